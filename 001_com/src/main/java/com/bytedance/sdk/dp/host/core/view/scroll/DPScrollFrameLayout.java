@@ -1,0 +1,67 @@
+package com.bytedance.sdk.dp.host.core.view.scroll;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.host.core.bunewsdetail.DPNewsStatusView;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Scroll target for a page with a status view and a WebView. While the status view is shown this
+ * frame is the scroller, otherwise the WebView is.
+ */
+public class DPScrollFrameLayout extends FrameLayout implements ScrollTarget {
+
+    private DPNewsStatusView newsStatusView;
+    private WebView webView;
+
+    public DPScrollFrameLayout(Context context, AttributeSet attrs) {
+        super(
+            (Context)ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex"),
+            (AttributeSet)ZeusTransformUtils.wrapperContextForParams(attrs, AttributeSet.class, "com.byted.dpsdklivex"));
+    }
+
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View view = getChildAt(i);
+            if (ZeusTransformUtils.instanceOf(view, WebView.class)) {
+                webView = (WebView) ZeusTransformUtils.preCheckCast(view, WebView.class, "com.byted.dpsdklivex");
+            } else if (ZeusTransformUtils.instanceOf(view, DPNewsStatusView.class)) {
+                newsStatusView = (DPNewsStatusView) ZeusTransformUtils.preCheckCast(view, DPNewsStatusView.class,
+                    "com.byted.dpsdklivex");
+            }
+        }
+    }
+
+    /**
+     * Returns null when there is no WebView child and the status view is not shown.
+     */
+    @Override public View getCurrentScrollerView() {
+        if (newsStatusView != null && newsStatusView.isShown()) {
+            return this;
+        }
+        return webView;
+    }
+
+    /**
+     * Always a single-element list. That element can be null in the same case.
+     */
+    @Override public List<View> getScrolledViews() {
+        List<View> views = new LinkedList<>();
+        if (newsStatusView != null && newsStatusView.isShown()) {
+            views.add(this);
+        } else {
+            views.add(webView);
+        }
+        return views;
+    }
+}

@@ -1,0 +1,68 @@
+package com.bytedance.sdk.dp.host.core.view.scroll;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.host.core.bunewsdetail.DPNewsStatusView;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Same child lookup and scroll-target choice as DPScrollFrameLayout, but without a Context and
+ * AttributeSet constructor.
+ */
+public class DPScrollFrameLayout2 extends FrameLayout implements ScrollTarget {
+
+    private DPNewsStatusView newsStatusView;
+    private WebView webView;
+
+    /**
+     * Only direct children are scanned, and the last WebView or status view found wins.
+     */
+    @Override
+    public void onFinishInflate() {
+        super.onFinishInflate();
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View view = getChildAt(i);
+            if (ZeusTransformUtils.instanceOf(view, WebView.class)) {
+                webView = (WebView) ZeusTransformUtils.preCheckCast(view, WebView.class, "com.byted.dpsdklivex");
+            } else if (ZeusTransformUtils.instanceOf(view, DPNewsStatusView.class)) {
+                newsStatusView = (DPNewsStatusView) ZeusTransformUtils.preCheckCast(view, DPNewsStatusView.class,
+                    "com.byted.dpsdklivex");
+            }
+        }
+    }
+
+    @Override public View getCurrentScrollerView() {
+        if (newsStatusView != null && newsStatusView.isShown()) {
+            return this;
+        }
+        return webView;
+    }
+
+    /**
+     * A one-element list holding this frame while the status view is shown, otherwise the WebView,
+     * which may be null.
+     */
+    @Override public List<View> getScrolledViews() {
+        List<View> views = new LinkedList<>();
+        if (newsStatusView != null && newsStatusView.isShown()) {
+            views.add(this);
+        } else {
+            views.add(webView);
+        }
+        return views;
+    }
+
+    /**
+     * Passes a null Context to FrameLayout. Being protected, it can be called only from this
+     * package or a subclass.
+     */
+    protected DPScrollFrameLayout2() {
+        super(null);
+    }
+}

@@ -1,0 +1,40 @@
+package com.bytedance.sdk.dp.live.vod;
+
+import android.view.View;
+
+import com.bytedance.android.livesdkapi.roomplayer.ILivePreviewCoverView;
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.proguard.livebridge.ILivePreviewCover;
+
+/**
+ * Adapter from the live SDK cover view to ILivePreviewCover. show maps to onShow, dismiss to
+ * release, and setTitle to stream.
+ */
+public final class LivePreviewCover implements ILivePreviewCover {
+    private final ILivePreviewCoverView view;
+
+    public LivePreviewCover(ILivePreviewCoverView view) {
+        this.view = (ILivePreviewCoverView)ZeusTransformUtils.wrapperContextForParams(view, ILivePreviewCoverView.class,"com.byted.dpsdklivex");
+    }
+
+    @Override
+    public View getView() {
+        // The cover object is itself the Android View. The cast is checked through preCheckCast.
+        return (View) ZeusTransformUtils.preCheckCast(view, View.class, "com.byted.dpsdklivex");
+    }
+
+    @Override
+    public void show() {
+        view.onShow();
+    }
+
+    @Override
+    public void dismiss() {
+        view.release();
+    }
+
+    @Override
+    public void setTitle(String title) {
+        view.stream(title);
+    }
+}

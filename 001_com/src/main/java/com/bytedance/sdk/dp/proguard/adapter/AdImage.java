@@ -1,0 +1,20 @@
+package com.bytedance.sdk.dp.proguard.adapter;
+
+import com.bykv.vk.openvk.TTImage;
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.proguard.ads.BaseAdImage;
+
+public class AdImage extends BaseAdImage {
+
+    private TTImage image;
+
+    public AdImage(TTImage image) {
+        this.image = (TTImage) ZeusTransformUtils.wrapperContextForParams(image, TTImage.class, "com.byted.dpsdklivex");
+    }
+
+    @Override
+    public String getImageUrl() {
+        // With no wrapped image, the base class URL is returned instead.
+        return image != null ? image.getImageUrl() : super.getImageUrl();
+    }
+}

@@ -1,0 +1,31 @@
+package com.bytedance.sdk.dp.proguard.adapter;
+
+import com.bykv.vk.openvk.TTNtObject;
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.proguard.ads.ExpressAdBase;
+
+import java.util.Map;
+
+/**
+ * Built for each click or show event in VideoFeedAd; only the ad source and media extra come from
+ * the wrapped object.
+ */
+class NativeAd extends ExpressAdBase {
+
+    private TTNtObject ad;
+
+    NativeAd(TTNtObject ad) {
+        this.ad = (TTNtObject) ZeusTransformUtils.wrapperContextForParams(ad, TTNtObject.class, "com.byted.dpsdklivex");
+    }
+
+
+    @Override
+    public String getAdSource() {
+        return AdUtils.getAdSource(ad);
+    }
+
+    @Override
+    public Map<String, Object> getMediaExtra() {
+        return AdUtils.getMediaExtra(ad);
+    }
+}

@@ -1,0 +1,159 @@
+package com.bytedance.sdk.dp.proguard.api;
+
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.model.ApiResponse;
+import com.bytedance.sdk.dp.proguard.model.AuthorMixResult;
+import com.bytedance.sdk.dp.proguard.model.CategoryResponse;
+import com.bytedance.sdk.dp.proguard.model.DiggResult;
+import com.bytedance.sdk.dp.proguard.model.FeedResponse;
+import com.bytedance.sdk.dp.proguard.model.FollowActionResponse;
+import com.bytedance.sdk.dp.proguard.model.MixListResult;
+import com.bytedance.sdk.dp.proguard.model.RefreshTipResponse;
+import com.bytedance.sdk.dp.proguard.model.TabInfoResponse;
+import com.bytedance.sdk.dp.proguard.model.UserProfileResponse;
+import com.bytedance.sdk.dp.proguard.eventlog.PartnerUtils;
+import com.bytedance.sdk.dp.proguard.social.DiggApi;
+import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FollowApi;
+import com.bytedance.sdk.dp.proguard.social.FollowParams;
+import com.bytedance.sdk.dp.proguard.social.MixListApi;
+import com.bytedance.sdk.dp.proguard.social.NewsFeedParser;
+import com.bytedance.sdk.dp.proguard.social.RefreshTipRequest;
+import com.bytedance.sdk.dp.proguard.social.RelatedFeedApi;
+import com.bytedance.sdk.dp.proguard.social.ReportApi;
+import com.bytedance.sdk.dp.proguard.social.TabInfoApi;
+import com.bytedance.sdk.dp.proguard.social.UserBlockApi;
+import com.bytedance.sdk.dp.proguard.social.UserProfileApi;
+
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Single entry point that forwards each request to its API class. Every callback and map argument
+ * first goes through ZeusTransformUtils.wrapperContextForParams for the "com.byted.dpsdklivex"
+ * package before it is handed on.
+ */
+public final class DpRequestManager {
+
+    /**
+     * volatile so that a thread which sees a non-null value also sees a fully constructed instance
+     * under double-checked locking.
+     */
+    private static volatile DpRequestManager instance;
+
+    public static DpRequestManager getInstance() {
+        if (instance == null) {
+            synchronized (DpRequestManager.class) {
+                // This second check inside the lock stops two threads that both saw null from
+                // creating two instances.
+                if (instance == null) {
+                    instance = new DpRequestManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private DpRequestManager() {
+    }
+
+    public void loadChannelStream(ResponseCallback<FeedResponse> callback, FavoriteQuery favoriteQuery, Map<String, Object> extraParams) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        extraParams = (Map) ZeusTransformUtils.wrapperContextForParams(extraParams, Map.class, "com.byted.dpsdklivex");
+        // The callee receives FavoriteQuery.copyOf(favoriteQuery) rather than the caller's object.
+        NewsFeedParser.loadStream(callback, FavoriteQuery.copyOf(favoriteQuery), extraParams);
+    }
+
+    public void submitAction(long miniAppId, int x, int y, long aT, ResponseCallback<MixListResult> responseCallback) {
+        responseCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(responseCallback, ResponseCallback.class, "com.byted.dpsdklivex");
+        MixListApi.fetchMixList(miniAppId, x, y, aT, responseCallback);
+    }
+
+    public void fetchComments(String content, int authorId, int i, ResponseCallback<AuthorMixResult> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        MixListApi.fetchAuthorMixList(content, authorId, i, callback);
+    }
+
+    /**
+     * Wrapping is the same as in loadChannelStream; only the NewsFeedParser entry point differs.
+     */
+    public void loadChannelStreamAlt(ResponseCallback<FeedResponse> callback, FavoriteQuery favoriteQuery, Map<String, Object> extraParams) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        extraParams = (Map) ZeusTransformUtils.wrapperContextForParams(extraParams, Map.class, "com.byted.dpsdklivex");
+        NewsFeedParser.loadStreamAlt(callback, FavoriteQuery.copyOf(favoriteQuery), extraParams);
+    }
+
+    /**
+     * This goes to DiggApi.undigg, while fetchVideoDetail below goes to DiggApi.digg. Both report
+     * a DiggResult.
+     */
+    public void fetchVideoDetailById(String videoId, long adId, ResponseCallback<DiggResult> result) {
+        result = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(result, ResponseCallback.class, "com.byted.dpsdklivex");
+        DiggApi.undigg(videoId, adId, result);
+    }
+
+    /**
+     * Fills the share template's two %s slots in order: shareItemId after "/a", then the partner
+     * derived from base as utm_source. For 42 the path becomes "/a42/comment/". %s prints the long
+     * through toString, so the default locale does not change its digits.
+     */
+    public static String buildCommentUrl(String base, long shareItemId) {
+        return String.format(Locale.getDefault(), ApiUrls.getShareUrlTemplate(), shareItemId, PartnerUtils.getPartner(base));
+    }
+
+    public void fetchVideoDetail(String versionCode, long id, ResponseCallback<DiggResult> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        DiggApi.digg(versionCode, id, callback);
+    }
+
+    public void fetchUserProfile(String content, String channel, ResponseCallback<UserProfileResponse> responseCallback) {
+        responseCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(responseCallback, ResponseCallback.class, "com.byted.dpsdklivex");
+        UserProfileApi.fetchProfile(content, channel, responseCallback);
+    }
+
+    public Map<String, String> buildRequestParams(FavoriteQuery favoriteQuery) {
+        // A null query is replaced by a default one with author "open_sv_daoliu_card", so
+        // buildParams never receives null from here.
+        if (favoriteQuery == null) {
+            favoriteQuery = FavoriteQuery.create().setAuthor("open_sv_daoliu_card");
+        }
+        return NewsFeedParser.buildParams(favoriteQuery);
+    }
+
+    public void reportEvent(String eventName, int i, long category, String info, String subCategory, String message, String type, String channel, ResponseCallback<ApiResponse> responseCallback) {
+        responseCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(responseCallback, ResponseCallback.class, "com.byted.dpsdklivex");
+        ReportApi.sendReport(eventName, i, category, info, subCategory, message, type, channel, responseCallback);
+    }
+
+    public void fetchRelatedFeed(String t, long tabId, long userId, long subTabId, ResponseCallback<FeedResponse> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        RelatedFeedApi.fetchRelated(t, tabId, userId, subTabId, callback);
+    }
+
+    public void fetchTabInfo(String tabName, long startIndex, ResponseCallback<TabInfoResponse> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        TabInfoApi.fetchTabInfo(tabName, startIndex, callback);
+    }
+
+    /**
+     * Static, unlike the instance methods above, so it can be called without getInstance().
+     */
+    public static void submitFeedback(boolean showLoading, FollowParams followParams, ResponseCallback<FollowActionResponse> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        FollowApi.updateFollow(showLoading, followParams, callback);
+    }
+
+    public static void fetchRefreshTip(ResponseCallback<RefreshTipResponse> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        RefreshTipRequest.fetchRefreshTip(callback);
+    }
+
+    /**
+     * Sends the block-user request, passing categoryId and isRefresh through as its two arguments.
+     */
+    public static void fetchCategory(String categoryId, boolean isRefresh, ResponseCallback<CategoryResponse> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        UserBlockApi.requestBlockUser(categoryId, isRefresh, callback);
+    }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.sdk.dp.proguard.draw;
+
+/**
+ * Marker type that DrawAdapter maps to the normal-ad view type; its removal counts as an ad.
+ */
+class NormalAdItem {
+}

@@ -1,0 +1,54 @@
+package com.bytedance.sdk.dp.proguard.player;
+
+import com.bytedance.pangle.transform.ZeusTransformUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds tasks until flush. The list is created on the first enqueue.
+ */
+class PendingTaskQueue {
+
+    private List<Runnable> tasks;
+    private boolean flushing;
+
+    public void flush() {
+        // A task that calls flush while it runs returns here instead of running the queue again.
+        if (flushing) {
+            return;
+        }
+        if (isEmpty()) {
+            return;
+        }
+        flushing = true;
+        // A copy is run so tasks may enqueue during the loop, but the clear below drops those
+        // tasks too.
+        List<Runnable> snapshot = new ArrayList<>(tasks);
+        for (Runnable task : snapshot) {
+            ((Runnable) ZeusTransformUtils.preCheckCast(task, Runnable.class, "com.byted.dpsdklivex")).run();
+        }
+        tasks.clear();
+        flushing = false;
+    }
+
+    public void clear() {
+        if (isEmpty()) {
+            return;
+        }
+        tasks.clear();
+    }
+
+    public void enqueue(Runnable task) {
+        task = (Runnable) ZeusTransformUtils.wrapperContextForParams(task, Runnable.class, "com.byted.dpsdklivex");
+        if (tasks == null) {
+            tasks = new ArrayList<>();
+        }
+        tasks.add(task);
+    }
+
+    public boolean isEmpty() {
+        return tasks == null ||  tasks.isEmpty();
+    }
+
+}
