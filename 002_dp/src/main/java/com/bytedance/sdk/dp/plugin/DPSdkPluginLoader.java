@@ -101,6 +101,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
                 // The plugin implementation's completion is routed through notifyInitComplete, so
                 // state is updated before the queued listeners run.
                 bindInitListener(config);
+                DPSdkPlugin.sStartInitTime = SystemClock.elapsedRealtime();
                 // 开始加载插件
                 startPluginLoad(context, configName, config);
                 break;
