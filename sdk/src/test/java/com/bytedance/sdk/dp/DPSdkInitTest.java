@@ -3,16 +3,21 @@ package com.bytedance.sdk.dp;
 import android.app.Application;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.bytedance.pangle.Zeus;
 import com.bytedance.sdk.dp.plugin.DPSdkPluginLoader;
+import com.bytedance.sdk.dp.proguard.host.HostConfig;
+import com.bytedance.sdk.dp.proguard.login.TokenManager;
+import com.bytedance.sdk.dp.proguard.plugin.SettingsManager;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
+import contentserver.ContentServer;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -20,19 +25,30 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The SDK's start from the host's side: DPSdk.init → the plugin loader → the ad SDK loads the plugin →
- * the loader reflects the plugin's DPSdkImpl.
+ * the loader reflects the plugin's DPSdkImpl → InitHelper → token and settings from the content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DPSdkInitTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Boolean> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        HostConfig.INSTANCE.setHost(ContentServer.get().start());
+        ContentServer.get().reset();
+        // The loader is a process-wide singleton: each test starts it from INIT.
+        setField("state", DPSdkPluginLoader.LoadState.INIT);
+        ((List<?>) getField("initListeners")).clear();
+        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
+    }
 
     private DPSdkConfig config() {
         return new DPSdkConfig.Builder().initListener(new DPSdkConfig.InitListener() {
@@ -43,32 +59,62 @@ public class DPSdkInitTest {
         }).build();
     }
 
-    private static Object state() throws Exception {
-        Field field = DPSdkPluginLoader.class.getDeclaredField("state");
+    private static Object getField(String name) throws Exception {
+        Field field = DPSdkPluginLoader.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(DPSdkPluginLoader.INSTANCE);
     }
 
-    @Test
-    public void initLoadsPluginThroughAdSdkAndReflectsSdkImpl() throws Exception {
-        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
-        assertEquals(DPSdkPluginLoader.LoadState.INIT, state());
+    private static void setField(String name, Object value) throws Exception {
+        Field field = DPSdkPluginLoader.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(DPSdkPluginLoader.INSTANCE, value);
+    }
 
+    private void awaitResult() throws InterruptedException {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse("init completed", results.isEmpty());
+    }
+
+    @Test
+    public void initLoadsPluginAndGetsTokenAndSettings() throws Exception {
+        // The settings request of an earlier test throttles the next one for 1 s.
+        Thread.sleep(1100);
         DPSdk.init(app, "dp_config.json", config());
-        assertEquals(DPSdkPluginLoader.LoadState.LOADING, state());
+        assertEquals(DPSdkPluginLoader.LoadState.LOADING, getField("state"));
         assertTrue("the ad SDK had the plugin framework load the plugin", Zeus.isPluginInstalled("com.byted.dpsdklivex"));
 
-        shadowOf(Looper.getMainLooper()).idle();
-        // DPSdkImpl is not in the build yet: the loader takes its failure path.
-        assertEquals(DPSdkPluginLoader.LoadState.LOADED, state());
-        assertFalse(results.isEmpty());
-        assertFalse(results.get(0));
+        awaitResult();
+        assertEquals(Boolean.TRUE, results.get(0));
+        assertTrue(DPSdk.isInitSuccess());
+        assertNotNull(DPSdk.factory());
+        String token = TokenManager.getInstance().getToken();
+        assertTrue("token stored", token != null && !token.isEmpty());
+        assertEquals("900001", TokenManager.getInstance().getUserId());
+
+        // The settings request follows the token; the categories it serves are read back.
+        for (int i = 0; i < 300 && SettingsManager.getInstance().getCategoryItems("").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(4, SettingsManager.getInstance().getCategoryItems("").size());
+    }
+
+    @Test
+    public void initFailsWhenTokenRequestFails() throws Exception {
+        ContentServer.get().failNext("/access_token/register/wap/v4", 7, "token denied");
+        DPSdk.init(app, "dp_config.json", config());
+        awaitResult();
+        assertEquals(Boolean.FALSE, results.get(0));
         assertFalse(DPSdk.isInitSuccess());
+        assertEquals(DPSdkPluginLoader.LoadState.LOADED, getField("state"));
     }
 
     @Test
     public void initWithoutIdsInConfigFails() {
-        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
         try {
             DPSdk.init(app, "dp_config_no_ids.json", config());
             fail("init must fail without app_id and site_id");

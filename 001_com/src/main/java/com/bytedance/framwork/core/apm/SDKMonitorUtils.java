@@ -12,8 +12,8 @@ import com.apm.insight.AttachUserData;
 import com.apm.insight.CrashType;
 import com.apm.insight.MonitorCrash;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.app.AppInfoUtils;
-import com.bytedance.sdk.dp.proguard.collection.CollectionUtils;
+import com.bytedance.sdk.dp.utils.CommonUtils;
+import com.bytedance.sdk.dp.proguard.util.ListUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -50,7 +50,7 @@ public class SDKMonitorUtils {
          hostConfig.setUriConfig((new UriConfig.Builder()).setRegisterUri("https://" + urlDomain + "/apm/device_register").setSendUris(new String[]{"https://" + urlDomain + "/monitor/collect/c/session"}).build());
       }
 
-      String appName = AppInfoUtils.getAppName(context);
+      String appName = CommonUtils.getAppName();
       HashMap hostHeader = new HashMap();
       // An empty host aid falls back to the app's display name.
       if (TextUtils.isEmpty(hostAid)) {
@@ -151,14 +151,14 @@ public class SDKMonitorUtils {
    public static synchronized void setConfigUrl(String aid, List<String> urls) {
       urls = (List)ZeusTransformUtils.wrapperContextForParams(urls, List.class, "com.byted.dpsdklivex");
       // Empty aid or empty list is ignored. A new list for the same aid replaces the earlier one.
-      if (!TextUtils.isEmpty(aid) && !CollectionUtils.isEmpty((List)urls)) {
+      if (!TextUtils.isEmpty(aid) && !ListUtils.isEmpty((List)urls)) {
          configUrls.put(aid, urls);
       }
    }
 
    public static synchronized void setDefaultReportUrl(String aid, List<String> urls) {
       urls = (List)ZeusTransformUtils.wrapperContextForParams(urls, List.class, "com.byted.dpsdklivex");
-      if (!TextUtils.isEmpty(aid) && !CollectionUtils.isEmpty((List)urls)) {
+      if (!TextUtils.isEmpty(aid) && !ListUtils.isEmpty((List)urls)) {
          defaultReportUrls.put(aid, urls);
       }
    }

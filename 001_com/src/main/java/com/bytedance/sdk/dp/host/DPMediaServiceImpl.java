@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.proguard.ao.Luckycat;
 import com.bytedance.sdk.dp.proguard.core.SdkInitHelper;
 import com.bytedance.sdk.dp.proguard.draw.AvatarManager;
-import com.bytedance.sdk.dp.proguard.draw.CacheStore;
+import com.bytedance.sdk.dp.utils.CacheStore;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
 import com.bytedance.sdk.dp.proguard.player.PlayerFactory;
 import com.bytedance.sdk.dp.proguard.plugin.PluginVersionChecker;

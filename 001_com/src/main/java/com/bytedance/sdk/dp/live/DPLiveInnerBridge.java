@@ -16,17 +16,16 @@ import com.bytedance.sdk.dp.core.DevInfo;
 import com.bytedance.sdk.dp.live.vod.TTLiveCardHelper;
 import com.bytedance.sdk.dp.live.vod.TTLiveHelper;
 import com.bytedance.sdk.dp.proguard.features.PluginBlockListManager;
-import com.bytedance.sdk.dp.proguard.livebridge.ILiveInnerBridge;
-import com.bytedance.sdk.dp.proguard.livebridge.ILivePreviewCover;
+import com.bytedance.sdk.dp.proguard.an.LivePreviewCover;
 import com.bytedance.sdk.dp.proguard.livecore.LiveService;
-import com.bytedance.sdk.dp.proguard.reporter.PluginReporter;
+import com.bytedance.sdk.dp.proguard.report.PluginReporter;
 
 /**
  * Entry point into the live features. Every view and room call first checks isLiveInitialized.
  * While live is not available it returns null, false or nothing, so callers must handle a null
  * view or LiveData.
  */
-public final class DPLiveInnerBridge implements ILiveInnerBridge {
+public final class DPLiveInnerBridge implements com.bytedance.sdk.dp.proguard.an.LiveService {
 
     @Override
     public void init(DPSdkConfig.LiveConfig liveConfig, Context context) {
@@ -134,7 +133,7 @@ public final class DPLiveInnerBridge implements ILiveInnerBridge {
     }
 
     @Override
-    public ILivePreviewCover makePreviewCoverView(Context context, String enterFrom, String enterMethod) {
+    public LivePreviewCover makePreviewCoverView(Context context, String enterFrom, String enterMethod) {
         if (!isLiveInitialized()) {
             return null;
         }

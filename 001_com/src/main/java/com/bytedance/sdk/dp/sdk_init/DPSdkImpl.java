@@ -27,13 +27,13 @@ import com.bytedance.sdk.dp.utils.service.ServiceManager;
  * Singleton SDK entry point. It registers every service in ServiceManager and only then runs the
  * Initializer.
  */
-class DPSdkImpl implements IDPSdk {
+public class DPSdkImpl implements IDPSdk {
     private static final String TAG = "DPSdkImpl";
     private static final String PKG_WIDGET_FACTORY = "com.bytedance.sdk.dp.host.DPWidgetFactoryProxy";
     public static final String CLASS_LIVE_SERVICE = "com.bytedance.sdk.dp.live.DPLiveInnerBridge";
     public static final String CLASS_RED_SERVICE = "com.bytedance.sdk.dp.DPRedBridge";
     private static final String CLASS_MEDIA_SERVICE = "com.bytedance.sdk.dp.host.DPMediaServiceImpl";
-    private static final String CLASS_VIDEO_SERVICE_DEFAULT = "com.bytedance.sdk.dp.host.vod.DPVodManagerServiceImpl";
+    private static final String CLASS_VIDEO_SERVICE_DEFAULT = "com.bytedance.sdk.dp.host.vod.VodManager";
 
     public static DPSdkImpl getInstance() {
         return InstanceHolder.INSTANCE;
@@ -111,7 +111,7 @@ class DPSdkImpl implements IDPSdk {
         try {
             videoController = (VideoController) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(Reflector.on(CLASS_VIDEO_SERVICE_DEFAULT, true, Zeus.getPlugin(DPSdkPluginHelper.getPackageName()).mClassLoader).constructor(new Class[0]).newInstance(new Object[0]), VideoController.class, "com.byted.dpsdklivex");
         } catch (Exception e) {
-            LG.e(TAG, "class com.bytedance.sdk.dp.host.vod.DPVodManagerServiceImpl not found!");
+            LG.e(TAG, "class com.bytedance.sdk.dp.host.vod.VodManager not found!");
             e.printStackTrace();
         }
 

@@ -21,10 +21,10 @@ import com.bytedance.sdk.dp.proguard.an.LiveService;
 import com.bytedance.sdk.dp.proguard.ap.PreviewController;
 import com.bytedance.sdk.dp.proguard.aq.VideoController;
 import com.bytedance.sdk.dp.proguard.as.ConfigManager;
-import com.bytedance.sdk.dp.proguard.http.HttpClient;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
 import com.bytedance.sdk.dp.proguard.image.ImageCache;
 import com.bytedance.sdk.dp.proguard.net.Interceptor;
-import com.bytedance.sdk.dp.proguard.event.EventReporter;
+import com.bytedance.sdk.dp.proguard.report.EventReporter;
 import com.bytedance.sdk.dp.proguard.login.RequestParams;
 import com.bytedance.sdk.dp.proguard.login.TokenCallback;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
@@ -132,7 +132,7 @@ public class InitHelper implements Initializer {
         initDataCache();
         registerHostCallback();
         initAppLog(context1, dpSdkConfig);
-        OaidHelper.getInstance().start();
+        OaidHelper.init();
         VideoController videoController = ((VideoController) ZeusTransformUtils.preCheckCast(ServiceManager.getInstance().getService(VideoController.class), VideoController.class, "com.byted.dpsdklivex"));
         videoController.initVideo();
         ((Luckycat) ZeusTransformUtils.preCheckCast(ServiceManager.getInstance().getService(Luckycat.class), Luckycat.class, "com.byted.dpsdklivex")).init(context1, dpSdkConfig);
@@ -478,7 +478,7 @@ public class InitHelper implements Initializer {
         if (!dataHadCopied && shouldCopy) {
             try {
                 long time = System.currentTimeMillis();
-                PrefStore.get("dpsdk_guide").getKV().importFromSharedPreferences(InnerManager.getContext().getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE));
+                CacheStore.getPrefStore().getKV().importFromSharedPreferences(InnerManager.getContext().getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE));
                 long cost = System.currentTimeMillis() - time;
                 Log.i(TAG, "sp copy cost : " + cost);
                 CacheStore.markSpCopied();

@@ -16,10 +16,50 @@ import java.util.UUID;
 public class CryptoUtils {
 
     public static volatile String salt = "";
+    /**
+     * Same value as salt, under the name some callers read.
+     */
+    public static volatile String SALT = "";
     private static Random random = new Random(System.nanoTime());
 
     public static void setSalt(String salt) {
         CryptoUtils.salt = salt;
+        CryptoUtils.SALT = salt;
+    }
+
+    /**
+     * The "Salt" request header: a fresh random token.
+     */
+    public static String getSalt() {
+        return randomToken();
+    }
+
+    public static String createNonce() {
+        return shortUuid();
+    }
+
+    public static String getNonce() {
+        return shortUuid();
+    }
+
+    public static String sign(String[] args) {
+        return signParams(args);
+    }
+
+    public static String encrypt(String data, String key) {
+        return encryptAesDefault(data, key);
+    }
+
+    public static String decrypt(String data, String key) {
+        return decryptAesDefault(data, key);
+    }
+
+    public static String hash(String s) {
+        return hashWithDefaultSalt(s);
+    }
+
+    public static String digest(String s) {
+        return hashWithDefaultSalt(s);
     }
 
     public static String randomToken() {

@@ -42,6 +42,29 @@ public class DeviceInfo {
         return DeviceProvider.getImsi();
     }
 
+    public static String getImsi() {
+        return getImsiSafe();
+    }
+
+    /**
+     * The open device id sent with feed requests: the Android id, as far as the host allows it.
+     */
+    public static String getOpenUdid() {
+        return getAndroidIdSafe();
+    }
+
+    public static String getOsVersion() {
+        return DeviceProvider.getOsVersion();
+    }
+
+    public static String getDeviceModel() {
+        return DeviceProvider.getDeviceModel();
+    }
+
+    public static int getDeviceType(Context context) {
+        return DeviceProvider.getDeviceType((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex"));
+    }
+
     public static String getBrand() {
         return DeviceProvider.getBrand();
     }

@@ -103,6 +103,14 @@ public final class ScreenUtils {
         return (int) (pxValue / (scale == 0 ? 1 : scale) + 0.5f);
     }
 
+    public static int dp2px(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int px2dp(float pxValue) {
+        return pxToDp(pxValue);
+    }
+
     /**
      * 根据手机的分辨率从 sp 的单位 转成为 px(像素)
      */

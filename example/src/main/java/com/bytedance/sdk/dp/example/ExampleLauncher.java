@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import contentserver.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,8 @@ public class ExampleLauncher {
     @Test
     public void run() throws Exception {
         String job = System.getProperty("job", "init");
+        // The content server replacement, where the example's config file (api_host) points the SDK.
+        ContentServer.get().start(18620);
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class,
                 new Intent().putExtra(HostActivity.EXTRA_JOB, job)).setup();
         HostActivity activity = controller.get();

@@ -53,8 +53,26 @@ public class HostActivity extends FragmentActivity {
     }
 
     private void runJob(String job) {
+        report("debug info: " + callSdk("com.bytedance.sdk.dp.sdk_init.DPCaveImpl", "getDebugInfo").toString().replace('\n', ' '));
         report("factory: " + DPSdk.factory());
         finishJob();
+    }
+
+    /**
+     * The host part reaches the plugin's package-private entry points by name, as it does DPSdkImpl.
+     */
+    private static Object callSdk(String className, String method, Object... args) {
+        try {
+            for (java.lang.reflect.Method m : Class.forName(className).getDeclaredMethods()) {
+                if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(null, args);
+                }
+            }
+            return "no method " + method;
+        } catch (Exception e) {
+            return e.toString();
+        }
     }
 
     private void report(String line) {

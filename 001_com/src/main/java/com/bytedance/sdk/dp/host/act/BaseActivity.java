@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bytedance.pangle.activity.GeneratePluginAppCompatActivity;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.host.core.web.WebViewHelper;
-import com.bytedance.sdk.dp.proguard.toast.ToastHelper;
+import com.bytedance.sdk.dp.host.core.web.WebViewUtils;
+import com.bytedance.sdk.dp.proguard.device.ToastUtils;
 
 /**
  * Root layout is a FrameLayout holding the subclass content with extraContainer stacked above it,
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends GeneratePluginAppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ToastHelper.cancel(this);
+        ToastUtils.cancelToast(this);
     }
 
     public void destroyWebViews(WebView... webViews) {
@@ -83,8 +83,8 @@ public abstract class BaseActivity extends GeneratePluginAppCompatActivity {
                     // Each web view is detached before it is destroyed; a failure on one is
                     // swallowed so the rest are still cleaned up.
                     try {
-                        WebViewHelper.detach(this, webView);
-                        WebViewHelper.destroy(webView);
+                        WebViewUtils.releaseContext(this, webView);
+                        WebViewUtils.destroy(webView);
                     } catch (Throwable ignore) {
                     }
                 }

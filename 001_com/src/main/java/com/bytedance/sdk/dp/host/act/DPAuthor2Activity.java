@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.author.AuthorCallback;
+import com.bytedance.sdk.dp.proguard.author.AuthorParams;
 import com.bytedance.sdk.dp.proguard.author.AuthorFragmentBuilder;
-import com.bytedance.sdk.dp.proguard.model.AuthorConfig;
-import com.bytedance.sdk.dp.proguard.model.AuthorSource;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
@@ -24,20 +24,20 @@ import java.util.Map;
  */
 public class DPAuthor2Activity extends BaseActivity {
 
-    private AuthorConfig config;
-    private AuthorSource source;
+    private VideoItem config;
+    private UserInfo source;
     private String fromTag;
     private String pageName;
-    private AuthorCallback callback;
+    private AuthorParams callback;
     private Map<String, Object> extras;
     private String authorId;
 
     // Launch arguments handed over from start() to the new instance, cleared once read.
-    private static AuthorConfig pendingConfig;
-    private static AuthorSource pendingSource;
+    private static VideoItem pendingConfig;
+    private static UserInfo pendingSource;
     private static String pendingFrom;
     private static String pendingPage;
-    private static AuthorCallback pendingCallback;
+    private static AuthorParams pendingCallback;
     private static Map<String, Object> pendingExtras;
 
     /**
@@ -45,8 +45,8 @@ public class DPAuthor2Activity extends BaseActivity {
      * values are kept. Two starts before the first onCreate give both to the first instance, and
      * the second finds nulls and finishes.
      */
-    public static void start(AuthorConfig config, AuthorSource source, String from, String page,
-                             AuthorCallback authorCallback, Map<String, Object> extras) {
+    public static void start(VideoItem config, UserInfo source, String from, String page,
+                             AuthorParams authorCallback, Map<String, Object> extras) {
         extras = (Map<String, Object>) ZeusTransformUtils.wrapperContextForParams(extras, Map.class, "com.byted.dpsdklivex");
         pendingConfig = config;
         pendingSource = source;
@@ -113,10 +113,10 @@ public class DPAuthor2Activity extends BaseActivity {
         pendingCallback = null;
         pendingExtras = null;
 
-        if (config != null && config.getSource() != null) {
-            authorId = config.getSource().getId();
+        if (config != null && config.getUserInfo() != null) {
+            authorId = config.getUserInfo().getId();
             if (source == null) {
-                source = config.getSource();
+                source = config.getUserInfo();
             }
         } else if (source != null) {
             authorId = source.getId();

@@ -9,13 +9,13 @@ import android.view.Window;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.host.core.view.DPErrorView;
-import com.bytedance.sdk.dp.host.core.web.WebSettingsBuilder;
+import com.bytedance.sdk.dp.host.core.web.WebViewConfigurator;
 import com.bytedance.sdk.dp.host.core.web.DPWebView;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
-import com.bytedance.sdk.dp.proguard.web.WebChromeClientImpl;
-import com.bytedance.sdk.dp.proguard.web.WebViewClientBase;
-import com.bytedance.sdk.dp.proguard.web.WebViewClientImpl;
-import com.bytedance.sdk.dp.proguard.toast.ToastHelper;
+import com.bytedance.sdk.dp.proguard.webview.ChromeClientWrapper;
+import com.bytedance.sdk.dp.proguard.webview.WebClientWrapper;
+import com.bytedance.sdk.dp.proguard.webview.WebViewCallback;
+import com.bytedance.sdk.dp.proguard.device.ToastUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.NetworkUtils;
@@ -97,7 +97,7 @@ public class DPBrowserActivity extends BaseActivity {
                 if (NetworkUtils.isActive(DPBrowserActivity.this)) {
                     webView.loadUrl(url);
                 } else {
-                    ToastHelper.show(InnerManager.getContext(), ZeusTransformUtils.getResources(DPBrowserActivity.this, "com.byted.dpsdklivex").getString(ZeusTransformUtils
+                    ToastUtils.showToast(InnerManager.getContext(), ZeusTransformUtils.getResources(DPBrowserActivity.this, "com.byted.dpsdklivex").getString(ZeusTransformUtils
                             .mapRes(ResourceIds.StringRes.ttdp_report_no_network_tip, "string",
                                     "ttdp_report_no_network_tip")));
                 }
@@ -121,13 +121,13 @@ public class DPBrowserActivity extends BaseActivity {
      * succeeds.
      */
     private void setupWebView() {
-        WebSettingsBuilder.with(this)
+        WebViewConfigurator.create(this)
                 .setJavaScriptEnabled(true)
                 .setCacheEnabled(false)
-                .apply(webView);
+                .configure(webView);
 
-        webView.setWebViewClient(new WebViewClientImpl(browserCallback));
-        webView.setWebChromeClient(new WebChromeClientImpl(browserCallback));
+        webView.setWebViewClient(new WebClientWrapper(browserCallback));
+        webView.setWebChromeClient(new ChromeClientWrapper(browserCallback));
 
         if (!NetworkUtils.isActive(this)) {
             errorView.show(true);
@@ -164,16 +164,16 @@ public class DPBrowserActivity extends BaseActivity {
      * Built as a field initializer, so it already exists when setupWebView hands it to both
      * clients.
      */
-    private WebViewClientBase browserCallback = new WebViewClientBase() {
+    private WebViewCallback browserCallback = new WebViewCallback() {
         @Override
-        public void onPageFinished(String url) {
-            super.onPageFinished(url);
+        public void pageFinished(String url) {
+            super.pageFinished(url);
             errorView.show(false);
         }
 
         @Override
-        public void onReceivedError(String url, int errorCode, String errorMessage) {
-            super.onReceivedError(url, errorCode, errorMessage);
+        public void reportError(String url, int errorCode, String errorMessage) {
+            super.reportError(url, errorCode, errorMessage);
             LG.d("DPBrowserActivity", "browser load error: " + errorCode + ", " + errorMessage);
             // Only failures of the page's own url show the error view; errors for other urls are
             // logged only.

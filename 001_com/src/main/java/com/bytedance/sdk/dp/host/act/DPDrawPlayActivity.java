@@ -21,7 +21,7 @@ import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
-import com.bytedance.sdk.dp.utils.WindowUtils;
+import com.bytedance.sdk.dp.utils.WindowStyler;
 
 import java.util.List;
 import java.util.Map;
@@ -547,7 +547,7 @@ public class DPDrawPlayActivity extends BaseActivity {
         }
         // The widget must exist before its fragment can be added to the frame.
         initDrawFeedWidget();
-        addFragment(
+        replaceFragment(
                 ZeusTransformUtils.mapRes(ResourceIds.IdRes.drawPlayFrame, "id", "ttdp_draw_play_frame"),
                 drawFeedWidget.getFragment()
         );
@@ -579,12 +579,12 @@ public class DPDrawPlayActivity extends BaseActivity {
     }
 
     @Override
-    public void initWindow(Window window) {
+    public void configWindow(Window window) {
         setupWindow();
     }
 
     @Override
-    public Object getLayout() {
+    public Object getContentView() {
         return ZeusTransformUtils.mapRes(ResourceIds.LayoutRes.drawPlayLayout, "layout", "ttdp_act_draw_play");
     }
 
@@ -605,9 +605,9 @@ public class DPDrawPlayActivity extends BaseActivity {
                 p.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             getWindow().setAttributes(p);
-            WindowUtils.applyFullScreen(this);
-            WindowUtils.applyTranslucentStatus(this);
-            WindowUtils.setStatusBarColor(this, 0);
+            WindowStyler.applyFullScreen(this);
+            WindowStyler.applyTranslucentStatus(this);
+            WindowStyler.setStatusBarColor(this, 0);
         } catch (Throwable ignored) {
         }
     }

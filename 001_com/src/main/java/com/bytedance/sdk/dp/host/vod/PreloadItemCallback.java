@@ -1,6 +1,6 @@
 package com.bytedance.sdk.dp.host.vod;
 
-import com.bytedance.sdk.dp.proguard.model.AuthorConfig;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.utils.LG;
 import com.ss.ttvideoengine.DataLoaderHelper;
 import com.ss.ttvideoengine.IPreLoaderItemCallBackListener;
@@ -17,9 +17,9 @@ import com.ss.ttvideoengine.model.VideoModel;
 final class PreloadItemCallback implements IPreLoaderItemCallBackListener {
     final PreloaderVideoModelItem item;
     final VodManager.PreloadCallback callback;
-    final AuthorConfig config;
+    final VideoItem config;
 
-    PreloadItemCallback(PreloaderVideoModelItem item, VodManager.PreloadCallback callback, AuthorConfig config) {
+    PreloadItemCallback(PreloaderVideoModelItem item, VodManager.PreloadCallback callback, VideoItem config) {
         this.item = item;
         this.callback = callback;
         this.config = config;

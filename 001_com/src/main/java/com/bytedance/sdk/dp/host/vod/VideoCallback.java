@@ -1,20 +1,41 @@
 package com.bytedance.sdk.dp.host.vod;
 
 /**
- * Playback callbacks; VideoContainer forwards each one to every layer.
+ * Playback callbacks; VideoContainer forwards each one to every layer. Each has an empty default,
+ * so a listener overrides only what it needs.
  */
 public interface VideoCallback {
-    void onStart();
+    default void onStart() {
+    }
 
-    void onPause();
+    default void onPause() {
+    }
 
-    void onBufferingUpdate(int state, int value);
+    default void onBufferingUpdate(int state, int value) {
+    }
 
-    void onCompletion();
+    default void onCompletion() {
+    }
 
-    void onProgress(long progress);
+    default void onProgress(long progress) {
+    }
 
-    void onVideoSizeChanged(int width, int height);
+    default void onVideoSizeChanged(int width, int height) {
+    }
 
-    void onError(int error, String vid, Throwable cause);
+    default void onError(int error, String vid, Throwable cause) {
+    }
+
+    default void onPrepared() {
+    }
+
+    default void onRenderStart() {
+    }
+
+    /**
+     * Player state as an event type: -40 stopped, -41 playing, -42 paused, -43 error; load states
+     * -31 to -33 (-30 other).
+     */
+    default void onStateChanged(int type, int extra) {
+    }
 }

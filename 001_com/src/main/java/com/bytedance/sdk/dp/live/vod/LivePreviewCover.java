@@ -4,13 +4,12 @@ import android.view.View;
 
 import com.bytedance.android.livesdkapi.roomplayer.ILivePreviewCoverView;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.livebridge.ILivePreviewCover;
 
 /**
- * Adapter from the live SDK cover view to ILivePreviewCover. show maps to onShow, dismiss to
+ * Adapter from the live SDK cover view to the an.LivePreviewCover contract. show maps to onShow, dismiss to
  * release, and setTitle to stream.
  */
-public final class LivePreviewCover implements ILivePreviewCover {
+public final class LivePreviewCover implements com.bytedance.sdk.dp.proguard.an.LivePreviewCover {
     private final ILivePreviewCoverView view;
 
     public LivePreviewCover(ILivePreviewCoverView view) {

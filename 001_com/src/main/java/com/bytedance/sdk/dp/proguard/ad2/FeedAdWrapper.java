@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ad.ExpressAdBase;
-import com.bytedance.sdk.dp.proguard.ad.model.Image;
-import com.bytedance.sdk.dp.proguard.ad.model.InteractionListener;
-import com.bytedance.sdk.dp.proguard.ad.model.Video;
-import com.bytedance.sdk.dp.proguard.ad.model.VideoListener;
+import com.bytedance.sdk.dp.proguard.ad.ImageData;
+import com.bytedance.sdk.dp.proguard.ad.AdData.InteractionListener;
+import com.bytedance.sdk.dp.proguard.ad.VideoReporter;
+import com.bytedance.sdk.dp.proguard.ad.AdData.VideoListener;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
@@ -99,15 +99,15 @@ public class FeedAdWrapper extends ExpressAdBase {
      * Returns null, not an empty list, when the ad has no images, so callers must null-check.
      */
     @Override
-    public List<Image> getImageList() {
-        List<Image> imageList = null;
+    public List<ImageData> getImageList() {
+        List<ImageData> imageList = null;
         // getImageList() is called up to three times and must give the same contents each time for
         // the loop to match the checks.
         if (ad != null && ad.getImageList() != null && !ad.getImageList().isEmpty()) {
             imageList = new ArrayList<>();
             for (Object o : ad.getImageList()) {
                 TTImage i = (TTImage) ZeusTransformUtils.preCheckCast(o, TTImage.class, "com.byted.dpsdklivex");
-                Image image = new FeedImageWrapper(i);
+                ImageData image = new FeedImageWrapper(i);
                 imageList.add(image);
             }
         }
@@ -123,10 +123,10 @@ public class FeedAdWrapper extends ExpressAdBase {
                 return ad.getVideoCoverImage().getImageUrl();
             } else {
                 // fall back to the first image that has a url
-                List<Image> images = getImageList();
+                List<ImageData> images = getImageList();
                 if (images != null && !images.isEmpty()) {
                     for (Object ii : images) {
-                        Image i = (Image) ZeusTransformUtils.preCheckCast(ii, Image.class, "com.byted.dpsdklivex");
+                        ImageData i = (ImageData) ZeusTransformUtils.preCheckCast(ii, ImageData.class, "com.byted.dpsdklivex");
                         if (i != null && !TextUtils.isEmpty(i.getImageUrl())) {
                             return i.getImageUrl();
                         }
@@ -150,7 +150,7 @@ public class FeedAdWrapper extends ExpressAdBase {
     }
 
     @Override
-    public Video getVideo() {
+    public VideoReporter getCustomVideo() {
         if (ad != null && ad.getCustomVideo() != null) {
             return new CustomizeVideoWrapper(ad.getCustomVideo());
         }
@@ -163,7 +163,7 @@ public class FeedAdWrapper extends ExpressAdBase {
     }
 
     @Override
-    public void registerInteraction(ViewGroup container,
+    public void registerViewForInteraction(ViewGroup container,
                                     List<View> clickViews,
                                     List<View> creativeViews,
                                     InteractionListener listener) {

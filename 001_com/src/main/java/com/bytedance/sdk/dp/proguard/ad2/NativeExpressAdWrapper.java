@@ -50,13 +50,13 @@ public class NativeExpressAdWrapper extends ExpressAdBase {
     }
 
     @Override
-    public String getAdSource() {
-        return AdInfoUtils.getAdSource(expressAd);
+    public String getSource() {
+        return AdInfoHelper.getSource(expressAd);
     }
 
     @Override
-    public Map<String, Object> getExtras() {
-        return AdInfoUtils.getExtras(expressAd);
+    public Map<String, Object> getExtraInfo() {
+        return AdInfoHelper.getExtraInfo(expressAd);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class NativeExpressAdWrapper extends ExpressAdBase {
     }
 
     @Override
-    public void setVideoListener(AdData.AdPlayCallback adPlayCallback) {
-        AdData.AdPlayCallback activity1 = (AdData.AdPlayCallback) ZeusTransformUtils.wrapperContextForParams(adPlayCallback, AdData.AdPlayCallback.class, "com.byted.dpsdklivex");
+    public void setVideoListener(AdData.VideoListener adPlayCallback) {
+        AdData.VideoListener activity1 = (AdData.VideoListener) ZeusTransformUtils.wrapperContextForParams(adPlayCallback, AdData.VideoListener.class, "com.byted.dpsdklivex");
 
         // Unlike the dislike path, a null callback means no video listener is registered.
         if (expressAd == null || activity1 == null) return;

@@ -2,9 +2,9 @@ package com.bytedance.sdk.dp.proguard.adapter;
 
 import com.bykv.vk.openvk.TTImage;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.ads.BaseAdImage;
+import com.bytedance.sdk.dp.proguard.ad.ImageData;
 
-public class AdImage extends BaseAdImage {
+public class AdImage extends ImageData {
 
     private TTImage image;
 

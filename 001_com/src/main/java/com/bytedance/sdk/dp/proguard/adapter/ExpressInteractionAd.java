@@ -20,7 +20,7 @@ public class ExpressInteractionAd extends BaseInteractionAd {
     }
 
     @Override
-    public void showAd(Context context) {
+    public void show(Context context) {
         Context wrappedContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex");
         // Only an Activity context shows the ad; any other context is silently ignored.
         if (ZeusTransformUtils.instanceOf(wrappedContext, Activity.class) && expressAd != null) {

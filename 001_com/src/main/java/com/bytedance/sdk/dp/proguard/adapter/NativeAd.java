@@ -2,7 +2,8 @@ package com.bytedance.sdk.dp.proguard.adapter;
 
 import com.bykv.vk.openvk.TTNtObject;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.ads.ExpressAdBase;
+import com.bytedance.sdk.dp.proguard.ad.ExpressAdBase;
+import com.bytedance.sdk.dp.proguard.ad2.AdInfoHelper;
 
 import java.util.Map;
 
@@ -20,12 +21,12 @@ class NativeAd extends ExpressAdBase {
 
 
     @Override
-    public String getAdSource() {
-        return AdUtils.getAdSource(ad);
+    public String getSource() {
+        return AdInfoHelper.getSource(ad);
     }
 
     @Override
-    public Map<String, Object> getMediaExtra() {
-        return AdUtils.getMediaExtra(ad);
+    public Map<String, Object> getExtraInfo() {
+        return AdInfoHelper.getExtraInfo(ad);
     }
 }

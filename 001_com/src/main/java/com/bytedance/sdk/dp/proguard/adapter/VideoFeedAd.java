@@ -9,8 +9,11 @@ import com.bykv.vk.openvk.TTImage;
 import com.bykv.vk.openvk.TTNtObject;
 import com.bykv.vk.openvk.TTVfObject;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.ads.AdData;
-import com.bytedance.sdk.dp.proguard.ads.ExpressAdBase;
+import com.bytedance.sdk.dp.proguard.ad.AdData;
+import com.bytedance.sdk.dp.proguard.ad.ImageData;
+import com.bytedance.sdk.dp.proguard.ad.VideoReporter;
+import com.bytedance.sdk.dp.proguard.ad.ExpressAdBase;
+import com.bytedance.sdk.dp.proguard.ad2.AdInfoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +48,7 @@ public class VideoFeedAd extends ExpressAdBase {
     }
 
     @Override
-    public long getTimestamp() {
+    public long getCreateTime() {
         return timestamp;
     }
 
@@ -55,8 +58,8 @@ public class VideoFeedAd extends ExpressAdBase {
     }
 
     @Override
-    public String getAdSource() {
-        return AdUtils.getAdSource(ad);
+    public String getSource() {
+        return AdInfoHelper.getSource(ad);
     }
 
     @Override
@@ -73,12 +76,12 @@ public class VideoFeedAd extends ExpressAdBase {
     }
 
     @Override
-    public List<AdData.ImageData> getImageList() {
+    public List<ImageData> getImageList() {
         // Returns null, not an empty list, when there are no images, so callers must null-check.
         if (ad == null || ad.getImageList() == null || ad.getImageList().isEmpty()) {
             return null;
         }
-        List<AdData.ImageData> imageDataList = new ArrayList<>();
+        List<ImageData> imageDataList = new ArrayList<>();
         for (Object item : ad.getImageList()) {
             TTImage img = (TTImage) ZeusTransformUtils.preCheckCast(item, TTImage.class, "com.byted.dpsdklivex");
             imageDataList.add(new AdImage(img));
@@ -97,10 +100,10 @@ public class VideoFeedAd extends ExpressAdBase {
             if (!TextUtils.isEmpty(ad.getVideoCoverImage().getImageUrl())) {
                 return ad.getVideoCoverImage().getImageUrl();
             }
-            List<AdData.ImageData> images = getImageList();
+            List<ImageData> images = getImageList();
             if (images != null && !images.isEmpty()) {
                 for (Object item : images) {
-                    AdData.ImageData imageData = (AdData.ImageData) ZeusTransformUtils.preCheckCast(item, AdData.ImageData.class, "com.byted.dpsdklivex");
+                    ImageData imageData = (ImageData) ZeusTransformUtils.preCheckCast(item, ImageData.class, "com.byted.dpsdklivex");
                     if (imageData != null && !TextUtils.isEmpty(imageData.getImageUrl())) {
                         return imageData.getImageUrl();
                     }
@@ -125,17 +128,17 @@ public class VideoFeedAd extends ExpressAdBase {
     }
 
     @Override
-    public AdData.CustomVideo getCustomVideo() {
+    public VideoReporter getCustomVideo() {
         return ad != null && ad.getCustomVideo() != null ? new CustomVideoMaterial(ad.getCustomVideo()) : null;
     }
 
     @Override
-    public Map<String, Object> getMediaExtra() {
-        return AdUtils.getMediaExtra(ad);
+    public Map<String, Object> getExtraInfo() {
+        return AdInfoHelper.getExtraInfo(ad);
     }
 
     @Override
-    public void bindInteraction(ViewGroup container, List<View> clickView,
+    public void registerViewForInteraction(ViewGroup container, List<View> clickView,
                                 List<View> creativeView, AdData.InteractionListener listener) {
         List<View> wrappedClickViews = (List) ZeusTransformUtils.wrapperContextForParams(clickView, List.class, "com.byted.dpsdklivex");
         List<View> wrappedCreativeViews = (List) ZeusTransformUtils.wrapperContextForParams(creativeView, List.class, "com.byted.dpsdklivex");
@@ -199,7 +202,7 @@ public class VideoFeedAd extends ExpressAdBase {
                 TTVfObject wrappedAd = (TTVfObject) ZeusTransformUtils.wrapperContextForParams(ad, TTVfObject.class, "com.byted.dpsdklivex");
                 // The reported progress and duration are the last values stored by
                 // onProgressUpdate, or their initial values if no update has arrived yet.
-                wrappedListener.onVideoPaused(new VideoFeedAd(wrappedAd, System.currentTimeMillis()), lastProgress, lastDuration);
+                wrappedListener.onVideoPaused(new VideoFeedAd(wrappedAd, System.currentTimeMillis()), currentPosition, duration);
             }
 
             @Override
@@ -213,15 +216,15 @@ public class VideoFeedAd extends ExpressAdBase {
                 wrappedListener.onProgressUpdate(current, duration);
                 // Kept for the pause and completion callbacks, which receive no progress values of
                 // their own.
-                lastProgress = current;
-                lastDuration = duration;
+                currentPosition = current;
+                VideoFeedAd.this.duration = duration;
             }
 
             @Override
             public void onVideoComplete(TTVfObject ad) {
                 TTVfObject wrappedAd = (TTVfObject) ZeusTransformUtils.wrapperContextForParams(ad, TTVfObject.class, "com.byted.dpsdklivex");
                 // Reports the duration from the last progress update, not getVideoDuration.
-                wrappedListener.onVideoComplete(new VideoFeedAd(wrappedAd, System.currentTimeMillis()), lastDuration);
+                wrappedListener.onVideoComplete(new VideoFeedAd(wrappedAd, System.currentTimeMillis()), duration);
             }
         });
     }

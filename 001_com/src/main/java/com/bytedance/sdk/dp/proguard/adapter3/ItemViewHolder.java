@@ -88,6 +88,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ItemViewHolder setText(int viewId, String text) {
+        return setText3(viewId, text);
+    }
+
     /**
      * 设置文字大小
      */

@@ -55,7 +55,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         itemStore = new ItemList(partition.itemTypes);
     }
 
-    public void setItemListener(OnItemEventListener itemListener) {
+    public void setOnItemEventListener(OnItemEventListener itemListener) {
         this.itemListener = (OnItemEventListener) ZeusTransformUtils.wrapperContextForParams(itemListener, OnItemEventListener.class, "com.byted.dpsdklivex");
     }
 
@@ -84,10 +84,10 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindItemViewHolder(holder, position);
     }
 
-    public void bindViewHolder(ItemViewHolder holder, int position) {
+    public void bindItemViewHolder(ItemViewHolder holder, int position) {
         bindViewHolder(holder, position, Collections.emptyList());
     }
 

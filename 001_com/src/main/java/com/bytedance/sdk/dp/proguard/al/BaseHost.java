@@ -4,51 +4,52 @@ import android.content.Context;
 import android.location.Address;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.adtnc.provider.AdTNCDefaultProvider;
 
 /**
  * Base for host descriptions. The defaults here return null or false, so a subclass overrides only
  * what it supports.
  */
-public abstract class a {
+public abstract class BaseHost {
 
-    c a = new com.bytedance.sdk.adtnc.e.a();
+    KeyValueStore a = new AdTNCDefaultProvider();
 
-    public abstract boolean a();
+    public abstract boolean isDebug();
 
-    public abstract String b();
+    public abstract String getPluginName();
 
-    public abstract int c();
+    public abstract int getVersion();
 
     public abstract Context getContext();
 
-    public abstract String[] f();
+    public abstract String[] getPermissions();
 
-    public String d() {
+    public String getSessionKey() {
         return null;
     }
 
     /**
      * Always returns null here. The context is first passed through the livex wrapper.
      */
-    public Address a(Context context) {
+    public Address findAddress(Context context) {
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex");
         return null;
     }
 
-    public boolean g() {
+    public boolean isReady() {
         return false;
     }
 
-    public boolean h() {
+    public boolean hasStore() {
         return false;
     }
 
-    // The store is only handed out when h() reports support for it.
-    public final c i() {
-        return h() ? a : null;
+    // The store is only handed out when hasStore() reports support for it.
+    public final KeyValueStore getStore() {
+        return hasStore() ? a : null;
     }
 
-    public String e() {
+    public String getRegion() {
         return null;
     }
 

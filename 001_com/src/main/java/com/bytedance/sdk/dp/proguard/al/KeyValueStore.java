@@ -5,11 +5,19 @@ import android.content.Context;
 import java.util.Map;
 
 /**
- * Store type handed out by a.i(). It reads one value by key and store name, and writes a whole
+ * Store type handed out by BaseHost.getStore(). It reads one value by key and store name, and writes a whole
  * map.
  */
-public interface c {
-    String a(Context context, String withKey, String storeName);
+public interface KeyValueStore {
+    String read(Context context, String withKey, String storeName);
 
-    void a(Context context, Map<String, ?> map);
+    void save(Context context, Map<String, ?> map);
+
+    default String getString(Context context, String withKey, String storeName) {
+        return read(context, withKey, storeName);
+    }
+
+    default void putValues(Context context, Map<String, ?> map) {
+        save(context, map);
+    }
 }

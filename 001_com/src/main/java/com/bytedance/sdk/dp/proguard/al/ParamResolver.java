@@ -5,8 +5,8 @@ import java.util.Map;
 /**
  * Turns a host, a method name and a query map into a string.
  */
-public interface b {
+public interface ParamResolver {
 
-    String a(a host, String method, Map<String, String> queries);
+    String resolve(BaseHost host, String method, Map<String, String> queries);
 
 }

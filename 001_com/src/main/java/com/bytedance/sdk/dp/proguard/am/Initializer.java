@@ -7,6 +7,6 @@ import com.bytedance.sdk.dp.DPSdkConfig;
 /**
  * Init hook that receives the context, the API key and the SDK config together.
  */
-public interface a {
-    void a(Context context, String apiKey, DPSdkConfig sdkConfig);
+public interface Initializer {
+    void init(Context context, String apiKey, DPSdkConfig sdkConfig);
 }

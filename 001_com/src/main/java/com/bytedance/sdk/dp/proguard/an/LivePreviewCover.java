@@ -3,14 +3,14 @@ package com.bytedance.sdk.dp.proguard.an;
 import android.view.View;
 
 /**
- * Cover handle returned by b.makePreviewCoverView; a() exposes its View.
+ * Cover handle returned by LiveService.makePreviewCoverView; getView() exposes its View.
  */
-public interface c {
-    View a();
+public interface LivePreviewCover {
+    View getView();
 
-    void a(String installedBundle);
+    void setTitle(String installedBundle);
 
-    void b();
+    void show();
 
-    void c();
+    void dismiss();
 }

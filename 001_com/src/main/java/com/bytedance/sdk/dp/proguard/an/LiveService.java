@@ -11,10 +11,10 @@ import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.ILiveListener;
 
 /**
- * Live service contract on top of IDPLiveService. Its implementation in this package, a, answers
+ * Live service contract on top of IDPLiveService. Its implementation in this package, LiveServiceImpl, answers
  * every call with a no-op, false or null.
  */
-public interface b extends IDPLiveService {
+public interface LiveService extends IDPLiveService {
     boolean isLive();
 
     void init(DPSdkConfig.LiveConfig liveConfig, Context sdkContext);
@@ -42,10 +42,10 @@ public interface b extends IDPLiveService {
     void createLiveEntranceView(Context context, IDPWidgetFactory.ILiveEntranceCallback iLiveEntranceCallback);
 
     /**
-     * Returns a cover of type c. The fallback a returns null, so callers must check before using
+     * Returns a cover. The fallback LiveServiceImpl returns null, so callers must check before using
      * it.
      */
-    c makePreviewCoverView(Context hostcontext, String title, String licenseURL);
+    LivePreviewCover makePreviewCoverView(Context hostcontext, String title, String licenseURL);
 
     void startPreview(View cover);
 

@@ -11,10 +11,10 @@ import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.ILiveListener;
 
 /**
- * Fallback for b in which every method does nothing. Every query returns false or null, so callers
+ * Fallback for LiveService in which every method does nothing. Every query returns false or null, so callers
  * must null-check views, LiveData and covers.
  */
-public class a implements b {
+public class LiveServiceImpl implements LiveService {
 
 
     @Override
@@ -102,7 +102,7 @@ public class a implements b {
 
 
     @Override
-    public c makePreviewCoverView(Context context, String title, String licenseURL) {
+    public LivePreviewCover makePreviewCoverView(Context context, String title, String licenseURL) {
         // Returns null, so startPreview and stopPreview never get a cover from this class.
         context = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex");
         return null;

@@ -8,9 +8,9 @@ import com.bytedance.sdk.dp.DPSdkConfig;
 import java.util.Map;
 
 /**
- * Contract implemented by a. In a, the getters return fixed defaults and the setters do nothing.
+ * Contract implemented by LuckycatImpl. In LuckycatImpl, the getters return fixed defaults and the setters do nothing.
  */
-public interface b {
+public interface Luckycat {
     boolean checkPluginVersion();
 
     void setPersonalRec(boolean pr);

@@ -9,10 +9,10 @@ import com.bytedance.sdk.dp.DPSdkConfig;
 import java.util.Map;
 
 /**
- * Fallback for b. It reports the plugin version as valid and personal recommendation as on,
+ * Fallback for Luckycat. It reports the plugin version as valid and personal recommendation as on,
  * returns null for the token and version, and ignores every setter.
  */
-public class a implements b {
+public class LuckycatImpl implements Luckycat {
 
     @Override
     public boolean checkPluginVersion() {

@@ -3,18 +3,18 @@ package com.bytedance.sdk.dp.proguard.ap;
 import android.content.Context;
 
 /**
- * a(Context) yields a c, whose View is available from c.a().
+ * createView(Context) yields a PreviewView, whose View is available from PreviewView.getView().
  */
-public interface b {
-    c a(Context context);
+public interface PreviewController {
+    PreviewView createView(Context context);
 
-    boolean a();
+    boolean isLoaded();
 
-    boolean b();
+    boolean isReady();
 
-    boolean c();
+    boolean canPreview();
 
-    void d();
+    void startPreview();
 
-    void e();
+    void stopPreview();
 }

@@ -3,19 +3,19 @@ package com.bytedance.sdk.dp.proguard.ap;
 import android.view.View;
 
 /**
- * c.a declares no members; a(a) takes one as its listener.
+ * PreviewView.Listener declares no members; setListener takes one.
  */
-public interface c {
-    View a();
+public interface PreviewView {
+    View getView();
 
-    void a(a listener);
+    void setListener(Listener listener);
 
-    boolean b();
+    boolean isVisible();
 
-    void a(String licenseURL);
+    void setTitle(String licenseURL);
 
-    void b(String content);
+    void setSubtitle(String content);
 
-    public interface a {
+    public interface Listener {
     }
 }

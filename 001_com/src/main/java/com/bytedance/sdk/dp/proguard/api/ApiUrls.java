@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.proguard.api;
 import android.net.Uri;
 
 import com.bytedance.sdk.dp.proguard.host.HostConfig;
+import com.bytedance.sdk.dp.proguard.model.UserInfo;
 
 /**
  * Endpoint URLs built from the configured host. The host is read on every call, so a host change
@@ -23,6 +24,11 @@ public class ApiUrls {
         return getBaseHost() + "/data/stream/v3/";
     }
 
+    /** The stream URL with two %d slots: max time, then min time. */
+    public static String feedUrl() {
+        return getStreamUrl() + "?max_time=%d&min_time=%d";
+    }
+
     public static String getUserVideoListUrl() {
         return getBaseHost() + "/data/stream/user/video/list/v3/";
     }
@@ -35,20 +41,44 @@ public class ApiUrls {
         return getBaseHost() + "/data/stream/user/tab/v3";
     }
 
+    public static String userProfileUrl() {
+        return getUserTabUrl();
+    }
+
     public static String getArticleInfoUrl() {
         return getBaseHost() + "/data/stream/article/info/v4/";
+    }
+
+    public static String groupInfoUrl() {
+        return getArticleInfoUrl();
     }
 
     public static String getItemActionUrl() {
         return getBaseHost() + "/data/stream/item_action/v1/";
     }
 
+    public static String getDislikeUrl() {
+        return getItemActionUrl();
+    }
+
+    public static String dislikeUrl() {
+        return getItemActionUrl();
+    }
+
     public static String getFollowActionUrl() {
         return getBaseHost() + "/relation/sdk/action/follow/v3/";
     }
 
+    public static String followUrl() {
+        return getFollowActionUrl();
+    }
+
     public static String getUnfollowActionUrl() {
         return getBaseHost() + "/relation/sdk/action/unfollow/v3/";
+    }
+
+    public static String guestFollowUrl() {
+        return getUnfollowActionUrl();
     }
 
     public static String getRefreshTipUrl() {
@@ -99,6 +129,10 @@ public class ApiUrls {
         return getBaseHost() + "/relation/sdk/list/following/v1/";
     }
 
+    public static String followListUrl() {
+        return getFollowingListUrl();
+    }
+
     public static String getNickNameUrl() {
         return getBaseHost() + "/data/stream/user/nick_name";
     }
@@ -107,8 +141,16 @@ public class ApiUrls {
         return getBaseHost() + "/comment/sdk/create/v1/";
     }
 
+    public static String getPostCommentUrl() {
+        return getCommentCreateUrl();
+    }
+
     public static String getCommentDeleteUrl() {
         return getBaseHost() + "/comment/sdk/delete/v1/";
+    }
+
+    public static String getDeleteCommentUrl() {
+        return getCommentDeleteUrl();
     }
 
     public static String getShortenUrl() {
@@ -119,8 +161,21 @@ public class ApiUrls {
         return getBaseHost() + "/relation/sdk/action/block/v1/";
     }
 
+    public static String getBlockUserUrl() {
+        return getBlockUrl();
+    }
+
     public static String getUnblockUrl() {
         return getBaseHost() + "/relation/sdk/action/unblock/v1/";
+    }
+
+    public static String getUnblockUserUrl() {
+        return getUnblockUrl();
+    }
+
+    /** Display name of an article's author, "" if none. */
+    public static String formatAuthorName(UserInfo author) {
+        return author == null || author.getName() == null ? "" : author.getName();
     }
 
     /**

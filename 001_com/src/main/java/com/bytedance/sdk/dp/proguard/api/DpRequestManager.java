@@ -3,15 +3,19 @@ package com.bytedance.sdk.dp.proguard.api;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.model.ApiResponse;
-import com.bytedance.sdk.dp.proguard.model.AuthorMixResult;
-import com.bytedance.sdk.dp.proguard.model.CategoryResponse;
-import com.bytedance.sdk.dp.proguard.model.DiggResult;
-import com.bytedance.sdk.dp.proguard.model.FeedResponse;
-import com.bytedance.sdk.dp.proguard.model.FollowActionResponse;
-import com.bytedance.sdk.dp.proguard.model.MixListResult;
+import com.bytedance.sdk.dp.proguard.response.AuthorMixResult;
+import com.bytedance.sdk.dp.proguard.model.BlockUserResult;
+import com.bytedance.sdk.dp.proguard.response.DiggResult;
+import com.bytedance.sdk.dp.proguard.response.FeedResponse;
+import com.bytedance.sdk.dp.proguard.response.FollowActionResponse;
+import com.bytedance.sdk.dp.proguard.response.MixListResult;
 import com.bytedance.sdk.dp.proguard.model.RefreshTipResponse;
-import com.bytedance.sdk.dp.proguard.model.TabInfoResponse;
-import com.bytedance.sdk.dp.proguard.model.UserProfileResponse;
+import com.bytedance.sdk.dp.proguard.response.RelatedWordsResponse;
+import com.bytedance.sdk.dp.proguard.response.ProfileStats;
+import com.bytedance.sdk.dp.proguard.response.VideoModelResponse;
+import com.bytedance.sdk.dp.proguard.entity.VideoModel;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
+import com.bytedance.sdk.dp.utils.CryptoUtils;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerUtils;
 import com.bytedance.sdk.dp.proguard.social.DiggApi;
 import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
@@ -28,6 +32,8 @@ import com.bytedance.sdk.dp.proguard.social.UserProfileApi;
 
 import java.util.Locale;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Single entry point that forwards each request to its API class. Every callback and map argument
@@ -107,7 +113,40 @@ public final class DpRequestManager {
         DiggApi.digg(versionCode, id, callback);
     }
 
-    public void fetchUserProfile(String content, String channel, ResponseCallback<UserProfileResponse> responseCallback) {
+    /**
+     * Loads the playable video of an article from the video-model endpoint; the first argument is
+     * not used.
+     */
+    public void fetchVideoDetail(String unused, String videoId, ResponseCallback<VideoModelResponse> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        Map<String, String> params = NewsFeedParser.buildParams(FavoriteQuery.create());
+        params.put("video_id", videoId);
+        HttpClient.post().url(ApiUrls.getVideoModelUrl())
+                .header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Salt", CryptoUtils.randomToken())
+                .params(params)
+                .enqueue(new NewsFeedParser.ReplyCallback<VideoModelResponse>(callback) {
+                    @Override
+                    protected VideoModelResponse parseReply(JSONObject json) {
+                        VideoModelResponse response = new VideoModelResponse();
+                        response.parse(json);
+                        JSONObject data = json.optJSONObject("data");
+                        if (data != null) {
+                            response.setData(new VideoModel(data));
+                        }
+                        return response;
+                    }
+                });
+    }
+
+    /**
+     * Source label for an article that names none: the partner of its category.
+     */
+    public static String getDefaultSource(String category, long groupId) {
+        return PartnerUtils.getPartner(category);
+    }
+
+    public void fetchUserProfile(String content, String channel, ResponseCallback<ProfileStats> responseCallback) {
         responseCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(responseCallback, ResponseCallback.class, "com.byted.dpsdklivex");
         UserProfileApi.fetchProfile(content, channel, responseCallback);
     }
@@ -131,7 +170,7 @@ public final class DpRequestManager {
         RelatedFeedApi.fetchRelated(t, tabId, userId, subTabId, callback);
     }
 
-    public void fetchTabInfo(String tabName, long startIndex, ResponseCallback<TabInfoResponse> callback) {
+    public void fetchTabInfo(String tabName, long startIndex, ResponseCallback<RelatedWordsResponse> callback) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         TabInfoApi.fetchTabInfo(tabName, startIndex, callback);
     }
@@ -152,7 +191,7 @@ public final class DpRequestManager {
     /**
      * Sends the block-user request, passing categoryId and isRefresh through as its two arguments.
      */
-    public static void fetchCategory(String categoryId, boolean isRefresh, ResponseCallback<CategoryResponse> callback) {
+    public static void fetchCategory(String categoryId, boolean isRefresh, ResponseCallback<BlockUserResult> callback) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         UserBlockApi.requestBlockUser(categoryId, isRefresh, callback);
     }

@@ -4,21 +4,21 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.callback.NetCallback;
-import com.bytedance.sdk.dp.proguard.client.NetClient;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
 import com.bytedance.sdk.dp.proguard.api.ApiUrls;
 import com.bytedance.sdk.dp.proguard.dislike.DislikeFilter;
-import com.bytedance.sdk.dp.proguard.http.HttpRequest;
+import com.bytedance.sdk.dp.proguard.http.Request;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
-import com.bytedance.sdk.dp.proguard.net.ApiCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.net.BaseResponse;
-import com.bytedance.sdk.dp.proguard.net.ErrorCode;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerUtils;
 import com.bytedance.sdk.dp.proguard.request.RequestBuilder;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
 import com.bytedance.sdk.dp.utils.JSON;
-import com.bytedance.sdk.dp.utils.ServerClock;
-import com.bytedance.sdk.dp.utils.SignUtils;
+import com.bytedance.sdk.dp.utils.Clock;
+import com.bytedance.sdk.dp.utils.CryptoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,18 +40,18 @@ public class FeedbackDislikeApi {
      * @param listener 结果回调
      */
     public static void dislike(String tag, String label, String groupId, DislikeFilter feedback,
-                               ApiCallback<BaseResponse<Object>> listener) {
-        ApiCallback<BaseResponse<Object>> wrappedListener = (ApiCallback<BaseResponse<Object>>) ZeusTransformUtils.wrapperContextForParams(listener, ApiCallback.class, "com.byted.dpsdklivex");
-        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.post()
+                               ResponseCallback<BaseResponse<Object>> listener) {
+        ResponseCallback<BaseResponse<Object>> wrappedListener = (ResponseCallback<BaseResponse<Object>>) ZeusTransformUtils.wrapperContextForParams(listener, ResponseCallback.class, "com.byted.dpsdklivex");
+        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(HttpClient.post()
                 .url(ApiUrls.dislikeUrl()), RequestBuilder.class, "com.byted.dpsdklivex")).header("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdklivex"))
-                .header("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex"))
+                .header("Salt", CryptoUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex"))
                 .params(buildParams(tag, label, groupId, feedback)), RequestBuilder.class, "com.byted.dpsdklivex"))
-                .enqueue(new NetCallback<String>() {
+                .enqueue(new AbstractCallback<String>() {
                     // The listener may be null, so every use of callback below is null-checked.
-                    final ApiCallback callback = (ApiCallback) ZeusTransformUtils.wrapperContextForParams(wrappedListener, ApiCallback.class, "com.byted.dpsdklivex");
+                    final ResponseCallback callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(wrappedListener, ResponseCallback.class, "com.byted.dpsdklivex");
 
                     @Override
-                    public void onSuccess(HttpRequest request, HttpResponse<String> response) {
+                    public void onSuccess(Request request, HttpResponse<String> response) {
                         try {
                             // Any exception from parsing the body or building the response ends in
                             // the catch below. There the callback gets code -2 and a null
@@ -70,25 +70,25 @@ public class FeedbackDislikeApi {
                                 // An empty server message falls back to the local text for the
                                 // same code.
                                 if (TextUtils.isEmpty(msg)) {
-                                    msg = ErrorCode.getMessage(code);
+                                    msg = ErrorMessages.getMessage(code);
                                 }
                                 if (callback != null) {
-                                    callback.onFailure(code, msg, r);
+                                    callback.onError(code, msg, r);
                                 }
                             }
                         } catch (Throwable ignored) {
                             if (callback != null) {
-                                callback.onFailure(-2, ErrorCode.getMessage(-2), null);
+                                callback.onError(-2, ErrorMessages.getMessage(-2), null);
                             }
                         }
                     }
 
                     @Override
-                    public void onFailure(HttpRequest request, int code, String msg, Throwable throwable) {
+                    public void onFailure(Request request, int code, String msg, Throwable throwable) {
                         // Transport failures pass the network code and message through unchanged,
                         // with no response object.
                         if (callback != null) {
-                            callback.onFailure(code, msg, null);
+                            callback.onError(code, msg, null);
                         }
                     }
                 });
@@ -112,12 +112,12 @@ public class FeedbackDislikeApi {
             params.put("filter_words", feedback.getFilterWords());
         }
 
-        String nonce = SignUtils.getNonce();
+        String nonce = CryptoUtils.getNonce();
         // Server-corrected time in whole seconds, e.g. 12345678 ms becomes "12345".
-        String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
+        String timestamp = String.valueOf(Clock.getInstance().currentTimeMillis() / 1000);
         // The signature covers nonce, key and timestamp in that order. The same nonce and
         // timestamp strings must be the ones put in the map below.
-        String signature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
+        String signature = CryptoUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
         params.put("sdk_version", "3.5.0.1");
         params.put("nonce", nonce);
         params.put("timestamp", timestamp);

@@ -4,21 +4,21 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.callback.NetCallback;
-import com.bytedance.sdk.dp.proguard.client.NetClient;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
 import com.bytedance.sdk.dp.proguard.api.ApiUrls;
-import com.bytedance.sdk.dp.proguard.http.HttpRequest;
+import com.bytedance.sdk.dp.proguard.http.Request;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
 import com.bytedance.sdk.dp.proguard.model.GroupInfoResponse;
-import com.bytedance.sdk.dp.proguard.net.ApiCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.net.BaseResponse;
-import com.bytedance.sdk.dp.proguard.net.ErrorCode;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerUtils;
 import com.bytedance.sdk.dp.proguard.request.RequestBuilder;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
 import com.bytedance.sdk.dp.utils.JSON;
-import com.bytedance.sdk.dp.utils.ServerClock;
-import com.bytedance.sdk.dp.utils.SignUtils;
+import com.bytedance.sdk.dp.utils.Clock;
+import com.bytedance.sdk.dp.utils.CryptoUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,25 +33,25 @@ public class GroupInfoApi {
     /**
      * groupId is sent as its decimal string in "gid".
      */
-    public static void loadGroupInfo(String category, long groupId, ApiCallback<GroupInfoResponse> listener) {
-        ApiCallback<GroupInfoResponse> wrappedListener = (ApiCallback<GroupInfoResponse>) ZeusTransformUtils.wrapperContextForParams(listener, ApiCallback.class, "com.byted.dpsdklivex");
-        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.post()
+    public static void loadGroupInfo(String category, long groupId, ResponseCallback<GroupInfoResponse> listener) {
+        ResponseCallback<GroupInfoResponse> wrappedListener = (ResponseCallback<GroupInfoResponse>) ZeusTransformUtils.wrapperContextForParams(listener, ResponseCallback.class, "com.byted.dpsdklivex");
+        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(HttpClient.post()
                 .url(ApiUrls.groupInfoUrl()), RequestBuilder.class, "com.byted.dpsdklivex")).header("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdklivex"))
-                .header("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex"))
+                .header("Salt", CryptoUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex"))
                 .params(buildParams(category, groupId)), RequestBuilder.class, "com.byted.dpsdklivex"))
-                .enqueue(new NetCallback<String>() {
+                .enqueue(new AbstractCallback<String>() {
                     // The listener may be null, so every use of callback is null-checked.
-                    final ApiCallback callback = (ApiCallback) ZeusTransformUtils.wrapperContextForParams(wrappedListener, ApiCallback.class, "com.byted.dpsdklivex");
+                    final ResponseCallback callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(wrappedListener, ResponseCallback.class, "com.byted.dpsdklivex");
 
                     @Override
-                    public void onFailure(HttpRequest request, int code, String msg, Throwable throwable) {
+                    public void onFailure(Request request, int code, String msg, Throwable throwable) {
                         if (callback != null) {
-                            callback.onFailure(code, msg, null);
+                            callback.onError(code, msg, null);
                         }
                     }
 
                     @Override
-                    public void onSuccess(HttpRequest request, HttpResponse<String> response) {
+                    public void onSuccess(Request request, HttpResponse<String> response) {
                         try {
                             // Parse failures and exceptions from callback.onSuccess are reported
                             // through the catch as code -2 with a null response.
@@ -67,15 +67,15 @@ public class GroupInfoApi {
                                 // An empty server message falls back to the local text for the
                                 // same code.
                                 if (TextUtils.isEmpty(msg)) {
-                                    msg = ErrorCode.getMessage(code);
+                                    msg = ErrorMessages.getMessage(code);
                                 }
                                 if (callback != null) {
-                                    callback.onFailure(code, msg, r);
+                                    callback.onError(code, msg, r);
                                 }
                             }
                         } catch (Throwable ignored) {
                             if (callback != null) {
-                                callback.onFailure(-2, ErrorCode.getMessage(-2), null);
+                                callback.onError(-2, ErrorMessages.getMessage(-2), null);
                             }
                         }
                     }
@@ -96,13 +96,13 @@ public class GroupInfoApi {
     }
 
     private static Map<String, String> buildParams(String category, long groupId) {
-        String nonce = SignUtils.getNonce();
+        String nonce = CryptoUtils.getNonce();
         // Seconds from the server clock, e.g. 12345678 ms gives "12345". This string is both
         // signed and sent.
-        String timestamp = String.valueOf(ServerClock.getInstance().currentTimeMillis() / 1000);
+        String timestamp = String.valueOf(Clock.getInstance().currentTimeMillis() / 1000);
         // Signs nonce, key and timestamp in that order. The nonce and timestamp placed in the map
         // must be these same values.
-        String signatureStr = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
+        String signatureStr = CryptoUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
         String accessToken = TokenManager.getInstance().getToken();
 
         Map<String, String> params = new HashMap<>();

@@ -1,8 +1,13 @@
 package com.bytedance.sdk.dp.proguard.aq;
 
 /**
- * Declares nothing beyond c, so implementing b only requires initVideo.
+ * Service that prepares the video engine; implementing it only requires initVideo.
  */
-public interface b extends c {
+public interface VideoController {
+
+    /**
+     * Sole member. Its implementation in VideoControllerImpl is empty.
+     */
+    void initVideo();
 
 }

@@ -9,144 +9,144 @@ import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
 
 /**
- * Copies ad code ids from the config held by singleton c into widget params. A null or empty id
+ * Copies ad code ids from the config held by ConfigManager into widget params. A null or empty id
  * leaves the value already set on the params.
  */
-public class a {
+public class AdCodeApplier {
 
-    public static void a(DPWidgetDrawParams params) {
+    public static void apply(DPWidgetDrawParams params) {
         // With no config set, nothing is copied and the caller's ids stay as they are.
-        if (c.a().b() == null) {
+        if (ConfigManager.getInstance().getConfig() == null) {
             return;
         }
 
-        if (!TextUtils.isEmpty(c.a().b().v)) {
-            params.adCodeId(c.a().b().v);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().v)) {
+            params.adCodeId(ConfigManager.getInstance().getConfig().v);
         }
 
-        if (!TextUtils.isEmpty(c.a().b().w)) {
-            params.nativeAdCodeId(c.a().b().w);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().w)) {
+            params.nativeAdCodeId(ConfigManager.getInstance().getConfig().w);
         }
     }
 
-    public static void a(DPWidgetNewsParams params) {
-        if (c.a().b() == null) {
+    public static void apply(DPWidgetNewsParams params) {
+        if (ConfigManager.getInstance().getConfig() == null) {
             return;
         }
 
-        if (!TextUtils.isEmpty(c.a().b().e)) {
-            params.adNewsListCodeId(c.a().b().e);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().e)) {
+            params.adNewsListCodeId(ConfigManager.getInstance().getConfig().e);
 
-            // For outside placement the outer id from c replaces the inner one, but only if the
-            // inner id is also set. For example, e empty and n set gives no call at all.
-            if (params.mIsOutside && !TextUtils.isEmpty(c.a().d())) {
-                params.adNewsListCodeId(c.a().d());
+            // For outside placement the outer id from ConfigManager replaces the inner one, but only
+            // if the inner id is also set. For example, e empty and n set gives no call at all.
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().d())) {
+                params.adNewsListCodeId(ConfigManager.getInstance().d());
             }
         }
-        if (!TextUtils.isEmpty(c.a().b().f)) {
-            params.adRelatedCodeId(c.a().b().f);
-            if (params.mIsOutside && !TextUtils.isEmpty(c.a().h())) {
-                params.adRelatedCodeId(c.a().h());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().f)) {
+            params.adRelatedCodeId(ConfigManager.getInstance().getConfig().f);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().h())) {
+                params.adRelatedCodeId(ConfigManager.getInstance().h());
             }
         }
-        if (!TextUtils.isEmpty(c.a().b().g)) {
-            params.adNewsFirstCodeId(c.a().b().g);
-            if (params.mIsOutside && !TextUtils.isEmpty(c.a().e())) {
-                params.adNewsFirstCodeId(c.a().e());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().g)) {
+            params.adNewsFirstCodeId(ConfigManager.getInstance().getConfig().g);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().e())) {
+                params.adNewsFirstCodeId(ConfigManager.getInstance().e());
             }
         }
-        if (!TextUtils.isEmpty(c.a().b().h)) {
-            params.adNewsSecondCodeId(c.a().b().h);
-            if (params.mIsOutside && !TextUtils.isEmpty(c.a().f())) {
-                params.adNewsSecondCodeId(c.a().f());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().h)) {
+            params.adNewsSecondCodeId(ConfigManager.getInstance().getConfig().h);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().f())) {
+                params.adNewsSecondCodeId(ConfigManager.getInstance().f());
             }
         }
         // Video-first has no outer variant, so outside params still receive i.
-        if (!TextUtils.isEmpty(c.a().b().i)) {
-            params.adVideoFirstCodeId(c.a().b().i);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().i)) {
+            params.adVideoFirstCodeId(ConfigManager.getInstance().getConfig().i);
         }
-        if (!TextUtils.isEmpty(c.a().b().j)) {
-            params.adVideoSecondCodeId(c.a().b().j);
-            if (params.mIsOutside && !TextUtils.isEmpty(c.a().g())) {
-                params.adVideoSecondCodeId(c.a().g());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().j)) {
+            params.adVideoSecondCodeId(ConfigManager.getInstance().getConfig().j);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().g())) {
+                params.adVideoSecondCodeId(ConfigManager.getInstance().g());
             }
         }
-        if (!TextUtils.isEmpty(c.a().b().k)) {
-            params.adNewsDrawCodeId(c.a().b().k);
-            if (params.mIsOutside && !TextUtils.isEmpty(c.a().i())) {
-                params.adNewsDrawCodeId(c.a().i());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().k)) {
+            params.adNewsDrawCodeId(ConfigManager.getInstance().getConfig().k);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().i())) {
+                params.adNewsDrawCodeId(ConfigManager.getInstance().i());
             }
         }
-        if (!TextUtils.isEmpty(c.a().b().l)) {
-            params.adNewsDrawNativeCodeId(c.a().b().l);
-            if (params.mIsOutside && !TextUtils.isEmpty(c.a().j())) {
-                params.adNewsDrawNativeCodeId(c.a().j());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().l)) {
+            params.adNewsDrawNativeCodeId(ConfigManager.getInstance().getConfig().l);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().j())) {
+                params.adNewsDrawNativeCodeId(ConfigManager.getInstance().j());
             }
         }
-        if (!TextUtils.isEmpty(c.a().b().m)) {
-            params.adNewsInterstitialAdCodeId(c.a().b().m);
-            if (params.mIsOutside && !TextUtils.isEmpty(c.a().k())) {
-                params.adNewsInterstitialAdCodeId(c.a().k());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().m)) {
+            params.adNewsInterstitialAdCodeId(ConfigManager.getInstance().getConfig().m);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().k())) {
+                params.adNewsInterstitialAdCodeId(ConfigManager.getInstance().k());
             }
         }
     }
 
-    public static void a(DPWidgetVideoCardParams params) {
-        if (c.a().b() == null) {
+    public static void apply(DPWidgetVideoCardParams params) {
+        if (ConfigManager.getInstance().getConfig() == null) {
             return;
         }
 
         // Video card params take C, D and E.
-        if (!TextUtils.isEmpty(c.a().b().C)) {
-            params.adVideoCardCodeId(c.a().b().C);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().C)) {
+            params.adVideoCardCodeId(ConfigManager.getInstance().getConfig().C);
         }
-        if (!TextUtils.isEmpty(c.a().b().D)) {
-            params.adVideoCardInnerCodeId(c.a().b().D);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().D)) {
+            params.adVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().D);
         }
-        if (!TextUtils.isEmpty(c.a().b().E)) {
-            params.nativeAdVideoCardInnerCodeId(c.a().b().E);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().E)) {
+            params.nativeAdVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().E);
         }
     }
 
-    public static void a(DPWidgetVideoSingleCardParams params) {
-        if (c.a().b() == null) {
+    public static void apply(DPWidgetVideoSingleCardParams params) {
+        if (ConfigManager.getInstance().getConfig() == null) {
             return;
         }
 
         // Single card params take D and E but not C.
-        if (!TextUtils.isEmpty(c.a().b().D)) {
-            params.adVideoCardInnerCodeId(c.a().b().D);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().D)) {
+            params.adVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().D);
         }
-        if (!TextUtils.isEmpty(c.a().b().E)) {
-            params.nativeAdVideoCardInnerCodeId(c.a().b().E);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().E)) {
+            params.nativeAdVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().E);
         }
     }
 
-    public static void a(DPWidgetGridParams params) {
-        if (c.a().b() == null) {
+    public static void apply(DPWidgetGridParams params) {
+        if (ConfigManager.getInstance().getConfig() == null) {
             return;
         }
         // Card style 2 uses the staggered grid ad slots.
         if (params.mCardStyle == 2) {
-            if (!TextUtils.isEmpty(c.a().b().F)) {
-                params.adGridCodeId(c.a().b().F);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().F)) {
+                params.adGridCodeId(ConfigManager.getInstance().getConfig().F);
             }
-            if (!TextUtils.isEmpty(c.a().b().G)) {
-                params.adDrawCodeId(c.a().b().G);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().G)) {
+                params.adDrawCodeId(ConfigManager.getInstance().getConfig().G);
             }
-            if (!TextUtils.isEmpty(c.a().b().H)) {
-                params.nativeAdDrawCodeId(c.a().b().H);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().H)) {
+                params.nativeAdDrawCodeId(ConfigManager.getInstance().getConfig().H);
             }
         } else {
             // Any style other than 2 uses z, A and B.
-            if (!TextUtils.isEmpty(c.a().b().z)) {
-                params.adGridCodeId(c.a().b().z);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().z)) {
+                params.adGridCodeId(ConfigManager.getInstance().getConfig().z);
             }
-            if (!TextUtils.isEmpty(c.a().b().A)) {
-                params.adDrawCodeId(c.a().b().A);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().A)) {
+                params.adDrawCodeId(ConfigManager.getInstance().getConfig().A);
             }
-            if (!TextUtils.isEmpty(c.a().b().B)) {
-                params.nativeAdDrawCodeId(c.a().b().B);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().B)) {
+                params.nativeAdDrawCodeId(ConfigManager.getInstance().getConfig().B);
             }
         }
     }

@@ -4,57 +4,60 @@ import android.content.Context;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 
-public class c {
+/**
+ * Holds the developer's config file (DynamicModel) read at init.
+ */
+public class ConfigManager {
 
     /**
      * Volatile so that double-checked locking cannot publish a half-built instance to another
      * thread.
      */
-    private static volatile c instance = null;
+    private static volatile ConfigManager instance = null;
 
-    private d config;
+    private DynamicModel config;
 
-    private c() {
+    private ConfigManager() {
     }
 
-    public static c a() {
+    public static ConfigManager getInstance() {
         if (instance == null) {
-            synchronized (c.class) {
+            synchronized (ConfigManager.class) {
                 // Second check under the lock keeps two threads that both saw null from creating
                 // two instances.
                 if (instance == null) {
-                    instance = new c();
+                    instance = new ConfigManager();
                 }
             }
         }
         return instance;
     }
 
-    public void a(Context context, String appId) {
-        b.a((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex"), appId);
+    public void init(Context context, String appId) {
+        ConfigLoader.load((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex"), appId);
     }
 
     public void update() {
-        b.update();
+        ConfigLoader.update();
     }
 
     /**
-     * Until this is called, b() returns null and every getter from c() to q() throws
-     * NullPointerException.
+     * Until this is called, getConfig() returns null and every getter from getInitSiteId() to q()
+     * throws NullPointerException.
      */
-    public void a(d config) {
+    public void setConfig(DynamicModel config) {
         this.config = config;
     }
 
-    public d b() {
+    public DynamicModel getConfig() {
         return config;
     }
 
     /**
      * Getters read config without a null check, so callers must set config first.
      */
-    public String c() {
-        return config.d;
+    public String getInitSiteId() {
+        return config.siteId;
     }
 
     public String d() {
@@ -97,11 +100,11 @@ public class c {
         return config.K;
     }
 
-    public String n() {
+    public String getSmallCardDrawCodeId() {
         return config.D;
     }
 
-    public String o() {
+    public String getSmallCardDrawNativeCodeId() {
         return config.E;
     }
 

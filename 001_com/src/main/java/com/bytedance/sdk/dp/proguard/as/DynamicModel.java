@@ -1,10 +1,10 @@
 package com.bytedance.sdk.dp.proguard.as;
 
 /**
- * Flat holder of string ids. toString gives each field its label, for example d is mInitSiteId and
- * e is mFeedNewsListCodeId.
+ * Flat holder of string ids. toString gives each field its label, for example e is
+ * mFeedNewsListCodeId.
  */
-public class d {
+public class DynamicModel {
 
     /**
      * A and B pair with z for grid cards, and C to E are card ids. F to H are the staggered grid
@@ -39,12 +39,12 @@ public class d {
     public String N;
 
     /**
-     * a to d are init values; c.c() returns d.
+     * The init values; ConfigManager.getInitSiteId() returns siteId.
      */
-    public String a;
-    public String b;
-    public String c;
-    public String d;
+    public String partner;
+    public String secureKey;
+    public String appId;
+    public String siteId;
 
     /**
      * e to m are inner feed ids, and each is copied into news params when non-empty.
@@ -73,7 +73,7 @@ public class d {
     public String u;
 
     /**
-     * v and w go into draw params; c.l() returns y.
+     * v and w go into draw params; ConfigManager.l() returns y.
      */
     public String v;
     public String w;
@@ -82,14 +82,19 @@ public class d {
 
     public String z;
 
+    /**
+     * Base URL of the content API (config key api_host); HostConfig reads it.
+     */
+    public String apiHost;
+
     @Override
     public String toString() {
         // Labels follow field order, and a null field prints as the text null.
         return "DynamicModel{" +
-                "mInitPartner='" + a + '\'' +
-                ", mInitSecureKey='" + b + '\'' +
-                ", mInitAppId='" + c + '\'' +
-                ", mInitSiteId='" + d + '\'' +
+                "mInitPartner='" + partner + '\'' +
+                ", mInitSecureKey='" + secureKey + '\'' +
+                ", mInitAppId='" + appId + '\'' +
+                ", mInitSiteId='" + siteId + '\'' +
                 "," + " mFeedNewsListCodeId='" + e + '\'' +
                 ", mFeedRelatedCodeId='" + f + '\'' +
                 ", mFeedNewsFirstCodeId='" + g + '\'' +

@@ -52,11 +52,11 @@ import com.bytedance.sdk.dp.proguard.eventlog.LogEventBuilder;
 import com.bytedance.sdk.dp.proguard.model.AuthorMix;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.exposure.EventReporter;
 import com.bytedance.sdk.dp.proguard.exposure.ExposureTracker;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
-import com.bytedance.sdk.dp.proguard.response.BlockResponse;
+import com.bytedance.sdk.dp.proguard.model.BlockUserResult;
 import com.bytedance.sdk.dp.proguard.sharedialog.DrawBlockShareDialog;
 import com.bytedance.sdk.dp.proguard.sharedialog.ShareDialog;
 import com.bytedance.sdk.dp.utils.CommonUtils;
@@ -366,7 +366,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
                 }
                 // Only the vertical change since the last callback is passed to the exposure
                 // tracker.
-                exposureTracker.onScrolled2(recycler, 0, scrollY - oldScrollY);
+                exposureTracker.onScrolled(recycler, 0, scrollY - oldScrollY);
                 if (scrollerLayout.isScrollBottom()) {
                     ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).loadData();
                 }
@@ -421,14 +421,14 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
             public void onItemClick(View v, Object data, ItemViewHolder holder, int pos) {
                 // The position is where the clicked item sits in the adapter. The list handed on
                 // holds only VideoItems.
-                int position = feedAdapter.indexOf(data);
+                int position = feedAdapter.getItemPosition(data);
                 List<VideoItem> items = new ArrayList<>();
-                for (Object obj : feedAdapter.getData()) {
+                for (Object obj : feedAdapter.getItems()) {
                     if (ZeusTransformUtils.instanceOf(obj, VideoItem.class)) {
                         items.add((VideoItem) ZeusTransformUtils.preCheckCast(obj, VideoItem.class, "com.byted.dpsdklivex"));
                     }
                 }
-                DPDrawPlayActivity.startAuthorVideos(items, authorId, drawParams, position, feedItem, extraParams);
+                DPDrawPlayActivity.launchMode2(items, authorId, drawParams, position, feedItem, extraParams);
             }
 
             @Override
@@ -463,10 +463,10 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
             @Override
             public void onItemClick(View v, Object data, ItemViewHolder holder, int pos) {
                 if (ZeusTransformUtils.instanceOf(data, AuthorMix.class)) {
-                    DPDrawPlayActivity.startMix(
+                    DPDrawPlayActivity.launchMode20(
                             ((AuthorMix) ZeusTransformUtils.preCheckCast(data, AuthorMix.class, "com.byted.dpsdklivex")).getMixId(),
-                            ((AuthorMix) ZeusTransformUtils.preCheckCast(data, AuthorMix.class, "com.byted.dpsdklivex")).getTitle(),
                             ((AuthorMix) ZeusTransformUtils.preCheckCast(data, AuthorMix.class, "com.byted.dpsdklivex")).getCount(),
+                            ((AuthorMix) ZeusTransformUtils.preCheckCast(data, AuthorMix.class, "com.byted.dpsdklivex")).getTitle(),
                             drawParams);
                 }
             }
@@ -585,7 +585,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
         // Mix items are appended only for a non-empty page at position 0. Any other call just
         // hides the mix list, and only if it holds nothing yet.
         if (position == 0 && items != null && !items.isEmpty()) {
-            worksAdapter.addData(items);
+            worksAdapter.addItems(items);
             mixRecycler.setVisibility(View.VISIBLE);
         } else if (worksAdapter.getItemCount() <= 0) {
             mixRecycler.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
     private void showContent(List<Object> data) {
         data = (List<Object>) ZeusTransformUtils.wrapperContextForParams(data, List.class, "com.byted.dpsdklivex");
         if (data != null) {
-            feedAdapter.addData(data);
+            feedAdapter.addItems(data);
         }
         if (blocked) {
             // The footer is hidden on every content update, even just after setHasMore showed it.
@@ -662,10 +662,10 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
     private final View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            DrawBlockShareDialog dialog = DrawBlockShareDialog.create2(getHostActivity());
+            DrawBlockShareDialog dialog = DrawBlockShareDialog.newInstance(getHostActivity());
             dialog.setListener(new ShareDialog.ShareItemListener() {
                 @Override
-                public void onItemClick(String itemName) {
+                public void onItemSelected(String itemName) {
                     switch (itemName) {
                         case "privacy_setting":
                             DPPrivacySettingActivity.start(scene, sourceId);
@@ -706,17 +706,17 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
                     }
                 }
             });
-            dialog.setShowReport(false);
-            dialog.setShowDislike(false);
-            dialog.setShowCopyLink(false);
-            dialog.setShowShare(false);
-            dialog.setShowFavorite(false);
+            dialog.setReportEnabled(false);
+            dialog.setDislikeEnabled(false);
+            dialog.setCopyLinkEnabled(false);
+            dialog.setShareEnabled(false);
+            dialog.setMeEnabled(false);
             // The menu offers Unblock only while blocked and Block only while not blocked. Report,
             // dislike, copy link, share and favorite are always hidden.
             if (blocked) {
-                dialog.setShowBlock(false);
+                dialog.setBlockEnabled(false);
             } else {
-                dialog.setShowUnblock(false);
+                dialog.setUnblockEnabled(false);
             }
             dialog.show();
         }
@@ -736,7 +736,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
         refreshFollowState();
     }
 
-    private final class BlockCallback implements ResponseCallback<BlockResponse> {
+    private final class BlockCallback implements ResponseCallback<BlockUserResult> {
         private final boolean blocked;
 
         private BlockCallback(boolean blocked) {
@@ -744,7 +744,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
         }
 
         @Override
-        public void onSuccess(BlockResponse resp) {
+        public void onSuccess(BlockUserResult resp) {
             // The callback's own `blocked` is the state that was requested. It becomes the page
             // state only after the server accepts it. showContent(null) adds no items; it just
             // reapplies the blocked or normal layout.
@@ -779,7 +779,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
         }
 
         @Override
-        public void onFailure(int code, String msg, BlockResponse resp) {
+        public void onFailure(int code, String msg, BlockUserResult resp) {
             Activity act = getHostActivity();
             if (act != null) {
                 ToastUtils.showToast(act, blocked ? ZeusTransformUtils.getResources(act, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_block_author_failed, "string", "ttdp_block_author_failed")) : ZeusTransformUtils.getResources(act, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_unblock_author_failed, "string", "ttdp_unblock_author_failed")));

@@ -30,7 +30,7 @@ public class BannerNativeData extends BaseNativeData {
         if (mFeed == null) {
             return;
         }
-        DPDrawPlayActivity.startWithFeed(
+        DPDrawPlayActivity.launchMode8(
                 mFeed,
                 ConfigManager.getInstance().getSmallCardDrawCodeId(),
                 ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),

@@ -97,7 +97,7 @@ class BannerView extends FrameLayout {
             emptyView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DPDrawPlayActivity.startFromBanner(null,
+                    DPDrawPlayActivity.launchMode8(null,
                             ConfigManager.getInstance().getSmallCardDrawCodeId(),
                             ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                             params.mScene, params.mListener, params.mAdListener);
@@ -182,7 +182,7 @@ class BannerView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DPDrawPlayActivity.startFromBanner(feed,
+                DPDrawPlayActivity.launchMode8(feed,
                         ConfigManager.getInstance().getSmallCardDrawCodeId(),
                         ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                         params.mScene, params.mListener, params.mAdListener);

@@ -7,8 +7,8 @@ import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.bus.Event;
-import com.bytedance.sdk.dp.proguard.bus.EventCallback;
-import com.bytedance.sdk.dp.proguard.bus.EventDispatcher;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.event.CardChangeEvent;
 import com.bytedance.sdk.dp.proguard.event.CardInsertEvent;
 import com.bytedance.sdk.dp.proguard.exposure.VideoCardReporter;
@@ -35,7 +35,7 @@ class BannerWidget extends BaseElement {
         this.category = category;
         // Registered for the widget's whole life; destroy() must unregister, or the dispatcher
         // keeps this widget reachable.
-        EventDispatcher.getInstance().register(eventListener);
+        EventBus.getInstance().register(eventListener);
     }
 
     @Override
@@ -96,7 +96,7 @@ class BannerWidget extends BaseElement {
             // Ad resources are released under the params hash code as key.
             AdManager.getInstance().release(params.hashCode());
         }
-        EventDispatcher.getInstance().unregister(eventListener);
+        EventBus.getInstance().unregister(eventListener);
     }
 
     @Override
@@ -111,7 +111,7 @@ class BannerWidget extends BaseElement {
         );
     }
 
-    private EventCallback eventListener = new EventCallback() {
+    private EventListener eventListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
             if (ZeusTransformUtils.instanceOf(event, CardChangeEvent.class)) {

@@ -34,6 +34,10 @@ public class DeleteConfirmCenterDialog extends Dialog {
         this.listener = (ConfirmListener) ZeusTransformUtils.wrapperContextForParams(listener, ConfirmListener.class, "com.byted.dpsdklivex");
     }
 
+    public void showFor(String id) {
+        setCommentId(id);
+    }
+
     /**
      * Stores the id and shows the dialog at once; set the listener beforehand.
      */

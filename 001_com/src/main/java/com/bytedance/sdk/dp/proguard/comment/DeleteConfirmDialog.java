@@ -35,6 +35,14 @@ public class DeleteConfirmDialog extends Dialog {
         this.listener = (ConfirmListener) ZeusTransformUtils.wrapperContextForParams(listener, ConfirmListener.class, "com.byted.dpsdklivex");
     }
 
+    public void setConfirmListener(ConfirmListener listener) {
+        setListener(listener);
+    }
+
+    public void showFor(String id) {
+        setCommentId(id);
+    }
+
     /**
      * Setting the id also shows the dialog, so setListener should be called first.
      */

@@ -61,6 +61,10 @@ public class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayo
         listeners.add(listener);
     }
 
+    public void setKeyboardListener(KeyboardListener listener) {
+        addListener(listener);
+    }
+
     /**
      * Keeps the last shown height; listeners receive the same pixel difference.
      */

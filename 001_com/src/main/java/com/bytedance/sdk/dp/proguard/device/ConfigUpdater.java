@@ -1,11 +1,11 @@
 package com.bytedance.sdk.dp.proguard.device;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.callback.ApiCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.event.RefreshTipEvent;
 import com.bytedance.sdk.dp.proguard.model.RefreshTip;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
-import com.bytedance.sdk.dp.proguard.response.RefreshTipResponse;
+import com.bytedance.sdk.dp.proguard.model.RefreshTipResponse;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -42,7 +42,7 @@ public class ConfigUpdater {
 			return;
 		}
 		requesting.set(true);
-		DpRequestManager.fetchRefreshTip(new ApiCallback<RefreshTipResponse>() {
+		DpRequestManager.fetchRefreshTip(new ResponseCallback<RefreshTipResponse>() {
 			@Override
 			public void onFailure(int code, String message, RefreshTipResponse data) {
 				requesting.set(false);

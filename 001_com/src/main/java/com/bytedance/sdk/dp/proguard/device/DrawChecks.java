@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ap.PreviewController;
-import com.bytedance.sdk.dp.proguard.ad.AdManager;
+import com.bytedance.sdk.dp.proguard.follow.AdManager;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.event.FollowEvent2;

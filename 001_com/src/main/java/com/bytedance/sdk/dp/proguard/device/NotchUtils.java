@@ -3,8 +3,7 @@ package com.bytedance.sdk.dp.proguard.device;
 import android.content.Context;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.utils.DisplayUtils;
-import com.bytedance.sdk.dp.utils.StatusBarUtils;
+import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 import java.lang.reflect.Method;
 
@@ -31,7 +30,7 @@ public class NotchUtils {
             int[] size = getVivoNotchSize(context);
             return size[1];
         }
-        return StatusBarUtils.getStatusBarHeight(context);
+        return ScreenUtils.getStatusBarHeight(context);
     }
 
     /**
@@ -52,13 +51,13 @@ public class NotchUtils {
     }
 
     /**
-     * The size is fixed rather than queried: 100dp by 27dp, converted to pixels by DisplayUtils.
+     * The size is fixed rather than queried: 100dp by 27dp, converted to pixels by ScreenUtils.
      */
     public static int[] getVivoNotchSize(Context context0) {
         Context context = (Context) ZeusTransformUtils.wrapperContextForParams(context0, Context.class, "com.byted.dpsdklivex");
         int[] ret = new int[]{0, 0};
-        ret[0] = DisplayUtils.dp2px(100.0F);
-        ret[1] = DisplayUtils.dp2px(27.0F);
+        ret[0] = ScreenUtils.dp2px(100.0F);
+        ret[1] = ScreenUtils.dp2px(27.0F);
 
         return ret;
     }

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.utils.IOUtil;
 import com.bytedance.sdk.dp.utils.LG;
-import com.bytedance.sdk.dp.utils.SpUtils;
-import com.bytedance.sdk.dp.utils.thread.TaskRunnable;
-import com.bytedance.sdk.dp.utils.thread.ThreadFutureTask;
-import com.bytedance.sdk.dp.utils.thread.ThreadPoolManager;
+import com.bytedance.sdk.dp.utils.CacheStore;
+import com.bytedance.sdk.dp.utils.thread.PriorityRunnable;
+import com.bytedance.sdk.dp.utils.thread.PriorityFutureTask;
+import com.bytedance.sdk.dp.utils.thread.ThreadPool;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -135,8 +135,8 @@ public class RomUtils {
             //通过命令
             if (TextUtils.isEmpty(value)) {
                 Callable<String> callable = new SystemPropertyTask(key);
-                final ThreadFutureTask<String> task = new ThreadFutureTask<>(callable, 5, 1);
-                ThreadPoolManager.getInstance().execute(new TaskRunnable() {
+                final PriorityFutureTask<String> task = new PriorityFutureTask<>(callable, 5, 1);
+                ThreadPool.getInstance().execute(new PriorityRunnable() {
                     @Override
                     public void run() {
                         task.run();
@@ -175,7 +175,7 @@ public class RomUtils {
                 try {
                     LG.w("RomUtils", "SP-getPropertyFromSP:" + value);
                     // A failed preference write is ignored, so the value read is still returned.
-                    SpUtils.getInstance().putString("rom_info", value);
+                    CacheStore.getInstance().putString("rom_info", value);
                 } catch (Throwable throwable) {
                 }
             }
@@ -188,7 +188,7 @@ public class RomUtils {
         try {
             // Any preference failure falls back to "", which makes the caller read the property
             // instead.
-            romInfo = SpUtils.getInstance().getString("rom_info", "");
+            romInfo = CacheStore.getInstance().getString("rom_info", "");
             LG.i("RomUtils", "get Property From SP...=" + romInfo);
         } catch (Throwable throwable) {
             romInfo = "";

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.dp.proguard.device;
 
 import com.bytedance.sdk.dp.proguard.api.SwitchApi;
-import com.bytedance.sdk.dp.proguard.callback.ApiCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 
 public class SwitchManager {
 
@@ -15,7 +15,7 @@ public class SwitchManager {
 	}
 
 	public void refreshEnabled() {
-		SwitchApi.fetchSwitch(new ApiCallback<Boolean>() {
+		SwitchApi.fetchSwitch(new ResponseCallback<Boolean>() {
 			@Override
 			public void onFailure(int code, String message, Boolean data) {
 			}

@@ -24,7 +24,7 @@ import com.bytedance.sdk.dp.proguard.favorite.FavoriteVideoAdapter;
 import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
-import com.bytedance.sdk.dp.proguard.decoration.SpaceItemDecoration;
+import com.bytedance.sdk.dp.proguard.decoration.GridDividerDecoration;
 import com.bytedance.sdk.dp.proguard.event.DrawActionRequest;
 import com.bytedance.sdk.dp.proguard.event.FollowEvent;
 import com.bytedance.sdk.dp.proguard.event.FollowEvent2;
@@ -32,17 +32,17 @@ import com.bytedance.sdk.dp.proguard.event.FollowStatistics;
 import com.bytedance.sdk.dp.proguard.event.RefreshEvent;
 import com.bytedance.sdk.dp.proguard.exposure.ExposureTracker;
 import com.bytedance.sdk.dp.proguard.device.ToastUtils;
-import com.bytedance.sdk.dp.proguard.helper.UserRelationHelper;
-import com.bytedance.sdk.dp.proguard.helper.VideoCache;
-import com.bytedance.sdk.dp.proguard.model.Feed;
+import com.bytedance.sdk.dp.proguard.device.DrawChecks;
+import com.bytedance.sdk.dp.proguard.device.LikeCache;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseViewModel;
 import com.bytedance.sdk.dp.proguard.mvvm.MvvmFragment;
 import com.bytedance.sdk.dp.proguard.res.R;
-import com.bytedance.sdk.dp.proguard.response.ClearInvalidResponse;
-import com.bytedance.sdk.dp.proguard.scroll.ScrollStateHelper;
+import com.bytedance.sdk.dp.proguard.model.FavoriteInvalidResult;
+import com.bytedance.sdk.dp.proguard.image.ImageLoadController;
 import com.bytedance.sdk.dp.proguard.viewmodel.FavoriteVideoViewModel;
-import com.bytedance.sdk.dp.utils.DimenUtils;
+import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,7 +68,7 @@ public class FavoriteVideoFragment
      * Filled page by page in collectDeletable. Emptied when loadData starts and after a clear
      * succeeds, so the count in the footer hint covers only what is still pending.
      */
-    final List<Feed> deletableItems = new ArrayList<>();
+    final List<VideoItem> deletableItems = new ArrayList<>();
 
     private boolean paramsReady = false;
 
@@ -110,7 +110,7 @@ public class FavoriteVideoFragment
     public void initViews(View view) {
         recyclerView = (RecyclerView) findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_favorite_video_recycler_view,
                 "id", "ttdp_favorite_video_recycler_view"));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(ZeusTransformUtils.getContext(this,
+        recyclerView.addItemDecoration(new GridDividerDecoration(ZeusTransformUtils.getContext(this,
                 "com.byted.dpsdklivex"), 0, 1));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -118,7 +118,7 @@ public class FavoriteVideoFragment
                 // More data is requested only when scrolling stops, the last adapter position (the
                 // footer) is visible and the last page said there is more.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ScrollStateHelper.onIdle(context);
+                    ImageLoadController.resumeRequests(context);
                     GridLayoutManager glm = (GridLayoutManager) recyclerView.getLayoutManager();
                     if (glm != null
                             && adapter != null
@@ -127,7 +127,7 @@ public class FavoriteVideoFragment
                         viewModel.loadFollowList(false);
                     }
                 } else {
-                    ScrollStateHelper.onScrolling(context);
+                    ImageLoadController.pauseRequests(context);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class FavoriteVideoFragment
                                     if (TextUtils.equals(fromSource, "fromDrawFragment")) {
                                         finishDrawPage();
                                     } else {
-                                        DPDrawPlayActivity.a(
+                                        DPDrawPlayActivity.launchMode14(
                                                 null, null, null, profileParam.mScene, profileParam.mIDPDrawListener,
                                                 null, profileParam.mDisableLuckView);
                                     }
@@ -206,7 +206,7 @@ public class FavoriteVideoFragment
                 if (TextUtils.equals(fromSource, "fromDrawFragment")) {
                     finishDrawPage();
                 } else {
-                    DPDrawPlayActivity.a(
+                    DPDrawPlayActivity.launchMode14(
                             null,
                             null,
                             null,
@@ -242,7 +242,7 @@ public class FavoriteVideoFragment
 
         impressionTracker.attach(recyclerView, new ExposureTracker.ExposureListener() {
             @Override
-            public void onItemExposed(Feed item, long startTime, long endTime) {
+            public void onItemExposed(VideoItem item, long startTime, long endTime) {
                 ProfileEventReporter.reportFavoriteShow(profileParam, item, startTime, endTime, eventParams);
             }
         });
@@ -258,13 +258,13 @@ public class FavoriteVideoFragment
 
         viewModel.followListLive.observe(
                 getLifecycleOwner(),
-                new Observer<BaseViewModel.DataResource<ClearInvalidResponse>>() {
+                new Observer<BaseViewModel.DataResource<FavoriteInvalidResult>>() {
                     @Override
-                    public void onChanged(BaseViewModel.DataResource<ClearInvalidResponse> o) {
+                    public void onChanged(BaseViewModel.DataResource<FavoriteInvalidResult> o) {
                         handleResult(o);
                     }
 
-                    public void handleResult(BaseViewModel.DataResource<ClearInvalidResponse> result) {
+                    public void handleResult(BaseViewModel.DataResource<FavoriteInvalidResult> result) {
                         if (result == null) {
                             return;
                         }
@@ -285,13 +285,13 @@ public class FavoriteVideoFragment
                     }
                 });
 
-        viewModel.listLive.observe(getLifecycleOwner(), new Observer<BaseViewModel.DataResource<List<Feed>>>() {
+        viewModel.listLive.observe(getLifecycleOwner(), new Observer<BaseViewModel.DataResource<List<VideoItem>>>() {
             @Override
-            public void onChanged(BaseViewModel.DataResource<List<Feed>> o) {
+            public void onChanged(BaseViewModel.DataResource<List<VideoItem>> o) {
                 handleResult(o);
             }
 
-            public void handleResult(BaseViewModel.DataResource<List<Feed>> result) {
+            public void handleResult(BaseViewModel.DataResource<List<VideoItem>> result) {
                 if (result == null) {
                     return;
                 }
@@ -311,7 +311,7 @@ public class FavoriteVideoFragment
                         networkErrorHint.setVisibility(View.GONE);
                     }
 
-                    List<Feed> data = result.getData();
+                    List<VideoItem> data = result.getData();
                     // Must run before setItems. It removes deletable feeds from the same list
                     // object that the adapter then receives.
                     collectDeletable(data);
@@ -335,11 +335,11 @@ public class FavoriteVideoFragment
      * caller's list, and it does nothing for a null or empty list. Items collected across pages
      * accumulate.
      */
-    private void collectDeletable(List<Feed> data) {
+    private void collectDeletable(List<VideoItem> data) {
         if (data != null && !data.isEmpty()) {
-            Iterator<Feed> it = data.iterator();
+            Iterator<VideoItem> it = data.iterator();
             while (it.hasNext()) {
-                Feed item = it.next();
+                VideoItem item = it.next();
                 if (item.isDeletable()) {
                     deletableItems.add(item);
                     it.remove();
@@ -389,7 +389,7 @@ public class FavoriteVideoFragment
             if (event instanceof DrawActionRequest) {
                 DrawActionRequest actionEvent = ((DrawActionRequest) event);
                 if (adapter != null) {
-                    List<Feed> items = adapter.getItems();
+                    List<VideoItem> items = adapter.getItems();
                     int pos = -1;
                     for (int i = 0, count = items.size(); i < count; i++) {
                         if (items.get(i).getId() == actionEvent.getId()) {
@@ -405,7 +405,7 @@ public class FavoriteVideoFragment
                                     .send();
                         }
                     } else {
-                        Feed item = actionEvent.getVideoItem();
+                        VideoItem item = actionEvent.getVideoItem();
                         if (item != null && actionEvent.isLike()) {
                             adapter.insertItem(item);
                             FollowStatistics.getInstance()
@@ -419,13 +419,13 @@ public class FavoriteVideoFragment
                 // Every feed whose author matches gets the new relation applied. The feed is also
                 // removed from the list when the event is a follow.
                 if (adapter != null && !TextUtils.isEmpty(followEvent.getUserId())) {
-                    List<Feed> items = adapter.getItems();
+                    List<VideoItem> items = adapter.getItems();
                     for (int i = 0, count = items.size(); i < count; i++) {
-                        Feed item = items.get(i);
+                        VideoItem item = items.get(i);
                         if (item != null
                                 && item.getUserInfo() != null
                                 && TextUtils.equals(followEvent.getUserId(), item.getUserInfo().getUserId())) {
-                            UserRelationHelper.applyNewsConfig(item, followEvent);
+                            DrawChecks.applyNewsConfig(item, followEvent);
                             if (followEvent.isFollow()) {
                                 adapter.removeItem(i);
                             }
@@ -436,11 +436,11 @@ public class FavoriteVideoFragment
                 // Only follow events with a non-empty user id are acted on. Matching positions are
                 // collected first and removed afterwards.
                 if (((FollowEvent) event).followed && !TextUtils.isEmpty(((FollowEvent) event).userId)) {
-                    List<Feed> items = adapter.getItems();
+                    List<VideoItem> items = adapter.getItems();
                     if (!items.isEmpty()) {
                         List<Integer> toBeRemoved = new ArrayList<>();
                         for (int i = 0, count = items.size(); i < count; i++) {
-                            Feed item = items.get(i);
+                            VideoItem item = items.get(i);
                             UserInfo userInfo = item.getUserInfo();
                             if (userInfo != null
                                     && TextUtils.equals(userInfo.getUserId(), ((FollowEvent) event).userId)) {
@@ -467,21 +467,21 @@ public class FavoriteVideoFragment
     }
 
     /**
-     * Called with the list after deletable feeds were taken out, so VideoCache.follow is called
+     * Called with the list after deletable feeds were taken out, so LikeCache.follow is called
      * only for feeds that stay visible.
      */
-    private void removeFromCache(List<Feed> items) {
+    private void removeFromCache(List<VideoItem> items) {
         if (items == null || items.isEmpty()) {
             return;
         }
-        for (Feed item : items) {
-            VideoCache.getInstance().follow(item.getId());
+        for (VideoItem item : items) {
+            LikeCache.getInstance().follow(item.getId());
         }
     }
 
     /**
      * Applies the width and height from the profile parameters to the root view, passing each
-     * through DimenUtils.dpToPx. This is skipped in draw mode and when either value is zero or
+     * through ScreenUtils.dpToPx. This is skipped in draw mode and when either value is zero or
      * negative. Existing layout params are reused so their other settings are kept.
      */
     private void adjustLayoutSize() {
@@ -491,10 +491,10 @@ public class FavoriteVideoFragment
             ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
             if (layoutParams == null) {
                 layoutParams =
-                        new ViewGroup.LayoutParams(DimenUtils.dpToPx(width), DimenUtils.dpToPx(height));
+                        new ViewGroup.LayoutParams(ScreenUtils.dpToPx(width), ScreenUtils.dpToPx(height));
             } else {
-                layoutParams.width = DimenUtils.dpToPx(width);
-                layoutParams.height = DimenUtils.dpToPx(height);
+                layoutParams.width = ScreenUtils.dpToPx(width);
+                layoutParams.height = ScreenUtils.dpToPx(height);
             }
             rootView.setLayoutParams(layoutParams);
         }

@@ -6,7 +6,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.proguard.device.ResultFilter;
 import com.bytedance.sdk.dp.proguard.eventlog.LogEventBuilder;
-import com.bytedance.sdk.dp.proguard.feed.VideoItem;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.Map;
@@ -33,8 +33,8 @@ public class ProfileEventReporter {
                 .putString("category_name", "my_like")
                 .putLong("group_id", videoItem.getGroupId())
                 .putString("category_server", videoItem.getCategoryServer())
-                .putString("item_id", videoItem.getItemId())
-                .putString("group_source", videoItem.getGroupSource())
+                .putLong("item_id", videoItem.getItemId())
+                .putInt("group_source", videoItem.getGroupSource())
                 .putLong("duration", showTime)
                 .putLong("max_duration", duration)
                 .send();

@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.IDPUserProfile;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseElement;
-import com.bytedance.sdk.dp.proguard.profile.ProfileStats;
+import com.bytedance.sdk.dp.proguard.response.ProfileStats;
 import com.bytedance.sdk.dp.proguard.social.UserProfileApi;
 
 /**

@@ -24,8 +24,8 @@ import com.bytedance.sdk.dp.host.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.host.core.view.loading.DPDmtLoadingLayout;
 import com.bytedance.sdk.dp.proguard.favorite.BaseFollowAdapter;
 import com.bytedance.sdk.dp.proguard.adapter.FollowAdapter;
-import com.bytedance.sdk.dp.proguard.bus.BusEvent;
-import com.bytedance.sdk.dp.proguard.bus.EventCenter;
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.cache.UserCache;
 import com.bytedance.sdk.dp.proguard.event.BlockUserEvent;
@@ -38,7 +38,7 @@ import com.bytedance.sdk.dp.proguard.mvvm.MvvmFragment;
 import com.bytedance.sdk.dp.proguard.res.R;
 import com.bytedance.sdk.dp.proguard.user.UserFollowHelper;
 import com.bytedance.sdk.dp.proguard.viewmodel.FollowViewModel;
-import com.bytedance.sdk.dp.utils.DisplayUtils;
+import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,12 +71,12 @@ public class UserFollowFragment extends MvvmFragment<FollowViewModel, DPWidgetUs
     public void onViewReady(View view, Bundle savedInstanceState) {
         // Registration is paired with the unregister in destroy(); the listener reads adapter and
         // followListView created in initView.
-        EventCenter.getInstance().register(followListener);
+        EventBus.getInstance().register(followListener);
         super.onViewReady(view, savedInstanceState);
         // disableReport() must be called before the view is ready to suppress the page-show
         // report.
         if (!reportDisabled) {
-            ProfileReporter.reportPageShow(
+            ProfileEventReporter.reportEnterPage(
                     widgetParam, TextUtils.equals(from, "fromDrawFragment"),
                     "my_follow", commonParams
             );
@@ -149,7 +149,7 @@ public class UserFollowFragment extends MvvmFragment<FollowViewModel, DPWidgetUs
                 if (TextUtils.equals(from, "fromDrawFragment")) {
                     close();
                 } else {
-                    DPDrawPlayActivity.open(null,
+                    DPDrawPlayActivity.launchMode14(null,
                             null, null, widgetParam.mScene, widgetParam.mIDPDrawListener, null, widgetParam.mDisableLuckView);
                 }
             }
@@ -220,7 +220,7 @@ public class UserFollowFragment extends MvvmFragment<FollowViewModel, DPWidgetUs
 
     private final EventListener followListener = new EventListener() {
         @Override
-        public void onEvent(BusEvent event) {
+        public void onEvent(Event event) {
             if (event instanceof FollowEvent) {
                 UserInfo follow = ((FollowEvent) event).getUser();
                 String authorId = ((FollowEvent) event).getUserId();
@@ -290,7 +290,7 @@ public class UserFollowFragment extends MvvmFragment<FollowViewModel, DPWidgetUs
     @Override
     public void destroy() {
         super.destroy();
-        EventCenter.getInstance().unregister(followListener);
+        EventBus.getInstance().unregister(followListener);
     }
 
     void disableReport() {
@@ -313,10 +313,10 @@ public class UserFollowFragment extends MvvmFragment<FollowViewModel, DPWidgetUs
         ViewGroup.LayoutParams params = rootView.getLayoutParams();
         // Root views without layout params get new ones, so the custom size still takes effect.
         if (params == null) {
-            params = new ViewGroup.LayoutParams(DisplayUtils.dp2px(width), DisplayUtils.dp2px(height));
+            params = new ViewGroup.LayoutParams(ScreenUtils.dp2px(width), ScreenUtils.dp2px(height));
         } else {
-            params.width = DisplayUtils.dp2px(width);
-            params.height = DisplayUtils.dp2px(height);
+            params.width = ScreenUtils.dp2px(width);
+            params.height = ScreenUtils.dp2px(height);
         }
         rootView.setLayoutParams(params);
     }
@@ -331,7 +331,7 @@ public class UserFollowFragment extends MvvmFragment<FollowViewModel, DPWidgetUs
                 if (TextUtils.equals(from, "fromDrawFragment")) {
                     close();
                 } else {
-                    DPDrawPlayActivity.open(null,
+                    DPDrawPlayActivity.launchMode14(null,
                             null, null, widgetParam.mScene, widgetParam.mIDPDrawListener, null, widgetParam.mDisableLuckView);
                 }
             }

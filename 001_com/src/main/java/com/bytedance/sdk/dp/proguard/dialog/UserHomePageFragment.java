@@ -32,7 +32,7 @@ import com.bytedance.sdk.dp.proguard.event.RefreshEvent;
 import com.bytedance.sdk.dp.proguard.exposure.EventReporter;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseDataFragment;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseLifecycleView;
-import com.bytedance.sdk.dp.proguard.profile.ProfileStats;
+import com.bytedance.sdk.dp.proguard.response.ProfileStats;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
 import com.bytedance.sdk.dp.proguard.viewmodel.FeedViewModel;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
@@ -346,7 +346,7 @@ public class UserHomePageFragment extends BaseDataFragment<FeedViewModel, DPWidg
 
 
         UserFollowFragment userFollowFragment = new UserFollowFragment(true, from);
-        userFollowFragment.markRequested();
+        userFollowFragment.disableReport();
         userFollowFragment.setParams(DPWidgetUserProfileParam.get().pageType(DPWidgetUserProfileParam.PageType.USER_FOCUS_PAGE)
                 .scene(((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdklivex")).mScene)
                 .width(((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdklivex")).mWidth)

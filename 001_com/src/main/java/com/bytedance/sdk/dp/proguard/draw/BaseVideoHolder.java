@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.host.core.view.holder.BaseHolder;
-import com.bytedance.sdk.dp.proguard.model.AdData;
+import com.bytedance.sdk.dp.proguard.ad.AdData;
 
 /**
  * Every lifecycle hook here does nothing, so subclasses override only the ones they react to.

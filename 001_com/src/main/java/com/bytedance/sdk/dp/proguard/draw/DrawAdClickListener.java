@@ -34,7 +34,7 @@ class DrawAdClickListener implements View.OnClickListener {
                 return;
             }
         } else {
-            holder.playerView.togglePlay();
+            if (holder.playerView.isPlaying()) holder.playerView.pause(); else holder.playerView.start();
         }
         //去掉按钮动画
         holder.playIcon.clearAnimation();

@@ -17,9 +17,9 @@ import com.bytedance.sdk.dp.proguard.ad.AdParamsBuilder;
 import com.bytedance.sdk.dp.proguard.ad.AdReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.event.VisibilityEvent;
-import com.bytedance.sdk.dp.proguard.eventbus.Event;
-import com.bytedance.sdk.dp.proguard.eventbus.EventBus;
-import com.bytedance.sdk.dp.proguard.eventbus.EventListener;
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.device.AdReportParams;
 import com.bytedance.sdk.dp.proguard.res.R;
@@ -230,11 +230,11 @@ public class DrawAdHolder extends BaseVideoHolder {
         // The extra map is read once at attach time. It is merged after addAdParams, so its keys
         // overwrite same-named keys in every event map.
         final Map<String, Object> ext = realModel.getExtraMap();
-        realModel.setPlayCallback(new AdData.AdPlayCallback() {
+        realModel.setPlayCallback(new AdData.VideoListener() {
             @Override
             public void onVideoError(int code, int extra) {
-                if (callbacks != null && callbacks.getPlayListener() != null) {
-                    callbacks.getPlayListener().onPlayError();
+                if (callbacks != null && callbacks.getPlayStateListener() != null) {
+                    callbacks.getPlayStateListener().onError();
                 }
             }
 
@@ -265,8 +265,8 @@ public class DrawAdHolder extends BaseVideoHolder {
                         dpAdListener.onDPAdPlayStart(params);
                     }
                 }
-                if (callbacks != null && callbacks.getPlayListener() != null) {
-                    callbacks.getPlayListener().onPlayStart();
+                if (callbacks != null && callbacks.getPlayStateListener() != null) {
+                    callbacks.getPlayStateListener().onStart();
                 }
             }
 
@@ -288,8 +288,8 @@ public class DrawAdHolder extends BaseVideoHolder {
                         dpAdListener.onDPAdPlayContinue(params);
                     }
                 }
-                if (callbacks != null && callbacks.getPlayListener() != null) {
-                    callbacks.getPlayListener().onPlayContinue();
+                if (callbacks != null && callbacks.getPlayStateListener() != null) {
+                    callbacks.getPlayStateListener().onResume();
                 }
             }
 
@@ -318,8 +318,8 @@ public class DrawAdHolder extends BaseVideoHolder {
                         dpAdListener.onDPAdPlayPause(params);
                     }
                 }
-                if (callbacks != null && callbacks.getPlayListener() != null) {
-                    callbacks.getPlayListener().onPlayPause();
+                if (callbacks != null && callbacks.getPlayStateListener() != null) {
+                    callbacks.getPlayStateListener().onPause();
                 }
             }
 
@@ -340,8 +340,8 @@ public class DrawAdHolder extends BaseVideoHolder {
                         dpAdListener.onDPAdPlayComplete(params);
                     }
                 }
-                if (callbacks != null && callbacks.getPlayListener() != null) {
-                    callbacks.getPlayListener().onPlayComplete();
+                if (callbacks != null && callbacks.getPlayStateListener() != null) {
+                    callbacks.getPlayStateListener().onComplete();
                 }
             }
         });

@@ -274,7 +274,7 @@ public class DrawAdHolder2 extends BaseVideoHolder<VideoItem> {
         }
 
         @Override
-        public void onInfo(int what, int extra) {
+        public void onStateChanged(int what, int extra) {
             // -42 is handled as a pause and -41 as a resume. Neither is reported in the end state,
             // and a pause made by the user is never resumed here.
             if (what == -42 && !adHidden) {
@@ -926,7 +926,7 @@ public class DrawAdHolder2 extends BaseVideoHolder<VideoItem> {
             return;
         }
 
-        wrapperAdData.setVideoListener(new AdData.VideoPlayListener() {
+        wrapperAdData.setVideoListener(new AdData.VideoListener() {
             @Override
             public void onVideoError(int errCode, int extraCode) {
                 if (drawCallback != null && drawCallback.getPlayStateListener() != null) {
@@ -1297,7 +1297,7 @@ public class DrawAdHolder2 extends BaseVideoHolder<VideoItem> {
         IDPAdListener listener = getAdListener();
         if (listener != null) {
             Map<String, Object> map = buildAdMap();
-            AdReportParams.putDuration(duration, map);
+            AdReportParams.putTotalDuration(duration, map);
             listener.onDPAdPlayStart(map);
         }
     }
@@ -1307,8 +1307,8 @@ public class DrawAdHolder2 extends BaseVideoHolder<VideoItem> {
         IDPAdListener listener = getAdListener();
         if (listener != null) {
             Map<String, Object> map = buildAdMap();
-            AdReportParams.putDuration(duration, map);
-            AdReportParams.putPlayedTime(pauseProgress, map);
+            AdReportParams.putTotalDuration(duration, map);
+            AdReportParams.putCurrentDuration(pauseProgress, map);
             listener.onDPAdPlayPause(map);
         }
     }
@@ -1327,7 +1327,7 @@ public class DrawAdHolder2 extends BaseVideoHolder<VideoItem> {
         IDPAdListener listener = getAdListener();
         if (listener != null) {
             Map<String, Object> map = buildAdMap();
-            AdReportParams.putDuration(duration, map);
+            AdReportParams.putTotalDuration(duration, map);
             listener.onDPAdPlayComplete(map);
         }
     }
@@ -1339,7 +1339,7 @@ public class DrawAdHolder2 extends BaseVideoHolder<VideoItem> {
     private Map<String, Object> buildAdMap() {
         Map<String, Object> map = new HashMap<>();
         if (this.adSlot != null && this.adData != null) {
-            AdReportParams.fillCommon(map, this.adSlot, this.adData, drawItem);
+            AdReportParams.addAdParams(map, this.adSlot, this.adData, drawItem);
             Map<String, Object> exposeExt = this.adData.getExtraInfo();
             if (exposeExt != null) {
                 map.putAll(exposeExt);

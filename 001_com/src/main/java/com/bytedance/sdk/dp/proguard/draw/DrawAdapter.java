@@ -71,7 +71,15 @@ public class DrawAdapter extends BasePagerAdapter {
 
         void onFollowChanged(boolean isFollowed);
 
-        void onItemBound(Object o);
+        void onItemShow(Object o);
+
+        void onItemPlay(VideoItem item);
+
+        void onVideoRenderStart();
+
+        void scrollToNext(boolean smooth);
+
+        PlayStateListener getPlayStateListener();
 
         void onAvatarClick(View view, VideoItem item);
 
@@ -80,6 +88,21 @@ public class DrawAdapter extends BasePagerAdapter {
         void onCommentClick(View view, VideoItem item);
 
         void onAction(ItemAction action);
+    }
+
+    /**
+     * Playback of the ad holders' videos, as the feed hears of it.
+     */
+    public interface PlayStateListener {
+        void onStart();
+
+        void onPause();
+
+        void onResume();
+
+        void onComplete();
+
+        void onError();
     }
 
     private String source;
@@ -175,14 +198,14 @@ public class DrawAdapter extends BasePagerAdapter {
             VideoItem item = (VideoItem) obj;
             // An item flagged as both ad and live is recorded as an ad.
             if (item.isAd()) {
-                pendingEvents.add(PlayEvent.ad(position));
+                pendingEvents.add(PlayEvent.forPlay(position));
             } else if (item.isLive()) {
-                pendingEvents.add(PlayEvent.live(position));
+                pendingEvents.add(PlayEvent.forStart(position));
             } else if (item.isDrama()) {
-                pendingEvents.add(PlayEvent.drama(position));
+                pendingEvents.add(PlayEvent.forEnd(position));
             }
         } else if (obj instanceof NativeAdItem || obj instanceof NormalAdItem) {
-            pendingEvents.add(PlayEvent.ad(position));
+            pendingEvents.add(PlayEvent.forPlay(position));
         }
         return obj;
     }

@@ -23,7 +23,7 @@ import com.bytedance.sdk.dp.host.core.view.swipe.DPSwipeBackLayout;
 import com.bytedance.sdk.dp.host.core.web.DPWebView;
 import com.bytedance.sdk.dp.host.core.web.WebSnapshotCache;
 import com.bytedance.sdk.dp.host.core.web.WebViewConfigurator;
-import com.bytedance.sdk.dp.host.core.web.WebViewHelper;
+import com.bytedance.sdk.dp.host.core.web.WebViewUtils;
 import com.bytedance.sdk.dp.proguard.social.CommentApi;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseLifecycleView;
 import com.bytedance.sdk.dp.proguard.comment.CommentInputDialog;
@@ -32,13 +32,13 @@ import com.bytedance.sdk.dp.proguard.comment.DeleteConfirmDialog;
 import com.bytedance.sdk.dp.proguard.comment.KeyboardVisibilityListener;
 import com.bytedance.sdk.dp.proguard.device.ToastUtils;
 import com.bytedance.sdk.dp.proguard.common.ViewUtils;
-import com.bytedance.sdk.dp.proguard.feed.VideoItem;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.bridge.BridgeHandler;
 import com.bytedance.sdk.dp.proguard.bridge.BridgeMessage;
 import com.bytedance.sdk.dp.proguard.bridge.JsBridge;
-import com.bytedance.sdk.dp.proguard.jsbridge.WebViewEventListener;
+import com.bytedance.sdk.dp.proguard.bridge.JsBridge2;
 import com.bytedance.sdk.dp.proguard.eventlog.LogEventBuilder;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
 import com.bytedance.sdk.dp.proguard.response.CommentData;
 import com.bytedance.sdk.dp.proguard.response.CommentIdData;
@@ -518,7 +518,7 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
                         .putParam("comment_text", data.getText())
                         .putParam("user_avatar", AvatarManager.getInstance().getAvatarUrl(time))
                         .putParam("user_name", AvatarManager.getInstance().getUserName(time))
-                        .sendEvent("addComment", jsBridge);
+                        .dispatch("addComment", jsBridge);
                 // The local count changes only after the server confirms. The title is then
                 // re-rendered with the same format as in onViewCreated.
                 commentCount++;
@@ -538,7 +538,7 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
         });
     }
 
-    private WebViewEventListener jsListener = new WebViewEventListener() {
+    private JsBridge2 jsListener = new JsBridge2() {
         @Override
         public void registerHandler(String action, BridgeHandler handler) {
             if ("jumpToPage".equals(action)) {
@@ -692,8 +692,8 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
         if (jsBridge != null) {
             jsBridge.release();
         }
-        WebViewHelper.clear(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"), webView);
-        WebViewHelper.destroy(webView);
+        WebViewUtils.releaseContext(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"), webView);
+        WebViewUtils.destroy(webView);
         webView = null;
         titleView = null;
         closeView = null;

@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.proguard.device.LikeCache;
 import com.bytedance.sdk.dp.proguard.device.ToastUtils;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
-import com.bytedance.sdk.dp.proguard.request.DrawActionRequest;
+import com.bytedance.sdk.dp.proguard.event.DrawActionRequest;
 import com.bytedance.sdk.dp.proguard.response.DiggResult;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.NetworkUtils;

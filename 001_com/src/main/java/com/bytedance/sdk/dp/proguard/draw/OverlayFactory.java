@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.draw;
 import android.view.View;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.model.AdData;
+import com.bytedance.sdk.dp.proguard.ad.AdData;
 
 class OverlayFactory {
 

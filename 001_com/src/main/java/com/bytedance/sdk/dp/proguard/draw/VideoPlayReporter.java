@@ -2,7 +2,7 @@ package com.bytedance.sdk.dp.proguard.draw;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ap.PreviewView;
-import com.bytedance.sdk.dp.proguard.video.VideoItem;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 
 /**
  * 视频播放埋点

@@ -11,16 +11,23 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.host.core.view.DPDrawAdCommLayout;
 import com.bytedance.sdk.dp.proguard.resources.ResourceIds.IdRes;
 import com.bytedance.sdk.dp.proguard.resources.ResourceIds.LayoutRes;
-import com.bytedance.sdk.dp.proguard.adplay.AdPlayRecord;
-import com.bytedance.sdk.dp.proguard.adplay.AdPlayerRegistry;
-import com.bytedance.sdk.dp.proguard.adplay.DrawAdPlayer;
-import com.bytedance.sdk.dp.proguard.adplay.DrawAdPlayer.PlayParams;
+import com.bytedance.sdk.dp.IDPAdListener;
+import com.bytedance.sdk.dp.proguard.ad.AdData;
+import com.bytedance.sdk.dp.proguard.ad.AdManager;
+import com.bytedance.sdk.dp.proguard.ad.AdReporter;
+import com.bytedance.sdk.dp.proguard.ad.AdSlot;
+import com.bytedance.sdk.dp.proguard.device.AdReportParams;
 import com.bytedance.sdk.dp.proguard.events.VisibilityChangeEvent;
 import com.bytedance.sdk.dp.proguard.drawad.DrawItemListeners.DrawItemListener;
-import com.bytedance.sdk.dp.proguard.eventbus.VisibilityBus;
-import com.bytedance.sdk.dp.proguard.eventbus.VisibilityEvent;
-import com.bytedance.sdk.dp.proguard.eventbus.VisibilityListener;
+import com.bytedance.sdk.dp.proguard.draw.DrawFragment;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.bus.VisibilityBus;
+import com.bytedance.sdk.dp.proguard.bus.VisibilityEvent;
+import com.bytedance.sdk.dp.proguard.bus.VisibilityListener;
 import com.bytedance.sdk.dp.utils.InnerManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Draw-feed item that hosts a video ad inside adFrame. The player is reused across renders until
@@ -29,13 +36,13 @@ import com.bytedance.sdk.dp.utils.InnerManager;
 public class DrawAdItem extends DrawItemBase {
     private FrameLayout adFrame;
     private DPDrawAdCommLayout commLayout;
-    private DrawAdPlayer adPlayer;
+    private AdData adPlayer;
     private DPWidgetDrawParams drawParams;
     private int position;
     private int itemIndex;
-    DrawItemData drawItem;
+    VideoItem drawItem;
     boolean playing;
-    AdPlayRecord adModel;
+    AdSlot adModel;
     DrawItemListener drawListener;
     private View adView;
     private ViewGroup parentGroup;
@@ -63,12 +70,12 @@ public class DrawAdItem extends DrawItemBase {
 
     @Override
     public void bindItem(Object obj, int i, View view) {
-        bindViews((DrawItemData) ZeusTransformUtils.preCheckCast(obj,DrawItemData.class,"com.byted.dpsdklivex"), i, view);
+        bindViews((VideoItem) ZeusTransformUtils.preCheckCast(obj,VideoItem.class,"com.byted.dpsdklivex"), i, view);
     }
 
     @Override
     public void showItem(boolean z, Object obj, int i, View view) {
-        showAd(z, (DrawItemData) ZeusTransformUtils.preCheckCast(obj,DrawItemData.class,"com.byted.dpsdklivex"), i, view);
+        showAd(z, (VideoItem) ZeusTransformUtils.preCheckCast(obj,VideoItem.class,"com.byted.dpsdklivex"), i, view);
     }
 
     @Override
@@ -81,7 +88,7 @@ public class DrawAdItem extends DrawItemBase {
         super.onPauseChanged(z);
     }
 
-    DrawAdItem(int i, AdPlayRecord adPlayRecord, DrawItemListener drawItemListener, DPWidgetDrawParams dPWidgetDrawParams) {
+    DrawAdItem(int i, AdSlot adPlayRecord, DrawItemListener drawItemListener, DPWidgetDrawParams dPWidgetDrawParams) {
         drawItemListener = (DrawItemListener) ZeusTransformUtils.wrapperContextForParams(drawItemListener,DrawItemListener.class,"com.byted.dpsdklivex");
         this.itemIndex = i;
         this.adModel = adPlayRecord;
@@ -97,7 +104,7 @@ public class DrawAdItem extends DrawItemBase {
     /**
      * Caches the frame and the comm layout. This must run before showAd, which dereferences both.
      */
-    public void bindViews(DrawItemData drawItemData, int i, View view) {
+    public void bindViews(VideoItem drawItemData, int i, View view) {
         this.position = i;
         this.drawItem = drawItemData;
         this.adFrame = (FrameLayout) ZeusTransformUtils.preCheckCast(view.findViewById(ZeusTransformUtils.mapRes(IdRes.ttdp_draw_item_ad_frame,"id", "ttdp_draw_item_ad_frame")),FrameLayout.class,"com.byted.dpsdklivex");
@@ -108,12 +115,12 @@ public class DrawAdItem extends DrawItemBase {
      * Registers for visibility events, configures the comm layout, makes the frame visible and
      * then renders the ad for position i.
      */
-    public void showAd(boolean z, DrawItemData drawItemData, int i, View view) {
+    public void showAd(boolean z, VideoItem drawItemData, int i, View view) {
         this.position = i;
         this.drawItem = drawItemData;
         VisibilityBus.getInstance().register(this.visibilityListener);
         this.commLayout.setClickDrawListener(this.drawListener);
-        this.commLayout.setBottomOffset(DrawLayoutUtils.computeBottomOffset(this.itemIndex, this.drawParams.mBottomOffset));
+        this.commLayout.setBottomOffset(DrawFragment.computeSlideCount(this.itemIndex, this.drawParams.mBottomOffset));
         this.commLayout.refresh();
         this.adFrame.setVisibility(0);
         renderAd(i);
@@ -123,13 +130,13 @@ public class DrawAdItem extends DrawItemBase {
         // Clears the previous ad view first. When the player is reused, getView may return a view
         // that is still a child here, and adding it again would throw.
         this.adFrame.removeAllViews();
-        // Reset before each render. DrawAdItem$2 sets it true on play start and uses it to gate
+        // Reset before each render. AdPlayListener sets it true on play start and uses it to gate
         // continue callbacks.
         this.playing = false;
-        DrawAdPlayer obtainPlayer = this.adPlayer;
+        AdData obtainPlayer = this.adPlayer;
         // A new player is obtained from the registry only when none is held. If the registry
         // returns null, nothing is rendered.
-        obtainPlayer = obtainPlayer == null ? AdPlayerRegistry.getInstance().obtainPlayer(this.adModel) : obtainPlayer;
+        obtainPlayer = obtainPlayer == null ? AdManager.getInstance().obtainPlayer(this.adModel) : obtainPlayer;
         if (obtainPlayer != null) {
             this.adPlayer = obtainPlayer;
             // The listener is bound before the view is attached. It captures position i, which it
@@ -142,20 +149,20 @@ public class DrawAdItem extends DrawItemBase {
         }
     }
 
-    private void setupPlayer(DrawAdPlayer drawAdPlayer, int i) {
-        drawAdPlayer = (DrawAdPlayer) ZeusTransformUtils.wrapperContextForParams(drawAdPlayer,DrawAdPlayer.class,"com.byted.dpsdklivex");
+    private void setupPlayer(AdData drawAdPlayer, int i) {
+        drawAdPlayer = (AdData) ZeusTransformUtils.wrapperContextForParams(drawAdPlayer,AdData.class,"com.byted.dpsdklivex");
         if (drawAdPlayer == null) {
             return;
         }
         // The event params are read from the player once, at setup, and reused as extras for every
         // later event.
-        drawAdPlayer.setPlayStateListener(new DrawAdItem$2(this, i, drawAdPlayer, drawAdPlayer.getEventParams()));
+        drawAdPlayer.setPlayStateListener(new AdPlayListener(this, i, drawAdPlayer, drawAdPlayer.getEventParams()));
     }
 
     @Override
-    public void bindActivity(Activity activity, PlayParams playParams) {
+    public void bindActivity(Activity activity, AdData.AdActivityParams playParams) {
         activity = (Activity) ZeusTransformUtils.wrapperContextForParams(activity,Activity.class,"com.byted.dpsdklivex");
-        playParams = (PlayParams) ZeusTransformUtils.wrapperContextForParams(playParams,PlayParams.class,"com.byted.dpsdklivex");
+        playParams = (AdData.AdActivityParams) ZeusTransformUtils.wrapperContextForParams(playParams,AdData.AdActivityParams.class,"com.byted.dpsdklivex");
         // Does nothing before renderAd has obtained a player.
         if (this.adPlayer != null) {
             this.adPlayer.attachActivity(activity, playParams);
@@ -287,5 +294,151 @@ public class DrawAdItem extends DrawItemBase {
      */
     public static int computeOffset(int i) {
         return com.bytedance.sdk.dp.utils.ScreenUtils.px2dp(com.bytedance.sdk.dp.utils.ScreenUtils.getScreenHeight(InnerManager.getContext())) - clampPosition(i);
+    }
+
+    /**
+     * Play-state listener installed on a DrawAdItem's player. Events go to the reporter, to the host
+     * IDPAdListener looked up by ad id, and to the draw listener's callback.
+     */
+    static class AdPlayListener implements AdData.VideoListener {
+        final DrawAdItem item;
+        final int position;
+        final AdData player;
+        final Map extras;
+
+        AdPlayListener(DrawAdItem drawAdItem, int i, AdData drawAdPlayer, Map map) {
+            drawAdPlayer = (AdData) ZeusTransformUtils.wrapperContextForParams(drawAdPlayer,AdData.class,"com.byted.dpsdklivex");
+            map = (Map) ZeusTransformUtils.wrapperContextForParams(map,Map.class,"com.byted.dpsdklivex");
+            this.item = drawAdItem;
+            this.position = i;
+            this.player = drawAdPlayer;
+            this.extras = map;
+        }
+
+        @Override
+        public void onBufferStart() {
+        }
+
+        @Override
+        public void onProgress(long j, long j2) {
+        }
+
+        @Override
+        public void onError(int i, int i2) {
+            // Errors only reach the draw listener's callback. Nothing is reported and the host
+            // listener is not called.
+            if (this.item.drawListener != null && this.item.drawListener.getCallback() != null) {
+                this.item.drawListener.getCallback().onError();
+            }
+        }
+
+        @Override
+        public void onPrepared() {
+        }
+
+        @Override
+        public void onPlayStart() {
+            // Cleared again by renderAd. onContinue forwards to the host listener only while this is
+            // true.
+            this.item.playing = true;
+            // Reports only when the draw listener's current position equals the position captured at
+            // setup, so a recycled or off-screen item stays silent.
+            if (this.item.drawListener != null && this.item.drawListener.getPosition() == this.position) {
+                AdReporter.getInstance().reportPlayStart(this.item.adModel);
+            }
+            if (this.item.drawListener != null) {
+                // onAdPlay is not subject to the position check.
+                this.item.drawListener.onAdPlay(this.item.drawItem);
+            }
+            if (AdManager.getInstance().listeners != null && this.item.adModel != null) {
+                Map<String, Object> hashMap = new HashMap<>();
+                // Passes null where DrawAdManager passes its draw item, so item-level params come
+                // only from the ad model and the player.
+                AdReportParams.addAdParams(hashMap, this.item.adModel, this.player, null);
+                AdReportParams.putTotalDuration(this.player.getPlayerInfo(), hashMap);
+                if (this.extras != null) {
+                    // Extras overwrite any clashing keys written by the fill calls.
+                    hashMap.putAll(this.extras);
+                }
+                IDPAdListener iDPAdListener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().listeners.get(this.item.adModel.getAdId()),IDPAdListener.class,"com.byted.dpsdklivex");
+                if (iDPAdListener != null && this.item.drawListener.getPosition() == this.position) {
+                    iDPAdListener.onDPAdPlayStart(hashMap);
+                }
+            }
+            // The callback fires after the host listener, and for every position.
+            if (this.item.drawListener != null && this.item.drawListener.getCallback() != null) {
+                this.item.drawListener.getCallback().onStart();
+            }
+        }
+
+        @Override
+        public void onPause(long j, long j2) {
+            // Pause is reported unconditionally, with no position check.
+            AdReporter.getInstance().reportPlayPause(this.item.adModel);
+            if (AdManager.getInstance().listeners != null && this.item.adModel != null) {
+                Map<String, Object> hashMap = new HashMap<>();
+                AdReportParams.addAdParams(hashMap, this.item.adModel, this.player, null);
+                AdReportParams.putTotalDuration(j2, hashMap);
+                // j is the playback position and j2 the duration.
+                AdReportParams.putCurrentDuration(j, hashMap);
+                if (this.extras != null) {
+                    hashMap.putAll(this.extras);
+                }
+                IDPAdListener iDPAdListener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().listeners.get(this.item.adModel.getAdId()),IDPAdListener.class,"com.byted.dpsdklivex");
+                // No position check for the host pause callback.
+                if (iDPAdListener != null) {
+                    iDPAdListener.onDPAdPlayPause(hashMap);
+                }
+            }
+            if (this.item.drawListener != null && this.item.drawListener.getCallback() != null) {
+                this.item.drawListener.getCallback().onPause();
+            }
+        }
+
+        @Override
+        public void onContinue() {
+            if (this.item.drawListener != null && this.item.drawListener.getPosition() == this.position) {
+                AdReporter.getInstance().reportPlayContinue(this.item.adModel);
+            }
+            // A continue before any start in the current render is not forwarded to the host listener,
+            // though the reporter above still records it.
+            if (AdManager.getInstance().listeners != null && this.item.playing && this.item.adModel != null) {
+                Map<String, Object> hashMap = new HashMap<>();
+                AdReportParams.addAdParams(hashMap, this.item.adModel, this.player, null);
+                if (this.extras != null) {
+                    hashMap.putAll(this.extras);
+                }
+                IDPAdListener iDPAdListener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().listeners.get(this.item.adModel.getAdId()),IDPAdListener.class,"com.byted.dpsdklivex");
+                if (iDPAdListener != null && this.item.drawListener.getPosition() == this.position) {
+                    iDPAdListener.onDPAdPlayContinue(hashMap);
+                }
+            }
+            if (this.item.drawListener != null && this.item.drawListener.getCallback() != null) {
+                this.item.drawListener.getCallback().onResume();
+            }
+        }
+
+        @Override
+        public void onComplete(long j) {
+            if (this.item.drawListener != null && this.item.drawListener.getPosition() == this.position) {
+                AdReporter.getInstance().reportPlayComplete(this.item.adModel);
+            }
+            if (AdManager.getInstance().listeners != null && this.item.adModel != null) {
+                Map<String, Object> hashMap = new HashMap<>();
+                AdReportParams.addAdParams(hashMap, this.item.adModel, this.player, null);
+                // The single argument is written as the duration.
+                AdReportParams.putTotalDuration(j, hashMap);
+                if (this.extras != null) {
+                    hashMap.putAll(this.extras);
+                }
+                IDPAdListener iDPAdListener = (IDPAdListener) ZeusTransformUtils.preCheckCast(AdManager.getInstance().listeners.get(this.item.adModel.getAdId()),IDPAdListener.class,"com.byted.dpsdklivex");
+                if (iDPAdListener != null && this.item.drawListener.getPosition() == this.position) {
+                    iDPAdListener.onDPAdPlayComplete(hashMap);
+                }
+            }
+            if (this.item.drawListener != null && this.item.drawListener.getCallback() != null) {
+                this.item.drawListener.getCallback().onComplete();
+            }
+        }
     }
 }

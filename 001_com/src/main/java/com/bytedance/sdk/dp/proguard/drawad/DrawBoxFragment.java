@@ -30,13 +30,13 @@ import com.bytedance.sdk.dp.proguard.event.ScrollLockEvent;
 import com.bytedance.sdk.dp.proguard.event.SelectFirstTabEvent;
 import com.bytedance.sdk.dp.proguard.event.TabNameChangedEvent;
 import com.bytedance.sdk.dp.proguard.fragment.BaseDrawItem;
-import com.bytedance.sdk.dp.proguard.live.LiveService;
-import com.bytedance.sdk.dp.proguard.live.LiveStateListener;
-import com.bytedance.sdk.dp.proguard.model.AuthorConfig;
+import com.bytedance.sdk.dp.ILiveListener;
+import com.bytedance.sdk.dp.proguard.an.LiveService;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
-import com.bytedance.sdk.dp.proguard.settings.SdkSettings;
-import com.bytedance.sdk.dp.proguard.util.StringUtils;
-import com.bytedance.sdk.dp.utils.DisplayUtils;
+import com.bytedance.sdk.dp.proguard.plugin.SettingsManager;
+import com.bytedance.sdk.dp.proguard.common.StringUtils;
+import com.bytedance.sdk.dp.utils.ScreenUtils;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.service.ServiceManager;
 
@@ -82,9 +82,9 @@ public class DrawBoxFragment extends BaseDrawItem {
     private String pendingAwakeData;
     private boolean liveEnabled = false;
     // 直播初始化状态监听器
-    private LiveStateListener liveStateListener = new LiveStateListener() {
+    private ILiveListener liveStateListener = new ILiveListener() {
         @Override
-        public void onPrepared(boolean ready) {
+        public void onLiveInitResult(boolean ready) {
             if (ready) {
                 showLiveButton();
             }
@@ -267,7 +267,7 @@ public class DrawBoxFragment extends BaseDrawItem {
 
     private void initCloseButton() {
         adjustMargins();
-        if (!SdkSettings.getInstance().isCustomCloseIcon()) {
+        if (!SettingsManager.getInstance().isCustomCloseIcon()) {
             closeView.setImageDrawable(ZeusTransformUtils.getResources(this, "com.byted.dpsdklivex")
                     .getDrawable(ZeusTransformUtils.mapRes(ResourceIds.drawable.ttdp_close, "drawable", "ttdp_close")));
         }
@@ -311,13 +311,13 @@ public class DrawBoxFragment extends BaseDrawItem {
         }
         Object data = ((DrawLiveItem) fragment).getCurrentItemData();
         //判断是否有搜索功能
-        AuthorConfig channelAuthor = null;
-        if (data instanceof AuthorConfig) {
-            channelAuthor = (AuthorConfig) data;
+        VideoItem channelAuthor = null;
+        if (data instanceof VideoItem) {
+            channelAuthor = (VideoItem) data;
         }
         // Search shows only when the setting equals 1 and the current item is an enabled
-        // AuthorConfig with a non-empty author id.
-        boolean searchEnable = SdkSettings.getInstance().getSearchSwitch() == 1 && channelAuthor != null
+        // VideoItem with a non-empty author id.
+        boolean searchEnable = SettingsManager.getInstance().getSearchSwitch() == 1 && channelAuthor != null
                 && channelAuthor.isAuthorEnabled() && !StringUtils.isEmpty(channelAuthor.getAuthorId());
         searchView.setVisibility(searchEnable ? View.VISIBLE : View.INVISIBLE);
         if (searchEnable) {
@@ -337,7 +337,7 @@ public class DrawBoxFragment extends BaseDrawItem {
         // The live entry only shows on scene type 0, with an enabled author, tab type 1 and a
         // non-zero live switch.
         liveEnabled = channelAuthor != null && channelAuthor.isAuthorEnabled()
-                && SdkSettings.getInstance().getDrawTabType() == 1 && SdkSettings.getInstance().getLiveSwitch() != 0
+                && SettingsManager.getInstance().getDrawTabType() == 1 && SettingsManager.getInstance().getLiveSwitch() != 0
                 && sceneType == 0;
         // Hidden first. It becomes visible only after the live service reports ready through
         // liveStateListener.
@@ -372,7 +372,7 @@ public class DrawBoxFragment extends BaseDrawItem {
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) topLayout.getLayoutParams();
         // A negative margin keeps the margin from the layout file.
         if (drawParams != null && drawParams.mTitleTopMargin >= 0) {
-            lp.topMargin = DisplayUtils.dp2px(drawParams.mTitleTopMargin);
+            lp.topMargin = ScreenUtils.dp2px(drawParams.mTitleTopMargin);
         }
         topLayout.setLayoutParams(lp);
         RelativeLayout tabsLayout = (RelativeLayout) findViewById(ZeusTransformUtils.mapRes(ResourceIds.id.ttdp_draw_box_tabs_layout,
@@ -382,19 +382,19 @@ public class DrawBoxFragment extends BaseDrawItem {
             if (drawParams != null && drawParams.mTitleTopMargin >= 0) {
                 // The tab row sits 6 dp above the title margin. For example, mTitleTopMargin 20
                 // gives dp2px(14).
-                tabsLayoutLp.topMargin = DisplayUtils.dp2px(drawParams.mTitleTopMargin - 6);
+                tabsLayoutLp.topMargin = ScreenUtils.dp2px(drawParams.mTitleTopMargin - 6);
             }
             tabsLayout.setLayoutParams(tabsLayoutLp);
         }
 
         ViewGroup.MarginLayoutParams liveLp = (ViewGroup.MarginLayoutParams) liveEntryView.getLayoutParams();
         if (drawParams != null && drawParams.mTitleLeftMargin >= 0) {
-            liveLp.leftMargin = DisplayUtils.dp2px(drawParams.mTitleLeftMargin);
+            liveLp.leftMargin = ScreenUtils.dp2px(drawParams.mTitleLeftMargin);
         }
         liveEntryView.setLayoutParams(liveLp);
         ViewGroup.MarginLayoutParams searchLp = (ViewGroup.MarginLayoutParams) searchView.getLayoutParams();
         if (drawParams != null && drawParams.mTitleRightMargin >= 0) {
-            searchLp.rightMargin = DisplayUtils.dp2px(drawParams.mTitleRightMargin);
+            searchLp.rightMargin = ScreenUtils.dp2px(drawParams.mTitleRightMargin);
         }
         searchView.setLayoutParams(searchLp);
     }
@@ -446,7 +446,7 @@ public class DrawBoxFragment extends BaseDrawItem {
                         "ttdp_transparent_color")));
         tabLayout.setTabContainerGravity(Gravity.CENTER);
         tabLayout.setIndicatorColor(Color.parseColor("#FFFFFF"));
-        tabLayout.setIndicatorWidth(DisplayUtils.dp2px(20.0F));
+        tabLayout.setIndicatorWidth(ScreenUtils.dp2px(20.0F));
         tabLayout.setViewPager(viewPager);
         tabLayout.setOnPageChangeListener(pageChangeListener);
         tabLayout.setTabClickListener(new NewsPagerSlidingTab.TabClickListener() {
@@ -482,9 +482,9 @@ public class DrawBoxFragment extends BaseDrawItem {
     private List<TabPage> buildTabs() {
         List<TabPage> dataList = new ArrayList<>();
         String firstTabName = getFirstTabName();
-        dataList.add(new TabPage(new NewsPagerSlidingTab.TabInfo("0", firstTabName)));
+        dataList.add(new TabPage(new NewsPagerSlidingTab.TabInfo(firstTabName, "0")));
         if (!isTabHidden()) {
-            dataList.add(new TabPage(new NewsPagerSlidingTab.TabInfo("1", "\u5173\u6ce8")));
+            dataList.add(new TabPage(new NewsPagerSlidingTab.TabInfo("\u5173\u6ce8", "1")));
         }
         return dataList;
     }
@@ -492,7 +492,7 @@ public class DrawBoxFragment extends BaseDrawItem {
     private String getFirstTabName() {
         String tabName;
         // A custom category replaces the tab "0" name only for draw tab type 0.
-        if (SdkSettings.getInstance().getDrawTabType() == 0) {
+        if (SettingsManager.getInstance().getDrawTabType() == 0) {
             tabName = "\u9996\u9875";
             if (drawParams != null && !TextUtils.isEmpty(drawParams.mCustomCategory)) {
                 tabName = drawParams.mCustomCategory;

@@ -106,6 +106,18 @@ public final class LogEventBuilder {
         return this;
     }
 
+    public LogEventBuilder put(String key, String value) {
+        return putString(key, value);
+    }
+
+    public LogEventBuilder put(String key, long value) {
+        return putLong(key, value);
+    }
+
+    public LogEventBuilder put(String key, Object value) {
+        return putObject(key, value);
+    }
+
     public LogEventBuilder putAll(JSONObject params) {
         try {
             if (params == null || params.length() <= 0) {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.collection.ListUtils;
+import com.bytedance.sdk.dp.proguard.util.ListUtils;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.host.core.view.rv.RvExposeTracker;
-import com.bytedance.sdk.dp.proguard.adapter.MultiTypeAdapter;
+import com.bytedance.sdk.dp.proguard.adapter4.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.favorite.BaseFollowAdapter;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 

@@ -51,7 +51,7 @@ public class FavoriteVideoAdapter extends BaseFollowAdapter<VideoItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = ZeusTransformUtils.inflate(LayoutInflater.from(ZeusTransformUtils.getContext(parent,
                 "com.byted.dpsdklivex")),
                 ZeusTransformUtils.mapRes(R.layout.ttdp_item_favaorite_video, "layout", "ttdp_item_favaorite_video"),
@@ -73,10 +73,10 @@ public class FavoriteVideoAdapter extends BaseFollowAdapter<VideoItem> {
     }
 
     @Override
-    public void bindItemHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         FavoriteVideoHolder fvh = (FavoriteVideoHolder) ZeusTransformUtils.preCheckCast(holder,
                 FavoriteVideoHolder.class, "com.byted.dpsdklivex");
-        VideoItem item = (VideoItem) ZeusTransformUtils.preCheckCast(dataList.get(position), VideoItem.class,
+        VideoItem item = (VideoItem) ZeusTransformUtils.preCheckCast(items.get(position), VideoItem.class,
                 "com.byted.dpsdklivex");
         bindCover(fvh, item);
         fvh.coverView.setOnClickListener(new View.OnClickListener() {
@@ -84,8 +84,8 @@ public class FavoriteVideoAdapter extends BaseFollowAdapter<VideoItem> {
             public void onClick(View v) {
                 // The position is read at click time, since the bound position can be stale once
                 // items move.
-                DPDrawPlayActivity.startFromUserProfile(dataList, profileParam, holder.getAdapterPosition(),
-                        viewModel.getPageState(), extraParams);
+                DPDrawPlayActivity.launchMode16(items, profileParam, holder.getAdapterPosition(),
+                        viewModel.getOffset(), extraParams);
             }
         });
         fvh.likeCountView.setText(CommonUtils.formatCount(item.getLikeCount(), 2));

@@ -156,7 +156,7 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
                     return;
                 }
                 // The account is no longer available
-                ToastUtils.show(ZeusTransformUtils.getContext(v, "com.byted.dpsdklivex"),
+                ToastUtils.showToast(ZeusTransformUtils.getContext(v, "com.byted.dpsdklivex"),
                         "\u8be5\u8d26\u53f7\u7531\u4e8e\u6ce8\u9500\u7b49\u539f\u56e0\uff0c\u5df2\u5931\u6548");
             }
         });
@@ -262,12 +262,11 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
     }
 
     private void initItemWidth() {
-        // A width of 0 means full screen width; any other value goes through
-        // ScreenUtils.isValidVisibility().
+        // A width of 0 means full screen width; any other value is in dp.
         if (profileParam.mWidth == 0) {
             itemWidth = ScreenUtils.getScreenWidth(InnerManager.getContext());
         } else {
-            itemWidth = ScreenUtils.isValidVisibility(profileParam.mWidth);
+            itemWidth = ScreenUtils.dpToPx(profileParam.mWidth);
         }
     }
 

@@ -445,9 +445,9 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
                 VideoItem videoItem = (VideoItem) ZeusTransformUtils.preCheckCast(item,VideoItem.class,  "com.byted.dpsdklivex");
                 LG.d("DPGridFragment", "click grid item, start author detail page");
                 if (gridParams.mCardStyle == 2) {
-                    DPDrawPlayActivity.openFromDoubleFeed(videoItem, gridParams.mDrawAdCodeId, gridParams.mDrawNativeAdCodeId, gridParams.mScene, gridParams.mListener, gridParams.mAdListener, gridParams.mReportTopPadding,gridParams.mDisableLuckView);
+                    DPDrawPlayActivity.launchMode11(videoItem, gridParams.mDrawAdCodeId, gridParams.mDrawNativeAdCodeId, gridParams.mScene, gridParams.mListener, gridParams.mAdListener, gridParams.mReportTopPadding,gridParams.mDisableLuckView);
                 } else {
-                    DPDrawPlayActivity.openFromGrid(videoItem, gridParams.mDrawAdCodeId, gridParams.mDrawNativeAdCodeId, gridParams.mScene, gridParams.mListener, gridParams.mAdListener, gridParams.mReportTopPadding,gridParams.mDisableLuckView);
+                    DPDrawPlayActivity.launchMode1(videoItem, gridParams.mDrawAdCodeId, gridParams.mDrawNativeAdCodeId, gridParams.mScene, gridParams.mListener, gridParams.mAdListener, gridParams.mReportTopPadding,gridParams.mDisableLuckView);
                 }
                 // The like listener is registered on every click. It is unregistered only in
                 // detachPresenter.

@@ -29,7 +29,7 @@ public class InnerPushNativeData extends BaseNativeData {
         if (mFeed == null) {
             return;
         }
-        DPDrawPlayActivity.startFromInnerPush(mFeed,
+        DPDrawPlayActivity.launchMode9(mFeed,
                 ConfigManager.getInstance().getSmallCardDrawCodeId(),
                 ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                 params.mScene, params.mListener, params.mAdListener);

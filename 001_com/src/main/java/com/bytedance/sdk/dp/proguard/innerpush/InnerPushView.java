@@ -127,7 +127,7 @@ class InnerPushView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                DPDrawPlayActivity.startFromInnerPush(feed,
+                DPDrawPlayActivity.launchMode9(feed,
                         ConfigManager.getInstance().getSmallCardDrawCodeId(),
                         ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                         params.mScene, params.mListener, params.mAdListener);

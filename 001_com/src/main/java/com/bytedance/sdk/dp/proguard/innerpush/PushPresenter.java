@@ -4,11 +4,11 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
-import com.bytedance.sdk.dp.proguard.query.FeedParams;
+import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
-import com.bytedance.sdk.dp.proguard.net.ErrorMessages;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;
@@ -88,11 +88,11 @@ class PushPresenter {
                 wrapperCb.onError(code, message);
                 reportFailure(code, message, response);
             }
-        }, FeedParams.newBuilder()
-                .setCategory(source)
-                .setChannel("video_inner_push")
-                .setSdkCodeId(pushParams.mScene)
-                .setColumn(pushParams.mArticleLevel.getLevel()), null);
+        }, FavoriteQuery.create()
+                .setAuthor(source)
+                .setTitle("video_inner_push")
+                .setCoverUrl(pushParams.mScene)
+                .setColumns(pushParams.mArticleLevel.getLevel()), null);
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.bytedance.sdk.dp.proguard.lifecycle;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
+import com.bytedance.sdk.dp.proguard.lifecycle.PresenterContract.ContextProvider;
+import com.bytedance.sdk.dp.proguard.lifecycle.PresenterContract.Presenter;
 
 public abstract class BasePresenter<T extends ContextProvider> implements Presenter<T> {
 

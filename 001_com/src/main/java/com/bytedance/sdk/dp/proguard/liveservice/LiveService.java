@@ -22,7 +22,7 @@ import com.bytedance.sdk.dp.live.init.LiveHolder;
 import com.bytedance.sdk.dp.live.init.LiveSdkPreparer;
 import com.bytedance.sdk.dp.live.init.VersionChecker;
 import com.bytedance.sdk.dp.live.vod.TTLiveHelper;
-import com.bytedance.sdk.dp.proguard.appinfo.AppInfo;
+import com.bytedance.sdk.dp.proguard.as.ConfigManager;
 import com.bytedance.sdk.dp.proguard.liveconfig.ConfigReader;
 import com.bytedance.sdk.dp.proguard.livestate.LiveStateListener;
 import com.bytedance.sdk.dp.proguard.livestats.LivePluginMonitor;
@@ -416,7 +416,7 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
                 // Splits the version code into single digits joined by dots
                 bundle.putString("sdk_version", TextUtils.join(".", jsonObject.optString("apiVersionCode").split("(?!^)")));
                 bundle.putString("plugin_version", "0.0.0.0");
-                bundle.putString("app_id", AppInfo.getInstance().getAppId());
+                bundle.putString("app_id", ConfigManager.getInstance().getInitSiteId());
                 LG.d("LiveService", "bundle = " + bundle);
             } catch (JSONException e) {
             }

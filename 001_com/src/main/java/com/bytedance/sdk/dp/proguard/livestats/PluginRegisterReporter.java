@@ -2,7 +2,7 @@ package com.bytedance.sdk.dp.proguard.livestats;
 
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.applog.EventLogger;
+import com.bytedance.sdk.dp.proguard.report.EventReporter;
 import com.bytedance.sdk.dp.proguard.liveconfig.SdkModeChecker;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports live plugin register start and finish events through EventLogger. Events raised before
+ * Reports live plugin register start and finish events through EventReporter. Events raised before
  * flushPending() are held and sent later, in the order they were raised.
  */
 public class PluginRegisterReporter {
@@ -44,7 +44,7 @@ public class PluginRegisterReporter {
         for (Object pending : pendingEvents) {
             PendingEvent pendingEvent = (PendingEvent) ZeusTransformUtils
                 .preCheckCast(pending, PendingEvent.class, "com.byted.dpsdklivex");
-            EventLogger.INSTANCE.sendEvent(pendingEvent.name, "", pendingEvent.params, null);
+            EventReporter.INSTANCE.report(pendingEvent.name, "", pendingEvent.params, null);
         }
         pendingEvents.clear();
     }
@@ -70,7 +70,7 @@ public class PluginRegisterReporter {
         if (!registered) {
             pendingEvents.add(new PendingEvent("live_plugin_register_start", params));
         } else {
-            EventLogger.INSTANCE.sendEvent("live_plugin_register_start", "", params, null);
+            EventReporter.INSTANCE.report("live_plugin_register_start", "", params, null);
         }
     }
 
@@ -96,7 +96,7 @@ public class PluginRegisterReporter {
         if (!registered) {
             pendingEvents.add(new PendingEvent("live_plugin_register_finish", params));
         } else {
-            EventLogger.INSTANCE.sendEvent("live_plugin_register_finish", "", params, null);
+            EventReporter.INSTANCE.report("live_plugin_register_finish", "", params, null);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.bytedance.sdk.dp.proguard.login;
 import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.api.ApiConfig;
-import com.bytedance.sdk.dp.proguard.api.HttpClient;
-import com.bytedance.sdk.dp.proguard.model.ErrorMessages;
-import com.bytedance.sdk.dp.proguard.model.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.net.ApiConfig;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.model.TokenResponse;
 import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
@@ -64,7 +64,7 @@ public class TokenApi {
                 try {
                     // A null parse result throws on isSuccess and is reported through the catch as
                     // -2.
-                    TokenResponse response = parseTokenResponse(JSON.build((String) ZeusTransformUtils.preCheckCast(resp.data, String.class, "com.byted.dpsdklivex")));
+                    TokenResponse response = parseTokenResponse(JSON.build((String) ZeusTransformUtils.preCheckCast(resp.body, String.class, "com.byted.dpsdklivex")));
                     if (response.isSuccess()) {
                         response.setDeviceId(loginId);
                         if (finalCallback != null) {
@@ -78,13 +78,13 @@ public class TokenApi {
                             message = ErrorMessages.getMessage(code);
                         }
                         if (finalCallback != null) {
-                            finalCallback.onFailure(code, message, response);
+                            finalCallback.onError(code, message, response);
                         }
                     }
                 } catch (Throwable ignored) {
                     // Any parse or callback error is reported as code -2 with no response.
                     if (finalCallback != null) {
-                        finalCallback.onFailure(-2, ErrorMessages.getMessage(-2), null);
+                        finalCallback.onError(-2, ErrorMessages.getMessage(-2), null);
                     }
                 }
             }
@@ -94,7 +94,7 @@ public class TokenApi {
                 // Transport failures pass the HTTP layer's code and message through with no
                 // response body.
                 if (finalCallback != null) {
-                    finalCallback.onFailure(code, message, null);
+                    finalCallback.onError(code, message, null);
                 }
             }
         });

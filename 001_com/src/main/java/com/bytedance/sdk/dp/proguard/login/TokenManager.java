@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.login;
 import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.model.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.model.TokenResponse;
 import com.bytedance.sdk.dp.utils.CacheStore;
 import com.bytedance.sdk.dp.utils.LG;

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.proguard.common.StringUtils;
-import com.bytedance.sdk.dp.proguard.model.AuthorConfig;
-import com.bytedance.sdk.dp.proguard.model.CoverImage;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.model.NewsImage;
 import com.bytedance.sdk.dp.proguard.resource.ResourceIds;
-import com.bytedance.sdk.dp.utils.EncryptUtils;
+import com.bytedance.sdk.dp.utils.CryptoUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.JSON;
 
@@ -18,14 +18,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Adapts one AuthorConfig to the public IDPNativeData view. Every getter tolerates a null feed and
+ * Adapts one VideoItem to the public IDPNativeData view. Every getter tolerates a null feed and
  * answers 0, false, an empty string or null instead of throwing.
  */
 public class BaseNativeData implements IDPNativeData {
-    protected AuthorConfig feed;
+    protected VideoItem feed;
     protected String category;
 
-    public BaseNativeData(AuthorConfig feed, String category) {
+    public BaseNativeData(VideoItem feed, String category) {
         this.feed = feed;
         this.category = category;
     }
@@ -193,8 +193,8 @@ public class BaseNativeData implements IDPNativeData {
         // The group id string is the key. NativeDataManager.parseItem cuts the last 16 characters
         // off as the check suffix. For example, group id 42 gives key "42" and a result of the
         // encrypted payload plus 16 trailing characters.
-        String encrypt = EncryptUtils.encrypt(jsonObject.toString(), groupId);
-        String digest = EncryptUtils.digest(groupId);
+        String encrypt = CryptoUtils.encrypt(jsonObject.toString(), groupId);
+        String digest = CryptoUtils.digest(groupId);
         // parseItem applies StringUtils.transform to this suffix again and compares it with the
         // digest. The check only passes when transform undoes itself and yields 16 characters.
         encrypt = encrypt + StringUtils.transform(digest);
@@ -207,10 +207,10 @@ public class BaseNativeData implements IDPNativeData {
         if (feed == null || feed.getCoverImages() == null) {
             return null;
         }
-        List<CoverImage> coverImages = feed.getCoverImages();
+        List<NewsImage> coverImages = feed.getCoverImages();
         List<Image> images = new ArrayList<>();
         for (int i = 0; i < coverImages.size(); i++) {
-            CoverImage coverImage = (CoverImage) ZeusTransformUtils.preCheckCast(coverImages.get(i), CoverImage.class, "com.byted.dpsdklivex");
+            NewsImage coverImage = (NewsImage) ZeusTransformUtils.preCheckCast(coverImages.get(i), NewsImage.class, "com.byted.dpsdklivex");
             if (coverImage != null) {
                 ImageInfo info = new ImageInfo();
                 info.setUrl(coverImage.getUrl());

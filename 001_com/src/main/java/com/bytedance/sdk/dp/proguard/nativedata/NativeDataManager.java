@@ -8,13 +8,13 @@ import com.bytedance.sdk.dp.DPWidgetVideoParams;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.host.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.host.act.DPNewsDetailActivity;
-import com.bytedance.sdk.dp.host.core.bunewsdetail.DetailParams;
-import com.bytedance.sdk.dp.proguard.api.FeedItemFactory;
+import com.bytedance.sdk.dp.host.core.bunewsdetail.NewsDetailParams;
+import com.bytedance.sdk.dp.proguard.social.NewsFeedParser;
 import com.bytedance.sdk.dp.proguard.common.StringUtils;
-import com.bytedance.sdk.dp.proguard.config.AppInfo;
-import com.bytedance.sdk.dp.proguard.event.EventReporter;
-import com.bytedance.sdk.dp.proguard.model.AuthorConfig;
-import com.bytedance.sdk.dp.utils.EncryptUtils;
+import com.bytedance.sdk.dp.proguard.as.ConfigManager;
+import com.bytedance.sdk.dp.proguard.exposure.VideoCardReporter;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.utils.CryptoUtils;
 import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.LG;
 
@@ -50,46 +50,46 @@ public class NativeDataManager {
      * event name, matching NativePresenter.loadVideo's mapping. An unknown channel is ignored.
      */
     public void openVideo(DPWidgetVideoParams params, long groupId, String extra) {
-        AuthorConfig feed = parseItem(groupId, extra);
+        VideoItem feed = parseItem(groupId, extra);
         if (feed == null) {
             return;
         }
         // params and its mChannel must be non-null, because switching on a null string throws.
         switch (params.mChannel) {
             case "channel_inner_push":
-                DPDrawPlayActivity.launchTypeNine(feed,
-                        AppInfo.getInstance().getDrawAdCodeId(),
-                        AppInfo.getInstance().getDrawNativeAdCodeId(),
+                DPDrawPlayActivity.launchMode9(feed,
+                        ConfigManager.getInstance().getSmallCardDrawCodeId(),
+                        ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                         params.mScene,
                         params.mListener,
                         params.mAdListener);
-                EventReporter.report("video_inner_push",
+                VideoCardReporter.reportCardClick("video_inner_push",
                         params.mComponentPosition,
                         params.mScene,
                         feed,
                         null);
                 break;
             case "channel_banner":
-                DPDrawPlayActivity.launchTypeEight(feed,
-                        AppInfo.getInstance().getDrawAdCodeId(),
-                        AppInfo.getInstance().getDrawNativeAdCodeId(),
+                DPDrawPlayActivity.launchMode8(feed,
+                        ConfigManager.getInstance().getSmallCardDrawCodeId(),
+                        ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                         params.mScene,
                         params.mListener,
                         params.mAdListener);
-                EventReporter.report("video_banner",
+                VideoCardReporter.reportCardClick("video_banner",
                         params.mComponentPosition,
                         params.mScene,
                         feed,
                         null);
                 break;
             case "channel_text_chain":
-                DPDrawPlayActivity.launchTypeSix(feed,
-                        AppInfo.getInstance().getDrawAdCodeId(),
-                        AppInfo.getInstance().getDrawNativeAdCodeId(),
+                DPDrawPlayActivity.launchMode6(feed,
+                        ConfigManager.getInstance().getSmallCardDrawCodeId(),
+                        ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                         params.mScene,
                         params.mListener,
                         params.mAdListener);
-                EventReporter.report("video_text_chain",
+                VideoCardReporter.reportCardClick("video_text_chain",
                         params.mComponentPosition,
                         params.mScene,
                         feed,
@@ -107,7 +107,7 @@ public class NativeDataManager {
     }
 
     public void openNews(DPWidgetNewsParams params, long groupId, String extra) {
-        AuthorConfig feed = parseItem(groupId, extra);
+        VideoItem feed = parseItem(groupId, extra);
         if (feed == null) {
             return;
         }
@@ -124,19 +124,19 @@ public class NativeDataManager {
      * extra is the encrypted JSON followed by a 16-character check suffix. Returns null for a
      * null, empty or too short extra, or when the suffix does not match the group id's digest.
      */
-    private AuthorConfig parseItem(long groupId, String extra) {
+    private VideoItem parseItem(long groupId, String extra) {
         // More than 16 characters leaves at least one payload character after the suffix is
         // removed. For example, length 40 leaves 24 for decryption.
         if (!TextUtils.isEmpty(extra) && extra.length() > 16) {
             String groupIdString = String.valueOf(groupId);
             //verify and decrypt extra
             String digest = StringUtils.transform(extra.substring(extra.length() - 16));
-            String target = EncryptUtils.digest(groupIdString);
+            String target = CryptoUtils.digest(groupIdString);
             // The same group id string keys both the digest check and the decryption, so a
             // different group id fails here before anything is decrypted.
             if (!TextUtils.isEmpty(digest) && digest.equals(target)) {
                 String json = extra.substring(0, extra.length() - 16);
-                json = EncryptUtils.decrypt(json, groupIdString);
+                json = CryptoUtils.decrypt(json, groupIdString);
                 JSONObject jsonObject = JSON.build(json);
                 boolean isLike = JSON.getBoolean(jsonObject, "is_like");
                 boolean isFavor = JSON.getBoolean(jsonObject, "is_favor");
@@ -144,7 +144,7 @@ public class NativeDataManager {
                 String originFeedString = JSON.getString(jsonObject, "feed_original");
                 //build feed
                 JSONObject feedOriginJson = JSON.build(originFeedString);
-                AuthorConfig feed = FeedItemFactory.parseFeed(feedOriginJson);
+                VideoItem feed = NewsFeedParser.parseFeed(feedOriginJson);
                 // Like and favor state from extra are applied after parsing, over whatever the
                 // parsed feed carries. The category is applied only when non-empty.
                 feed.setLike(isLike);
@@ -161,26 +161,26 @@ public class NativeDataManager {
         }
     }
 
-    private void openDrawVideo(DPWidgetNewsParams params, AuthorConfig feed) {
+    private void openDrawVideo(DPWidgetNewsParams params, VideoItem feed) {
         LG.d("DPNativeDataManager", "click native news draw video item, start draw video page");
         // Without params the draw page still opens, with empty ad ids and scene, no listeners, no
         // extras, and 64.0F in the slot that otherwise takes mReportTopPadding.
         if (params == null) {
-            DPDrawPlayActivity.launchWithExtras(feed, "", "", "",
+            DPDrawPlayActivity.launchMode5(feed, "", "", "",
                     null, null, 64.0F, null, false);
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("end_type", params.mIsOutside ? "outside" : "inside");
-            DPDrawPlayActivity.launchWithExtras(feed, params.mNewsDrawAdCodeId, params.mNewsDrawNativeAdCodeId, params.mScene,
+            DPDrawPlayActivity.launchMode5(feed, params.mNewsDrawAdCodeId, params.mNewsDrawNativeAdCodeId, params.mScene,
                     params.mListener, params.mAdListener, params.mReportTopPadding, map, params.mDisableLuckView);
         }
     }
 
-    private void openNewsDetail(DPWidgetNewsParams params, AuthorConfig feed) {
+    private void openNewsDetail(DPWidgetNewsParams params, VideoItem feed) {
         if (feed == null) {
             return;
         }
         LG.d("DPNativeDataManager", "click native news item, start news detail page");
-        DPNewsDetailActivity.start(DetailParams.create().pushInfo(false, 0).feed(feed).category(feed.getCategory()).newsParams(params));
+        DPNewsDetailActivity.start(NewsDetailParams.create().setBannerInfo(false, 0).setArticle(feed).setCategory(feed.getCategory()).setParams(params));
     }
 }

@@ -4,13 +4,13 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetVideoParams;
 import com.bytedance.sdk.dp.IDPNativeData;
-import com.bytedance.sdk.dp.proguard.api.RequestBuilder;
-import com.bytedance.sdk.dp.proguard.callback.DataCallback;
+import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.common.StringUtils;
-import com.bytedance.sdk.dp.proguard.model.AuthorConfig;
-import com.bytedance.sdk.dp.proguard.network.NetworkManager;
-import com.bytedance.sdk.dp.proguard.response.ResponseData;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.response.FeedResponse;
+import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ class NativePresenter {
         // extra parameter.
         Map<String, Object> map = new HashMap<>();
         map.put("end_type", params.mIsOutside ? "outside" : "inside");
-        NetworkManager.getInstance().request(new DataCallback() {
+        DpRequestManager.getInstance().loadChannelStream(new ResponseCallback() {
 
             private final IDPNativeData.DPNativeDataListener dataListener =
                     (IDPNativeData.DPNativeDataListener) ZeusTransformUtils.wrapperContextForParams(
@@ -55,17 +55,17 @@ class NativePresenter {
 
             @Override
             public void onError(int code, String message, Object data) {
-                ResponseData responseData = (ResponseData) ZeusTransformUtils.preCheckCast(data, ResponseData.class, "com.byted.dpsdklivex");
+                FeedResponse responseData = (FeedResponse) ZeusTransformUtils.preCheckCast(data, FeedResponse.class, "com.byted.dpsdklivex");
                 onDataError(code, message, responseData);
             }
 
             @Override
             public void onSuccess(Object data) {
-                ResponseData responseData = (ResponseData) ZeusTransformUtils.preCheckCast(data, ResponseData.class, "com.byted.dpsdklivex");
+                FeedResponse responseData = (FeedResponse) ZeusTransformUtils.preCheckCast(data, FeedResponse.class, "com.byted.dpsdklivex");
                 onDataLoaded(responseData);
             }
 
-            private void onDataLoaded(ResponseData response) {
+            private void onDataLoaded(FeedResponse response) {
                 List<?> items = response.getItems();
                 LG.d("NativePresenter", "native data response: " + items.size());
                 // An empty item list is reported to the listener as error -3 with its mapped
@@ -79,27 +79,27 @@ class NativePresenter {
                 // Items keep response order. Each is cast through ZeusTransformUtils and wrapped
                 // with the channel category and params, so enterDetail can open pages later.
                 for (Object item : items) {
-                    AuthorConfig feed = (AuthorConfig) ZeusTransformUtils.preCheckCast(item, AuthorConfig.class, "com.byted.dpsdklivex");
+                    VideoItem feed = (VideoItem) ZeusTransformUtils.preCheckCast(item, VideoItem.class, "com.byted.dpsdklivex");
                     IDPNativeData nativeData = createItem(feed, params.mChannelCategory, params);
                     data.add(nativeData);
                 }
                 dataListener.onDPNativeDataLoad(data);
             }
 
-            private void onDataError(int code, String msg, ResponseData data) {
+            private void onDataError(int code, String msg, FeedResponse data) {
                 LG.d("NativePresenter", "native data error: " + code + ", " + msg);
                 loading = false;
                 dataListener.onDPError(code, msg);
             }
-        }, RequestBuilder.create().category(params.mChannelCategory)
-                .type("sdk_api")
-                .scene(params.mScene), map);
+        }, FavoriteQuery.create().setAuthor(params.mChannelCategory)
+                .setTitle("sdk_api")
+                .setCoverUrl(params.mScene), map);
     }
 
     /**
      * Every news item becomes a NewsNativeData that carries the request params.
      */
-    final IDPNativeData createItem(AuthorConfig feed, String category, DPWidgetNewsParams params) {
+    final IDPNativeData createItem(VideoItem feed, String category, DPWidgetNewsParams params) {
         return new NewsNativeData(feed, category, params);
     }
 
@@ -139,7 +139,7 @@ class NativePresenter {
         if (eventType == null) {
             LG.d("NativePresenter", "channel is illegal");
         }
-        NetworkManager.getInstance().request(new DataCallback() {
+        DpRequestManager.getInstance().loadChannelStream(new ResponseCallback() {
 
             // Both callbacks report through this wrapped listener.
             private final IDPNativeData.DPNativeDataListener dataListener =
@@ -148,17 +148,17 @@ class NativePresenter {
 
             @Override
             public void onError(int code, String message, Object data) {
-                ResponseData responseData = (ResponseData) ZeusTransformUtils.preCheckCast(data, ResponseData.class, "com.byted.dpsdklivex");
+                FeedResponse responseData = (FeedResponse) ZeusTransformUtils.preCheckCast(data, FeedResponse.class, "com.byted.dpsdklivex");
                 onDataError(code, message, responseData);
             }
 
             @Override
             public void onSuccess(Object data) {
-                ResponseData responseData = (ResponseData) ZeusTransformUtils.preCheckCast(data, ResponseData.class, "com.byted.dpsdklivex");
+                FeedResponse responseData = (FeedResponse) ZeusTransformUtils.preCheckCast(data, FeedResponse.class, "com.byted.dpsdklivex");
                 onDataLoaded(responseData);
             }
 
-            private void onDataLoaded(ResponseData response) {
+            private void onDataLoaded(FeedResponse response) {
                 List<?> items = response.getItems();
                 LG.d("NativePresenter", "native data response: " + items.size());
                 if (items.size() == 0) {
@@ -168,7 +168,7 @@ class NativePresenter {
                 loading = false;
                 List<IDPNativeData> data = new ArrayList<>(items.size());
                 for (Object item : items) {
-                    AuthorConfig feed = (AuthorConfig) ZeusTransformUtils.preCheckCast(item, AuthorConfig.class, "com.byted.dpsdklivex");
+                    VideoItem feed = (VideoItem) ZeusTransformUtils.preCheckCast(item, VideoItem.class, "com.byted.dpsdklivex");
                     // Video items are plain BaseNativeData with the fixed category
                     // "open_sv_daoliu_card", the same as the request category, so their
                     // enterDetail does nothing.
@@ -178,14 +178,14 @@ class NativePresenter {
                 dataListener.onDPNativeDataLoad(data);
             }
 
-            private void onDataError(int code, String msg, ResponseData data) {
+            private void onDataError(int code, String msg, FeedResponse data) {
                 LG.d("NativePresenter", "native data error: " + code + ", " + msg);
                 loading = false;
                 dataListener.onDPError(code, msg);
             }
-        }, RequestBuilder.create().category("open_sv_daoliu_card")
-                .type(eventType)
-                .scene(params.mScene)
-                .articleLevel(params.mArticleLevel.getLevel()), null);
+        }, FavoriteQuery.create().setAuthor("open_sv_daoliu_card")
+                .setTitle(eventType)
+                .setCoverUrl(params.mScene)
+                .setColumns(params.mArticleLevel.getLevel()), null);
     }
 }

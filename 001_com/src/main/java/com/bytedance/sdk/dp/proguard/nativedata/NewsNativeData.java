@@ -3,8 +3,8 @@ package com.bytedance.sdk.dp.proguard.nativedata;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.host.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.host.act.DPNewsDetailActivity;
-import com.bytedance.sdk.dp.host.core.bunewsdetail.DetailParams;
-import com.bytedance.sdk.dp.proguard.model.AuthorConfig;
+import com.bytedance.sdk.dp.host.core.bunewsdetail.NewsDetailParams;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Map;
 public class NewsNativeData extends BaseNativeData {
     private final DPWidgetNewsParams params;
 
-    public NewsNativeData(AuthorConfig feed, String category, DPWidgetNewsParams params) {
+    public NewsNativeData(VideoItem feed, String category, DPWidgetNewsParams params) {
         super(feed, category);
         this.params = params;
     }
@@ -36,25 +36,25 @@ public class NewsNativeData extends BaseNativeData {
         }
     }
 
-    private void openDrawVideo(DPWidgetNewsParams params, AuthorConfig feed) {
+    private void openDrawVideo(DPWidgetNewsParams params, VideoItem feed) {
         LG.d("NewsNativeData", "click native news draw video item, start draw video page");
         // Null params still open the page, with empty ad ids and default values.
         if (params == null) {
-            DPDrawPlayActivity.launchWithExtras(feed, "", "", "",
+            DPDrawPlayActivity.launchMode5(feed, "", "", "",
                     null, null, 64.0F, null, false);
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("end_type", params.mIsOutside ? "outside" : "inside");
-            DPDrawPlayActivity.launchWithExtras(feed, params.mNewsDrawAdCodeId, params.mNewsDrawNativeAdCodeId, params.mScene,
+            DPDrawPlayActivity.launchMode5(feed, params.mNewsDrawAdCodeId, params.mNewsDrawNativeAdCodeId, params.mScene,
                     params.mListener, params.mAdListener, params.mReportTopPadding, map, params.mDisableLuckView);
         }
     }
 
-    private void openNewsDetail(DPWidgetNewsParams params, AuthorConfig feed) {
+    private void openNewsDetail(DPWidgetNewsParams params, VideoItem feed) {
         if (feed == null) {
             return;
         }
         LG.d("NewsNativeData", "click native news item, start news detail page");
-        DPNewsDetailActivity.start(DetailParams.create().pushInfo(false, 0).feed(feed).category(feed.getCategory()).newsParams(params));
+        DPNewsDetailActivity.start(NewsDetailParams.create().setBannerInfo(false, 0).setArticle(feed).setCategory(feed.getCategory()).setParams(params));
     }
 }

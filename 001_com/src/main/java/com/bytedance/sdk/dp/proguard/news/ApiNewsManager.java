@@ -75,7 +75,7 @@ public class ApiNewsManager {
             }
             return;
         }
-        VideoItem feed = NewsFeedParser.parse(ob);
+        VideoItem feed = NewsFeedParser.parseVideoItem(ob);
         if (feed == null) {
             if (listener2 != null) {
                 listener2.onEnterResult(-1, "数据解析失败2");
@@ -145,7 +145,7 @@ public class ApiNewsManager {
             }
             ActionReporter reporter = new ActionReporter(null, category, "news_api", extra);
             reporter.report(newsParams.mScene);
-            DPDrawPlayActivity.start(item, newsParams.mNewsDrawAdCodeId, newsParams.mNewsDrawNativeAdCodeId, newsParams.mScene, newsParams.mListener, newsParams.mAdListener, newsParams.mReportTopPadding, extra, newsParams.mDisableLuckView);
+            DPDrawPlayActivity.launchMode5(item, newsParams.mNewsDrawAdCodeId, newsParams.mNewsDrawNativeAdCodeId, newsParams.mScene, newsParams.mListener, newsParams.mAdListener, newsParams.mReportTopPadding, extra, newsParams.mDisableLuckView);
         } else {
             // Article pages report under "__all__" but open with the item's own category.
             ActionReporter reporter = new ActionReporter(null, "__all__", "news_api", extra);

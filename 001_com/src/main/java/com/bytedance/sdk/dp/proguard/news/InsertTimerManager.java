@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps one InsertTimerTask per ad slot id, all sharing a single handler thread.
+ * Keeps one InsertTimerTask per ad slot, keyed by its widget hash, all sharing a single handler thread.
  */
 public class InsertTimerManager implements Handler.Callback {
 
@@ -68,17 +68,17 @@ public class InsertTimerManager implements Handler.Callback {
         }
         InsertTimerTask timer = findTimer(slot);
         if (timer == null) {
-            // An existing task for the slot id is reused, so registering again keeps its state.
+            // An existing task for the slot is reused, so registering again keeps its state.
             timer = new InsertTimerTask(this.handler, slot);
         }
-        this.timers.put(slot.getSlotId(), timer);
+        this.timers.put(slot.getWidgetHash(), timer);
     }
 
     public InsertTimerTask findTimer(AdSlot slot) {
         if (slot == null) {
             return null;
         }
-        return (InsertTimerTask) ZeusTransformUtils.preCheckCast(this.timers.get(slot.getSlotId()), InsertTimerTask.class, "com.byted.dpsdklivex");
+        return (InsertTimerTask) ZeusTransformUtils.preCheckCast(this.timers.get(slot.getWidgetHash()), InsertTimerTask.class, "com.byted.dpsdklivex");
     }
 
     /**
@@ -96,7 +96,7 @@ public class InsertTimerManager implements Handler.Callback {
             return;
         }
         // The task is cancelled only after it leaves the map.
-        InsertTimerTask remove = (InsertTimerTask) ZeusTransformUtils.preCheckCast(this.timers.remove(Integer.valueOf(slot.getSlotId())), InsertTimerTask.class, "com.byted.dpsdklivex");
+        InsertTimerTask remove = (InsertTimerTask) ZeusTransformUtils.preCheckCast(this.timers.remove(Integer.valueOf(slot.getWidgetHash())), InsertTimerTask.class, "com.byted.dpsdklivex");
         if (remove != null) {
             remove.cancel();
         }

@@ -65,11 +65,11 @@ abstract class NewsItemBase<T> extends AdapterItem<T> {
         // Without params, the player starts with empty code ids and scene, no listeners and a top
         // padding of 64.
         if (newsParams == null) {
-            DPDrawPlayActivity.start(video, "", "", "", null, null, 64F, null, false);
+            DPDrawPlayActivity.launchMode5(video, "", "", "", null, null, 64F, null, false);
         } else {
             Map<String, Object> extraMap = new HashMap<>();
             extraMap.put("end_type", newsParams.mIsOutside ? "outside" : "inside");
-            DPDrawPlayActivity.start(video, newsParams.mNewsDrawAdCodeId, newsParams.mNewsDrawNativeAdCodeId, newsParams.mScene, newsParams.mListener, newsParams.mAdListener, newsParams.mReportTopPadding, extraMap, newsParams.mDisableLuckView);
+            DPDrawPlayActivity.launchMode5(video, newsParams.mNewsDrawAdCodeId, newsParams.mNewsDrawNativeAdCodeId, newsParams.mScene, newsParams.mListener, newsParams.mAdListener, newsParams.mReportTopPadding, extraMap, newsParams.mDisableLuckView);
         }
     }
 

@@ -7,16 +7,16 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
-import com.bytedance.sdk.dp.proguard.model.FeedResponse;
+import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.ad.AdConfig;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
-import com.bytedance.sdk.dp.proguard.entity.AdPlaceholderItem;
-import com.bytedance.sdk.dp.proguard.entity.VideoItem;
+import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.event.AdEvent;
-import com.bytedance.sdk.dp.proguard.net.ErrorMessages;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.device.DrawChecks;
 import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
@@ -242,10 +242,10 @@ class NewsPresenter extends BasePresenter<NewsContract.View> implements NewsCont
         if (tab == 2) {
             DpRequestManager.getInstance().loadChannelStream(callback, query
                     .setTitle("single_feed")
-                    .setLimit(params.mScene), extraParams);
+                    .setCoverUrl(params.mScene), extraParams);
         } else if (tab == 1) {
             DpRequestManager.getInstance().loadChannelStream(callback, query
-                    .setLimit(params.mScene), extraParams);
+                    .setCoverUrl(params.mScene), extraParams);
         }
     }
 

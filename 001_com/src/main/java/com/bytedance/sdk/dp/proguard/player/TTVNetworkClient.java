@@ -1,14 +1,6 @@
 package com.bytedance.sdk.dp.proguard.player;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.db.aa;
-import com.bytedance.sdk.dp.proguard.db.ab;
-import com.bytedance.sdk.dp.proguard.db.ac;
-import com.bytedance.sdk.dp.proguard.db.e;
-import com.bytedance.sdk.dp.proguard.db.f;
-import com.bytedance.sdk.dp.proguard.db.v;
-import com.bytedance.sdk.dp.proguard.db.w;
-import com.bytedance.sdk.dp.proguard.db.z;
 import com.bytedance.sdk.dp.proguard.net.HttpClient;
 import com.bytedance.sdk.dp.utils.LG;
 import com.ss.ttvideoengine.net.TTVNetClient;
@@ -18,15 +10,24 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
 /**
  * 网络请求
  */
 public class TTVNetworkClient extends TTVNetClient {
-    private e call;
-    private static w httpClient = null;
-    private static final v JSON_MEDIA_TYPE = v.a("application/json");
+    private Call call;
+    private static OkHttpClient httpClient = null;
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json");
     /**
      * 0 ready, 1 running, 2 done, 3 cancelled. Every access holds the class lock, which is shared
      * by all instances.
@@ -39,7 +40,7 @@ public class TTVNetworkClient extends TTVNetClient {
         if(httpClient == null) {
             synchronized (TTVNetworkClient.class) {
                 if (httpClient == null) {
-                    httpClient = HttpClient.getInstance().getClient().y().a(10, TimeUnit.SECONDS).c(10, TimeUnit.SECONDS).b(10, TimeUnit.SECONDS).a();
+                    httpClient = HttpClient.getInstance().getClient().newBuilder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
                 }
             }
         }
@@ -49,19 +50,19 @@ public class TTVNetworkClient extends TTVNetClient {
     public void startTask(String url, Map<String, String> map, JSONObject body, int method, TTVNetClient.CompletionListener completionListener) {
         map = (Map) ZeusTransformUtils.wrapperContextForParams(map, Map.class, "com.byted.dpsdklivex");
         completionListener = (TTVNetClient.CompletionListener) ZeusTransformUtils.wrapperContextForParams(completionListener, TTVNetClient.CompletionListener.class, "com.byted.dpsdklivex");
-        z.a builder = new z.a().a(url);
+        Request.Builder builder = new Request.Builder().url(url);
         // Each header entry is added to the request.
         if (map != null && map.size() > 0) {
             Iterator iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = (String)ZeusTransformUtils.preCheckCast(iterator.next(), String.class, "com.byted.dpsdklivex");
-                builder.b(key, (String)ZeusTransformUtils.preCheckCast(map.get(key), String.class, "com.byted.dpsdklivex"));
+                builder.header(key, (String)ZeusTransformUtils.preCheckCast(map.get(key), String.class, "com.byted.dpsdklivex"));
             }
         }
         // Only method 1 sends a body, which is the JSON text; a null body is sent as the text
         // null.
         if (method == 1) {
-            builder.a(aa.a(JSON_MEDIA_TYPE, String.valueOf(body)));
+            builder.post(RequestBody.create(JSON_MEDIA_TYPE, String.valueOf(body)));
         }
 
         synchronized (TTVNetworkClient.class) {
@@ -69,11 +70,11 @@ public class TTVNetworkClient extends TTVNetClient {
             taskState = 0;
         }
 
-        z request = builder.a();
+        Request request = builder.build();
         executeCall(request, completionListener);
     }
 
-    private void executeCall(z request, TTVNetClient.CompletionListener completionListener){
+    private void executeCall(Request request, TTVNetClient.CompletionListener completionListener){
         final TTVNetClient.CompletionListener listener = (TTVNetClient.CompletionListener)ZeusTransformUtils.wrapperContextForParams(completionListener, TTVNetClient.CompletionListener.class, "com.byted.dpsdklivex");
         synchronized (TTVNetworkClient.class) {
             // A start while a task is running, or after cancel, is ignored and the listener is
@@ -82,11 +83,11 @@ public class TTVNetworkClient extends TTVNetClient {
                 return;
             taskState = 1;
         }
-        call = httpClient.a(request);
-        call.a(new f() {
+        call = httpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e call, IOException e) {
-                call = (e)ZeusTransformUtils.wrapperContextForParams(call, e.class, "com.byted.dpsdklivex");
+            public void onFailure(Call call, IOException e) {
+                call = (Call)ZeusTransformUtils.wrapperContextForParams(call, Call.class, "com.byted.dpsdklivex");
                 LG.d("TTPlayerNetwork", "onFailure:", e);
                 // After cancel, no result reaches the listener.
                 synchronized (TTVNetworkClient.class) {
@@ -103,10 +104,10 @@ public class TTVNetworkClient extends TTVNetClient {
             }
 
             @Override
-            public void a(e call, ab response)
+            public void onResponse(Call call, Response response)
                 throws IOException {
-                call = (e)ZeusTransformUtils.wrapperContextForParams(call, e.class, "com.byted.dpsdklivex");
-                ac responseBody = null;
+                call = (Call)ZeusTransformUtils.wrapperContextForParams(call, Call.class, "com.byted.dpsdklivex");
+                ResponseBody responseBody = null;
                 JSONObject responseJson = null;
                 String error = null;
                 synchronized (TTVNetworkClient.class) {
@@ -118,20 +119,20 @@ public class TTVNetworkClient extends TTVNetClient {
                 }
                 int errorCode = -1;
                 try {
-                    responseBody =  response.h();
+                    responseBody =  response.body();
                     try {
-                        String bodyStr = responseBody.f();
+                        String bodyStr = responseBody.string();
                         responseJson = new JSONObject(bodyStr);
                     } catch (Exception e) {
                         LG.e("TTPlayerNetwork", "onResponse1: ", e);
                         error = e.toString();
                         errorCode = -9994;
                     }
-                    // A response that fails response.d() overrides any parse error with
-                    // response.e() and response.c(). Any parsed JSON is still passed along.
-                    if (!response.d()) {
-                        error = response.e();
-                        errorCode = response.c();
+                    // An unsuccessful response overrides any parse error with its message and
+                    // code. Any parsed JSON is still passed along.
+                    if (!response.isSuccessful()) {
+                        error = response.message();
+                        errorCode = response.code();
                     }
                 } finally {
                     // The body is closed even when reading or parsing throws.
@@ -161,8 +162,8 @@ public class TTVNetworkClient extends TTVNetClient {
             // sees state 3 and returns.
             taskState = 3;
         }
-        if (call != null && !call.d()) {
-            call.c();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.Surface;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.host.vod.VodManager;
-import com.bytedance.sdk.dp.proguard.model.VideoSource;
+import com.bytedance.sdk.dp.proguard.model.VideoData;
 import com.bytedance.sdk.dp.utils.CryptoUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
@@ -75,7 +75,7 @@ class TTVideoPlayer extends VideoPlayer {
     }
 
     @Override
-    public void setDataSource(VideoSource dataSource) {
+    public void setDataSource(VideoData dataSource) {
         suppressCallbacks = false;
         if (engine2 != null) {
             // Failures are logged and swallowed, and no error callback is raised.

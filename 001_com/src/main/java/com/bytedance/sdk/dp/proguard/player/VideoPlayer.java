@@ -5,7 +5,7 @@ import android.view.Surface;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.host.vod.VideoCallback;
-import com.bytedance.sdk.dp.proguard.model.VideoSource;
+import com.bytedance.sdk.dp.proguard.model.VideoData;
 import com.bytedance.sdk.dp.utils.WeakHandler;
 
 import java.util.Map;
@@ -38,7 +38,7 @@ public abstract class VideoPlayer implements WeakHandler.Callback {
 
     public abstract void setSurface(Surface surface);
 
-    public abstract void setDataSource(VideoSource dataSource);
+    public abstract void setDataSource(VideoData dataSource);
 
     public abstract void setDataSourceUrl(String url, Map<String, String> header);
 

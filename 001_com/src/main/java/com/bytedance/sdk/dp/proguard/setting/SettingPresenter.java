@@ -1,6 +1,6 @@
 package com.bytedance.sdk.dp.proguard.setting;
 
-import com.bytedance.sdk.dp.proguard.api.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.api.ErrorMessages;
-import com.bytedance.sdk.dp.proguard.api.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
 import com.bytedance.sdk.dp.proguard.http.Request;

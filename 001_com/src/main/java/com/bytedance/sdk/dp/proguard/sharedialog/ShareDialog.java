@@ -190,6 +190,12 @@ public class ShareDialog extends Dialog {
         }
     }
 
+    public void setBlockEnabled(boolean blockEnabled) {
+        if (!blockEnabled && hiddenItems != null) {
+            hiddenItems.remove("block");
+        }
+    }
+
     @Override
     public void show() {
         // Window attributes are set after super.show(); any failure is ignored.

@@ -34,7 +34,7 @@ public class ShareItemBinder extends ItemDelegate {
         // Captured per row so each click reports that row's own entry type.
         final String itemString = (String) ZeusTransformUtils.preCheckCast(item, String.class, "com.byted.dpsdklivex");
         holder.setBackgroundRes(ZeusTransformUtils.mapRes(R.id.ttdp_iv_icon, "id", "ttdp_iv_icon"), getIconRes(itemString));
-        holder.setText(ZeusTransformUtils.mapRes(R.id.ttdp_tv_title, "id", "ttdp_tv_title"), getTitleRes(itemString));
+        holder.setTextRes(ZeusTransformUtils.mapRes(R.id.ttdp_tv_title, "id", "ttdp_tv_title"), getTitleRes(itemString));
 
         holder.setOnClickListener(ZeusTransformUtils.mapRes(R.id.ttdp_ll_channel, "id", "ttdp_ll_channel"), new View.OnClickListener() {
             @Override

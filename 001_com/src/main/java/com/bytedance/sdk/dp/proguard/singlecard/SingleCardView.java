@@ -344,7 +344,7 @@ class SingleCardView extends FrameLayout {
      */
     private void openDetail() {
         if (cardType == 0) {
-            DPDrawPlayActivity.startFromVideoPop(item,
+            DPDrawPlayActivity.launchMode10(item,
                     params.mVideoCardInnerAdCodeId,
                     params.mVideoCardInnerNativeAdCodeId,
                     params.mScene,
@@ -353,7 +353,7 @@ class SingleCardView extends FrameLayout {
                     params.mReportTopPadding,
                     params.mDisableLuckView);
         } else {
-            DPDrawPlayActivity.startFromSingleCard(item,
+            DPDrawPlayActivity.launchMode4(item,
                     params.mVideoCardInnerAdCodeId,
                     params.mVideoCardInnerNativeAdCodeId,
                     params.mScene,

@@ -4,21 +4,21 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.api.ApiCallback;
-import com.bytedance.sdk.dp.proguard.api.ErrorCodes;
-import com.bytedance.sdk.dp.proguard.callback.HttpCallback;
-import com.bytedance.sdk.dp.proguard.http.HttpRequest;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.http.Request;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
-import com.bytedance.sdk.dp.proguard.model.DeleteCommentResult;
-import com.bytedance.sdk.dp.proguard.model.PostCommentResult;
-import com.bytedance.sdk.dp.proguard.net.NetClient;
-import com.bytedance.sdk.dp.proguard.partner.PartnerHelper;
+import com.bytedance.sdk.dp.proguard.response.CommentIdData;
+import com.bytedance.sdk.dp.proguard.response.CommentData;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
+import com.bytedance.sdk.dp.proguard.eventlog.PartnerUtils;
 import com.bytedance.sdk.dp.proguard.request.RequestBuilder;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
 import com.bytedance.sdk.dp.proguard.api.ApiUrls;
 import com.bytedance.sdk.dp.utils.JSON;
-import com.bytedance.sdk.dp.utils.SignUtils;
-import com.bytedance.sdk.dp.utils.TimeHelper;
+import com.bytedance.sdk.dp.utils.CryptoUtils;
+import com.bytedance.sdk.dp.utils.Clock;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,28 +38,28 @@ public class CommentApi {
      * @param callback 结果回调
      */
     public static void postComment(Long groupId, final String content,
-                                   final ApiCallback<PostCommentResult> callback) {
+                                   final ResponseCallback<CommentData> callback) {
         // The callback is wrapped once before the request is built. The branches below use this
         // wrapped reference, which may be null.
-        final ApiCallback<PostCommentResult> wrappedCallback = (ApiCallback<PostCommentResult>) ZeusTransformUtils.wrapperContextForParams(callback, ApiCallback.class, "com.byted.dpsdklivex");
-        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.newRequest().addHeader("Content-Type",
+        final ResponseCallback<CommentData> wrappedCallback = (ResponseCallback<CommentData>) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(HttpClient.newRequest().addHeader("Content-Type",
                                 "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdklivex")).addHeader("Salt",
-                        SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex")).url(
+                        CryptoUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex")).url(
                 ApiUrls.getPostCommentUrl()), RequestBuilder.class, "com.byted.dpsdklivex")).params(buildPostParams(groupId, content)), RequestBuilder.class, "com.byted.dpsdklivex")).enqueue(
-                        new HttpCallback<String>() {
+                        new AbstractCallback<String>() {
                             @Override
-                            public void onFailure(HttpRequest request, int code, String msg,
+                            public void onFailure(Request request, int code, String msg,
                                                   Throwable throwable) {
-                                ApiCallback<PostCommentResult> cb = wrappedCallback;
+                                ResponseCallback<CommentData> cb = wrappedCallback;
                                 if (cb != null) {
                                     // Transport failures pass the network layer's code and message
                                     // through, with no result.
-                                    cb.onFailure(code, msg, null);
+                                    cb.onError(code, msg, null);
                                 }
                             }
 
                             @Override
-                            public void onSuccess(HttpRequest request,
+                            public void onSuccess(Request request,
                                                   HttpResponse<String> response) {
                                 // With no callback, the response is not parsed at all, because
                                 // nobody would receive it.
@@ -68,7 +68,7 @@ public class CommentApi {
                                     try {
                                         // A null body or malformed JSON is caught below and
                                         // reported as -2.
-                                        PostCommentResult comment = parseComment(JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex")));
+                                        CommentData comment = parseComment(JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex")));
                                         if (comment.isSuccess()) {
                                             wrappedCallback.onSuccess(comment);
                                         } else {
@@ -76,18 +76,22 @@ public class CommentApi {
                                             String msg = comment.getMessage();
                                             // An empty server message is replaced by the local
                                             // text for the returned code.
-                                            msg = TextUtils.isEmpty(msg) ? ErrorCodes.getMessage(code) : msg;
+                                            msg = TextUtils.isEmpty(msg) ? ErrorMessages.getMessage(code) : msg;
                                             // The failed result is still handed over so the caller
                                             // can inspect it.
-                                            wrappedCallback.onFailure(code, msg, comment);
+                                            wrappedCallback.onError(code, msg, comment);
                                         }
                                     } catch (Throwable e) {
                                         // -2 marks a local parse failure, not a server code.
-                                        wrappedCallback.onFailure(-2, ErrorCodes.getMessage(-2), null);
+                                        wrappedCallback.onError(-2, ErrorMessages.getMessage(-2), null);
                                     }
                                 }
                             }
                         });
+    }
+
+    public static void addComment(Long groupId, String content, ResponseCallback<CommentData> callback) {
+        postComment(groupId, content, callback);
     }
 
     private static Map<String, String> buildPostParams(Long groupId, String comment) {
@@ -105,16 +109,16 @@ public class CommentApi {
      */
     private static HashMap<String, String> buildCommonParams() {
         HashMap<String, String> spinxMap = new HashMap();
-        String nonce = SignUtils.createNonce();
+        String nonce = CryptoUtils.createNonce();
         // The time is in seconds. For example, 1234567890123 ms becomes "1234567890".
-        String timestamp = String.valueOf(TimeHelper.getInstance().getCurrentTime() / 1000);
+        String timestamp = String.valueOf(Clock.getInstance().getCurrentTime() / 1000);
         // The signing order is nonce, key, then timestamp. The nonce and timestamp sent must be
         // these same values.
-        String spSignature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
+        String spSignature = CryptoUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
         spinxMap.put("signature", spSignature);
         spinxMap.put("timestamp", timestamp);
         spinxMap.put("nonce", nonce);
-        spinxMap.put("partner", PartnerHelper.getPartner(null));
+        spinxMap.put("partner", PartnerUtils.getPartner(null));
         spinxMap.put("access_token", TokenManager.getInstance().getToken());
         spinxMap.put("sdk_version", "3.5.0.1");
         return spinxMap;
@@ -124,8 +128,8 @@ public class CommentApi {
      * A null json yields an empty result without calling parseBase. A missing "data" leaves the
      * comment fields unset.
      */
-    static PostCommentResult parseComment(JSONObject json) {
-        PostCommentResult comment = new PostCommentResult();
+    static CommentData parseComment(JSONObject json) {
+        CommentData comment = new CommentData();
         if (json != null) {
             comment.parseBase(json);
             JSONObject dataObject = JSON.getJsonObject(json, "data");
@@ -147,32 +151,32 @@ public class CommentApi {
      * @param commentId 要删除的评论 id
      * @param callback  结果回调
      */
-    public static void deleteComment(String commentId, final ApiCallback<DeleteCommentResult> callback) {
+    public static void deleteComment(String commentId, final ResponseCallback<CommentIdData> callback) {
         // This is wrapped once; later delivery only happens if the result is non-null.
-        final ApiCallback<DeleteCommentResult> wrappedCallback = (ApiCallback<DeleteCommentResult>) ZeusTransformUtils.wrapperContextForParams(callback, ApiCallback.class, "com.byted.dpsdklivex");
-        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.newRequest().addHeader("Content-Type",
+        final ResponseCallback<CommentIdData> wrappedCallback = (ResponseCallback<CommentIdData>) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(HttpClient.newRequest().addHeader("Content-Type",
                 "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdklivex")).addHeader("Salt",
-                SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex")).url(
+                CryptoUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex")).url(
                 ApiUrls.getDeleteCommentUrl()), RequestBuilder.class, "com.byted.dpsdklivex")).params(buildDeleteParams(
                 commentId)), RequestBuilder.class, "com.byted.dpsdklivex")).enqueue(
-                        new HttpCallback<String>() {
+                        new AbstractCallback<String>() {
                             @Override
-                            public void onFailure(HttpRequest request, int code, String msg,
+                            public void onFailure(Request request, int code, String msg,
                                                   Throwable throwable) {
-                                ApiCallback<DeleteCommentResult> cb = wrappedCallback;
+                                ResponseCallback<CommentIdData> cb = wrappedCallback;
                                 if (cb != null) {
-                                    cb.onFailure(code, msg, null);
+                                    cb.onError(code, msg, null);
                                 }
                             }
 
                             @Override
-                            public void onSuccess(HttpRequest request,
+                            public void onSuccess(Request request,
                                                   HttpResponse<String> response) {
                                 // Parsing is skipped entirely when there is no callback.
                                 if (wrappedCallback != null) {
                                     try {
                                         // Any parse error is caught below and reported as -2.
-                                        DeleteCommentResult comment = parseDeleteResult(JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex")));
+                                        CommentIdData comment = parseDeleteResult(JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex")));
                                         if (comment.isSuccess()) {
                                             wrappedCallback.onSuccess(comment);
                                         } else {
@@ -180,11 +184,11 @@ public class CommentApi {
                                             String msg = comment.getMessage();
                                             // An empty server message falls back to the local text
                                             // for the code.
-                                            msg = TextUtils.isEmpty(msg) ? ErrorCodes.getMessage(code) : msg;
-                                            wrappedCallback.onFailure(code, msg, comment);
+                                            msg = TextUtils.isEmpty(msg) ? ErrorMessages.getMessage(code) : msg;
+                                            wrappedCallback.onError(code, msg, comment);
                                         }
                                     } catch (Throwable e) {
-                                        wrappedCallback.onFailure(-2, ErrorCodes.getMessage(-2), null);
+                                        wrappedCallback.onError(-2, ErrorMessages.getMessage(-2), null);
                                     }
 
                                 }
@@ -199,8 +203,8 @@ public class CommentApi {
         return spinxMap;
     }
 
-    static DeleteCommentResult parseDeleteResult(JSONObject json) {
-        DeleteCommentResult deleteComment = new DeleteCommentResult();
+    static CommentIdData parseDeleteResult(JSONObject json) {
+        CommentIdData deleteComment = new CommentIdData();
         if (json != null) {
             deleteComment.parseBase(json);
             JSONObject dataObject = JSON.getJsonObject(json, "data");

@@ -4,20 +4,20 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.api.ApiCallback;
-import com.bytedance.sdk.dp.proguard.api.ErrorCodes;
-import com.bytedance.sdk.dp.proguard.callback.HttpCallback;
-import com.bytedance.sdk.dp.proguard.http.HttpRequest;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.http.Request;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
 import com.bytedance.sdk.dp.proguard.model.DislikeResult;
-import com.bytedance.sdk.dp.proguard.net.NetClient;
-import com.bytedance.sdk.dp.proguard.partner.PartnerHelper;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
+import com.bytedance.sdk.dp.proguard.eventlog.PartnerUtils;
 import com.bytedance.sdk.dp.proguard.request.RequestBuilder;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
 import com.bytedance.sdk.dp.proguard.api.ApiUrls;
 import com.bytedance.sdk.dp.utils.JSON;
-import com.bytedance.sdk.dp.utils.SignUtils;
-import com.bytedance.sdk.dp.utils.TimeHelper;
+import com.bytedance.sdk.dp.utils.CryptoUtils;
+import com.bytedance.sdk.dp.utils.Clock;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,33 +38,33 @@ public class DislikeApi {
      * @param callback  结果回调
      */
     public static void dislikeComment(String dislikeId, long id, long itemId,
-                                      final ApiCallback<DislikeResult> callback) {
+                                      final ResponseCallback<DislikeResult> callback) {
         // The callback is wrapped once before the request. Every delivery below null-checks this
         // wrapped reference.
-        final ApiCallback<DislikeResult> wrappedCallback = (ApiCallback<DislikeResult>) ZeusTransformUtils.wrapperContextForParams(callback, ApiCallback.class, "com.byted.dpsdklivex");
-        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.newRequest().url(ApiUrls.getDislikeUrl()), RequestBuilder.class, "com.byted.dpsdklivex")).addHeader("Content-Type",
+        final ResponseCallback<DislikeResult> wrappedCallback = (ResponseCallback<DislikeResult>) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(HttpClient.newRequest().url(ApiUrls.getDislikeUrl()), RequestBuilder.class, "com.byted.dpsdklivex")).addHeader("Content-Type",
                 "application/json"), RequestBuilder.class, "com.byted.dpsdklivex")).addHeader("Salt",
-                SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex")).params(buildDislikeParams(dislikeId, id, itemId)), RequestBuilder.class, "com.byted.dpsdklivex")).enqueue(
-                new HttpCallback<String>() {
+                CryptoUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex")).params(buildDislikeParams(dislikeId, id, itemId)), RequestBuilder.class, "com.byted.dpsdklivex")).enqueue(
+                new AbstractCallback<String>() {
                     @Override
-                    public void onFailure(HttpRequest request, int code, String msg,
+                    public void onFailure(Request request, int code, String msg,
                                           Throwable throwable) {
-                        ApiCallback<DislikeResult> cb = wrappedCallback;
+                        ResponseCallback<DislikeResult> cb = wrappedCallback;
                         if (cb != null) {
                             // Transport failures keep the network layer's code and message, with
                             // no result.
-                            cb.onFailure(code, msg, null);
+                            cb.onError(code, msg, null);
                         }
                     }
 
                     @Override
-                    public void onSuccess(HttpRequest request,
+                    public void onSuccess(Request request,
                                           HttpResponse<String> response) {
                         try {
                             // A null body or malformed JSON is caught below and reported as -2.
                             DislikeResult comment = parseDislikeResult(JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex")));
                             if (comment.isSuccess()) {
-                                ApiCallback<DislikeResult> cb = wrappedCallback;
+                                ResponseCallback<DislikeResult> cb = wrappedCallback;
                                 if (cb != null) {
                                     cb.onSuccess(comment);
                                 }
@@ -73,17 +73,17 @@ public class DislikeApi {
                                 String msg = comment.getMessage();
                                 // An empty server message falls back to the local text for the
                                 // code.
-                                msg = TextUtils.isEmpty(msg) ? ErrorCodes.getMessage(code) : msg;
-                                ApiCallback<DislikeResult> cb = wrappedCallback;
+                                msg = TextUtils.isEmpty(msg) ? ErrorMessages.getMessage(code) : msg;
+                                ResponseCallback<DislikeResult> cb = wrappedCallback;
                                 if (cb != null) {
-                                    cb.onFailure(code, msg, comment);
+                                    cb.onError(code, msg, comment);
                                 }
                             }
                         } catch (Throwable e) {
-                            ApiCallback<DislikeResult> cb = wrappedCallback;
+                            ResponseCallback<DislikeResult> cb = wrappedCallback;
                             if (cb != null) {
                                 // -2 marks a local parse failure rather than a server code.
-                                cb.onFailure(-2, ErrorCodes.getMessage(-2), null);
+                                cb.onError(-2, ErrorMessages.getMessage(-2), null);
                             }
                         }
                     }
@@ -103,17 +103,17 @@ public class DislikeApi {
     }
 
     private static Map<String, String> buildDislikeParams(String dislikeId, long id, long itemId) {
-        String nonce = SignUtils.createNonce();
-        String timestamp = String.valueOf(TimeHelper.getInstance().getCurrentTime() / 1000);
+        String nonce = CryptoUtils.createNonce();
+        String timestamp = String.valueOf(Clock.getInstance().getCurrentTime() / 1000);
         // The signing order is nonce, key, then timestamp. The same nonce and timestamp must be
         // sent below.
-        String spSignature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
+        String spSignature = CryptoUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
         Map<String, String> spinxMap = new HashMap<>();
         spinxMap.put("signature", spSignature);
         spinxMap.put("timestamp", timestamp);
         spinxMap.put("nonce", nonce);
         // dislikeId selects the partner here and is also sent as the category.
-        spinxMap.put("partner", PartnerHelper.getPartner(dislikeId));
+        spinxMap.put("partner", PartnerUtils.getPartner(dislikeId));
         spinxMap.put("access_token", TokenManager.getInstance().getToken());
         spinxMap.put("sdk_version", "3.5.0.1");
         spinxMap.put("action", "dislike");

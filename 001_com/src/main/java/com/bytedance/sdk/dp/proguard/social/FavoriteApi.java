@@ -2,9 +2,9 @@ package com.bytedance.sdk.dp.proguard.social;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.api.ApiUrls;
-import com.bytedance.sdk.dp.proguard.feed.VideoItem;
-import com.bytedance.sdk.dp.proguard.core.HttpClient;
-import com.bytedance.sdk.dp.proguard.response.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.model.FavoriteInvalidResult;
 import com.bytedance.sdk.dp.proguard.model.FavoriteVideoResult;
 import com.bytedance.sdk.dp.utils.CryptoUtils;

@@ -4,12 +4,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.core.Analytics;
-import com.bytedance.sdk.dp.proguard.response.ErrorMessages;
-import com.bytedance.sdk.dp.proguard.response.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.http.AbstractCallback;
-import com.bytedance.sdk.dp.proguard.net.HttpResponse;
-import com.bytedance.sdk.dp.proguard.net.Request;
+import com.bytedance.sdk.dp.proguard.net.Analytics;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.http.HttpResponse;
+import com.bytedance.sdk.dp.proguard.http.Request;
 import com.bytedance.sdk.dp.proguard.model.FavoriteInvalidResult;
 import com.bytedance.sdk.dp.utils.JSON;
 

@@ -6,7 +6,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.response.FollowActionResponse;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.handler.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
 import com.bytedance.sdk.dp.proguard.http.Request;
 import com.bytedance.sdk.dp.utils.JSON;

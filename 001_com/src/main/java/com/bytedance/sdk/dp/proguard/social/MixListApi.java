@@ -13,7 +13,7 @@ import com.bytedance.sdk.dp.proguard.net.Analytics;
 import com.bytedance.sdk.dp.proguard.net.HttpClient;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.listener.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
 import com.bytedance.sdk.dp.proguard.http.Request;
 import com.bytedance.sdk.dp.proguard.request.RequestBuilder;
@@ -192,6 +192,11 @@ public class MixListApi {
                         }
                     }
                 });
+    }
+
+    public static void fetchAuthorMixList(String userId, int cursor, int count,
+                                          ResponseCallback<AuthorMixResult> callback) {
+        fetchAuthorMixes(userId, cursor, count, callback);
     }
 
     static AuthorMixResult parseAuthorMixList(JSONObject root) {

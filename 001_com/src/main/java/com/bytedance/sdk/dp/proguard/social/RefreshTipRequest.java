@@ -9,8 +9,8 @@ import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
 import com.bytedance.sdk.dp.proguard.http.Request;
-import com.bytedance.sdk.dp.proguard.info.RefreshTipInfo;
-import com.bytedance.sdk.dp.proguard.listener.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.model.RefreshTip;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
 import com.bytedance.sdk.dp.proguard.model.RefreshTipResponse;
 import com.bytedance.sdk.dp.proguard.net.HttpClient;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerUtils;
@@ -128,9 +128,9 @@ public class RefreshTipRequest {
     static RefreshTipResponse parseRefreshTip(JSONObject jsonObject) {
         RefreshTipResponse refreshTipResponse = new RefreshTipResponse();
         refreshTipResponse.parse(jsonObject);
-        // data is always set to a non-null RefreshTipInfo, even when there is no "data" object. In
-        // that case count and tip keep the RefreshTipInfo defaults.
-        RefreshTipInfo refreshTipInfo = new RefreshTipInfo();
+        // data is always set to a non-null RefreshTip, even when there is no "data" object. In
+        // that case count and tip keep the RefreshTip defaults.
+        RefreshTip refreshTipInfo = new RefreshTip();
         refreshTipResponse.setData(refreshTipInfo);
         JSONObject mData = JSON.getJsonObject(jsonObject, "data");
         if (mData != null) {

@@ -2,14 +2,14 @@ package com.bytedance.sdk.dp.proguard.social;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.api.ApiUrls;
-import com.bytedance.sdk.dp.proguard.model.ShortLinkResponse;
-import com.bytedance.sdk.dp.proguard.netclient.HttpClient;
+import com.bytedance.sdk.dp.proguard.response.ShortLinkResponse;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.netcallback.AbstractCallback;
-import com.bytedance.sdk.dp.proguard.netcore.HttpResponse;
-import com.bytedance.sdk.dp.proguard.netcore.Request;
-import com.bytedance.sdk.dp.proguard.netrequest.RequestBuilder;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.http.HttpResponse;
+import com.bytedance.sdk.dp.proguard.http.Request;
+import com.bytedance.sdk.dp.proguard.request.RequestBuilder;
 import com.bytedance.sdk.dp.utils.JSON;
 
 import java.util.ArrayList;

@@ -4,21 +4,21 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.proguard.api.ApiCallback;
-import com.bytedance.sdk.dp.proguard.api.ErrorCodes;
-import com.bytedance.sdk.dp.proguard.callback.HttpCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
 import com.bytedance.sdk.dp.proguard.entity.BlockUserData;
-import com.bytedance.sdk.dp.proguard.http.HttpRequest;
+import com.bytedance.sdk.dp.proguard.http.Request;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
 import com.bytedance.sdk.dp.proguard.model.BlockUserResult;
-import com.bytedance.sdk.dp.proguard.net.NetClient;
-import com.bytedance.sdk.dp.proguard.partner.PartnerHelper;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
+import com.bytedance.sdk.dp.proguard.eventlog.PartnerUtils;
 import com.bytedance.sdk.dp.proguard.request.RequestBuilder;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
 import com.bytedance.sdk.dp.proguard.api.ApiUrls;
 import com.bytedance.sdk.dp.utils.JSON;
-import com.bytedance.sdk.dp.utils.SignUtils;
-import com.bytedance.sdk.dp.utils.TimeHelper;
+import com.bytedance.sdk.dp.utils.CryptoUtils;
+import com.bytedance.sdk.dp.utils.Clock;
 
 import java.util.HashMap;
 
@@ -36,31 +36,31 @@ public class UserBlockApi {
      * @param doBlock  是否拉黑
      * @param callback 结果回调
      */
-    public static void requestBlockUser(String userId, final boolean doBlock, final ApiCallback<BlockUserResult> callback) {
+    public static void requestBlockUser(String userId, final boolean doBlock, final ResponseCallback<BlockUserResult> callback) {
         // The callback is wrapped once, before the request is built, and every branch below reads
         // this wrapped reference. It can be null, so each delivery checks it first.
-        final ApiCallback<BlockUserResult> wrappedCallback = (ApiCallback<BlockUserResult>) ZeusTransformUtils.wrapperContextForParams(callback, ApiCallback.class, "com.byted.dpsdklivex");
-        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(NetClient.newRequest()
-                .url(doBlock ? ApiUrls.getBlockUserUrl() : ApiUrls.getUnblockUserUrl()), RequestBuilder.class, "com.byted.dpsdklivex")).addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdklivex")).addHeader("Salt", SignUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex")).params(buildBlockParams(userId)), RequestBuilder.class, "com.byted.dpsdklivex")).enqueue(
-                new HttpCallback<String>() {
+        final ResponseCallback<BlockUserResult> wrappedCallback = (ResponseCallback<BlockUserResult>) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        ((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(((RequestBuilder) ZeusTransformUtils.preCheckCast(HttpClient.newRequest()
+                .url(doBlock ? ApiUrls.getBlockUserUrl() : ApiUrls.getUnblockUserUrl()), RequestBuilder.class, "com.byted.dpsdklivex")).addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdklivex")).addHeader("Salt", CryptoUtils.getSalt()), RequestBuilder.class, "com.byted.dpsdklivex")).params(buildBlockParams(userId)), RequestBuilder.class, "com.byted.dpsdklivex")).enqueue(
+                new AbstractCallback<String>() {
                     @Override
-                    public void onFailure(HttpRequest request, int code, String msg, Throwable throwable) {
+                    public void onFailure(Request request, int code, String msg, Throwable throwable) {
                         // Transport failures keep the network layer's code and message. No result
                         // object is passed on.
-                        ApiCallback<BlockUserResult> cb = wrappedCallback;
+                        ResponseCallback<BlockUserResult> cb = wrappedCallback;
                         if (cb != null) {
-                            cb.onFailure(code, msg, null);
+                            cb.onError(code, msg, null);
                         }
                     }
 
                     @Override
-                    public void onSuccess(HttpRequest request, HttpResponse<String> response) {
+                    public void onSuccess(Request request, HttpResponse<String> response) {
                         try {
                             // A null body, malformed JSON or a parse error is caught below and
                             // reported as -2.
                             BlockUserResult blockUserBean = parseBlockResult(JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex")));
                             if (blockUserBean.isSuccess()) {
-                                ApiCallback<BlockUserResult> cb = wrappedCallback;
+                                ResponseCallback<BlockUserResult> cb = wrappedCallback;
                                 if (cb != null) {
                                     cb.onSuccess(blockUserBean);
                                 }
@@ -71,17 +71,17 @@ public class UserBlockApi {
                                 String msg = blockUserBean.getMessage();
                                 // An empty server message falls back to the local text for that
                                 // code.
-                                msg = TextUtils.isEmpty(msg) ? ErrorCodes.getMessage(code) : msg;
-                                ApiCallback<BlockUserResult> cb = wrappedCallback;
+                                msg = TextUtils.isEmpty(msg) ? ErrorMessages.getMessage(code) : msg;
+                                ResponseCallback<BlockUserResult> cb = wrappedCallback;
                                 if (cb != null) {
-                                    cb.onFailure(code, msg, blockUserBean);
+                                    cb.onError(code, msg, blockUserBean);
                                 }
                             }
                         } catch (Throwable e) {
-                            ApiCallback<BlockUserResult> cb = wrappedCallback;
+                            ResponseCallback<BlockUserResult> cb = wrappedCallback;
                             if (cb != null) {
                                 // -2 marks a local parse failure rather than a server code.
-                                cb.onFailure(-2, ErrorCodes.getMessage(-2), null);
+                                cb.onError(-2, ErrorMessages.getMessage(-2), null);
                             }
                         }
                     }
@@ -90,18 +90,18 @@ public class UserBlockApi {
 
     private static HashMap<String, String> buildBlockParams(String uid) {
         HashMap<String, String> spinxMap = new HashMap<>();
-        String nonce = SignUtils.createNonce();
+        String nonce = CryptoUtils.createNonce();
         // The timestamp is in seconds. For example, 1234567890123 ms becomes "1234567890".
-        String timestamp = String.valueOf(TimeHelper.getInstance().getCurrentTime() / 1000);
+        String timestamp = String.valueOf(Clock.getInstance().getCurrentTime() / 1000);
         // The signature covers nonce, key and timestamp in that order. The same nonce and
         // timestamp are sent below, so each call must use the values generated here together.
-        String spSignature = SignUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
+        String spSignature = CryptoUtils.sign(new String[]{nonce, DevInfo.sSecureKey, timestamp});
         spinxMap.put("signature", spSignature);
         spinxMap.put("timestamp", timestamp);
         spinxMap.put("nonce", nonce);
         spinxMap.put("user_id", uid);
         spinxMap.put("sdk_version", "3.5.0.1");
-        spinxMap.put("partner", PartnerHelper.getPartner(null));
+        spinxMap.put("partner", PartnerUtils.getPartner(null));
         spinxMap.put("access_token", TokenManager.getInstance().getToken());
         return spinxMap;
     }

@@ -38,6 +38,14 @@ public class UserProfileApi {
     }
 
     /**
+     * The profile endpoint identifies the user by the access token alone, so both strings are
+     * unused.
+     */
+    public static void fetchProfile(String userId, String channel, ResponseCallback<ProfileStats> callback) {
+        fetchUserProfile(callback);
+    }
+
+    /**
      * Holds only signing, partner, token and SDK fields. No user id is sent; the access token is
      * the only user-specific field.
      */

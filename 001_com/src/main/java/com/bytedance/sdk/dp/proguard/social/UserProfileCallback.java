@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.proguard.response.ProfileStats;
 import com.bytedance.sdk.dp.proguard.net.Analytics;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.handler.AbstractCallback;
+import com.bytedance.sdk.dp.proguard.callback.AbstractCallback;
 import com.bytedance.sdk.dp.proguard.http.HttpResponse;
 import com.bytedance.sdk.dp.proguard.http.Request;
 import com.bytedance.sdk.dp.utils.JSON;

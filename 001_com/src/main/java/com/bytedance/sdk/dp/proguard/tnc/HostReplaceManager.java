@@ -3,7 +3,7 @@ package com.bytedance.sdk.dp.proguard.tnc;
 import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.model.HostConfig;
+import com.bytedance.sdk.dp.proguard.config.HostConfig;
 import com.bytedance.sdk.dp.proguard.util.TncLog;
 
 import java.net.URL;

@@ -4,7 +4,7 @@ import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.host.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.host.core.bunative.BaseNativeData;
 import com.bytedance.sdk.dp.proguard.as.ConfigManager;
-import com.bytedance.sdk.dp.proguard.action.ActionReporter;
+import com.bytedance.sdk.dp.proguard.report.ActionReporter;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.exposure.VideoCardReporter;
 
@@ -32,7 +32,7 @@ public class UniversalNativeData extends BaseNativeData {
         }
         // params must be non-null here, because the launch and both reports read it without a
         // check.
-        DPDrawPlayActivity.start(mFeed, ConfigManager.getInstance().getSmallCardDrawCodeId(),
+        DPDrawPlayActivity.launchMode14(mFeed, ConfigManager.getInstance().getSmallCardDrawCodeId(),
                 ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                 params.mScene,
                 params.mListener,

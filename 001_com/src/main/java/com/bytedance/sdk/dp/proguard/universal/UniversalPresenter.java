@@ -4,11 +4,11 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
-import com.bytedance.sdk.dp.proguard.query.FeedParams;
+import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
-import com.bytedance.sdk.dp.proguard.net.ErrorMessages;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;
@@ -102,11 +102,11 @@ public class UniversalPresenter {
                 // attached when a response object exists.
                 reportFailure(code, message, response);
             }
-        }, FeedParams.newBuilder()
-                .setCategory(cardType)
-                .setChannel("video_universal_interface")
-                .setSdkCodeId(params.mScene)
-                .setColumn(params.mArticleLevel.getLevel()), null);
+        }, FavoriteQuery.create()
+                .setAuthor(cardType)
+                .setTitle("video_universal_interface")
+                .setCoverUrl(params.mScene)
+                .setColumns(params.mArticleLevel.getLevel()), null);
     }
 
     /**

@@ -5,9 +5,9 @@ import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.ad.AdConfig;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
-import com.bytedance.sdk.dp.proguard.feed.VideoItem;
-import com.bytedance.sdk.dp.proguard.net.ErrorMessages;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;

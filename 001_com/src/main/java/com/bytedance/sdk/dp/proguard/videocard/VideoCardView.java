@@ -21,7 +21,7 @@ import com.bytedance.sdk.dp.host.core.view.dislike.DPDislikeRelativeLayout;
 import com.bytedance.sdk.dp.host.core.view.dislike.DislikeManager;
 import com.bytedance.sdk.dp.host.core.view.rv.BottomScrollListener;
 import com.bytedance.sdk.dp.host.core.view.rv.DPHorizontalRecyclerView;
-import com.bytedance.sdk.dp.proguard.action.ActionReporter;
+import com.bytedance.sdk.dp.proguard.report.ActionReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.bus.Event;
@@ -416,7 +416,7 @@ class VideoCardView extends FrameLayout {
         // The scene chosen in ensureLoader from cardStyle is overwritten with params.mScene on
         // every open.
         crossCardLoader.setScene(params.mScene);
-        DPDrawPlayActivity.start(
+        DPDrawPlayActivity.launchList(
                 videoList,
                 params.mVideoCardInnerAdCodeId,
                 params.mVideoCardInnerNativeAdCodeId,

@@ -68,6 +68,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ItemViewHolder setText(int viewId, String text) {
+        return setText2(viewId, text);
+    }
+
     public ItemViewHolder setTextRes(int viewId, int resId) {
         TextView view = (TextView)ZeusTransformUtils.preCheckCast(getView(viewId),TextView.class,"com.byted.dpsdklivex");
         // The int overload reads resId as a string resource, not as text.
@@ -75,7 +79,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setTextSize2(int viewId, float textSize) {
+    public ItemViewHolder setTextSize(int viewId, float textSize) {
         TextView view = (TextView)ZeusTransformUtils.preCheckCast(getView(viewId), TextView.class,"com.byted.dpsdklivex");
         // TextView.setTextSize(float) reads the size in scaled pixels (sp).
         view.setTextSize(textSize);
@@ -107,6 +111,10 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ItemViewHolder loadImage(int viewId, String url, int width, int height) {
+        return setImage(viewId, url, width, height);
+    }
+
     public ItemViewHolder setBackgroundRes(int viewId, int resId) {
         getView(viewId).setBackgroundResource(resId);
         return this;
@@ -118,18 +126,18 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setTag2(int viewId, Object tag) {
+    public ItemViewHolder setTag(int viewId, Object tag) {
         getView(viewId).setTag(tag);
         return this;
     }
 
-    public ItemViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ItemViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         listener = (View.OnClickListener)ZeusTransformUtils.wrapperContextForParams(listener,View.OnClickListener.class,"com.byted.dpsdklivex");
         getView(viewId).setOnClickListener(listener);
         return this;
     }
 
-    public ItemViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener listener) {
+    public ItemViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener listener) {
         listener = (View.OnLongClickListener)ZeusTransformUtils.wrapperContextForParams(listener,View.OnLongClickListener.class,"com.byted.dpsdklivex");
         getView(viewId).setOnLongClickListener(listener);
         return this;

@@ -7,13 +7,13 @@ import com.bytedance.sdk.dp.proguard.social.FavoriteApi;
 import com.bytedance.sdk.dp.proguard.social.FollowApi;
 import com.bytedance.sdk.dp.proguard.social.FollowListRequest;
 import com.bytedance.sdk.dp.proguard.social.UserProfileApi;
-import com.bytedance.sdk.dp.proguard.response.FavoriteVideoPage;
+import com.bytedance.sdk.dp.proguard.model.FavoriteVideoResult;
 import com.bytedance.sdk.dp.proguard.response.FollowListResponse;
-import com.bytedance.sdk.dp.proguard.response.InvalidFavoriteResult;
+import com.bytedance.sdk.dp.proguard.model.FavoriteInvalidResult;
 import com.bytedance.sdk.dp.proguard.response.ProfileStats;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseViewModel;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -39,7 +39,7 @@ public class FeedViewModel extends BaseViewModel {
     public MutableLiveData<ProfileStats> dataLive =
             new MutableLiveData<>();
 
-    public MutableLiveData<DataResource<InvalidFavoriteResult>> updateLive =
+    public MutableLiveData<DataResource<FavoriteInvalidResult>> updateLive =
             new MutableLiveData<>();
 
     public void submitUsers(List<VideoItem> cands) {
@@ -51,15 +51,15 @@ public class FeedViewModel extends BaseViewModel {
             return;
         }
         recommendLoading = true;
-        FavoriteApi.postInvalidFavorites(cands, new ResponseCallback<InvalidFavoriteResult>() {
+        FavoriteApi.postInvalidFavorites(cands, new ResponseCallback<FavoriteInvalidResult>() {
             @Override
-            public void onSuccess(InvalidFavoriteResult result) {
+            public void onSuccess(FavoriteInvalidResult result) {
                 recommendLoading = false;
                 emit(updateLive, new DataResource<>(result).setResult(ResourceStatus.SUCCESS));
             }
 
             @Override
-            public void onFailure(int code, String msg, InvalidFavoriteResult invalidFavorites) {
+            public void onFailure(int code, String msg, FavoriteInvalidResult invalidFavorites) {
                 recommendLoading = false;
                 // A failure still emits the payload the callback received, marked FAILED.
                 emit(updateLive, new DataResource<>(invalidFavorites).setResult(ResourceStatus.FAILED));
@@ -80,9 +80,9 @@ public class FeedViewModel extends BaseViewModel {
         if (showProgress) {
             emit(actionLive, new DataResource<>(UiAction.SHOW_PROGRESS));
         }
-        FavoriteApi.loadFavoriteVideos(20, offset, new ResponseCallback<FavoriteVideoPage>() {
+        FavoriteApi.loadFavoriteVideos(20, offset, new ResponseCallback<FavoriteVideoResult>() {
             @Override
-            public void onSuccess(FavoriteVideoPage page) {
+            public void onSuccess(FavoriteVideoResult page) {
                 followLoading = false;
 
                 List<VideoItem> list = page == null ? null : (List<VideoItem>) ZeusTransformUtils.preCheckCast(page.getList(), List.class, "com.byted.dpsdklivex");
@@ -104,7 +104,7 @@ public class FeedViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onFailure(int code, String msg, FavoriteVideoPage upperLabels) {
+            public void onFailure(int code, String msg, FavoriteVideoResult upperLabels) {
                 followLoading = false;
                 // On failure, offset is untouched, so a retry loads the same page.
                 emit(listLive, new DataResource<>((List<VideoItem>) null).setResult(ResourceStatus.FAILED));

@@ -16,7 +16,7 @@ public interface LiveCardCallbacks {
         void onFeedLoaded(boolean refresh, List items);
     }
 
-    interface LiveCardView extends PresenterContract.Presenter {
+    interface LiveCardView extends PresenterContract.Presenter<FeedCallback> {
 
     }
 }

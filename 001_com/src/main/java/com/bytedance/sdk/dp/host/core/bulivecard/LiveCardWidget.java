@@ -33,9 +33,9 @@ import com.bytedance.sdk.dp.proguard.decoration.ListDividerDecoration;
 import com.bytedance.sdk.dp.proguard.device.LruMapCache;
 import com.bytedance.sdk.dp.proguard.device.ToastUtils;
 import com.bytedance.sdk.dp.proguard.event.PrivacyEvent;
-import com.bytedance.sdk.dp.proguard.eventbus.Event;
-import com.bytedance.sdk.dp.proguard.eventbus.EventBus;
-import com.bytedance.sdk.dp.proguard.eventbus.EventListener;
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.lifecycle.PresenterContract;
 import com.bytedance.sdk.dp.proguard.lifecycle.PresenterView;
 import com.bytedance.sdk.dp.proguard.livecard.LiveCardAdItem;
@@ -141,7 +141,7 @@ public class LiveCardWidget extends PresenterView implements LiveCardCallbacks.F
             // A new logger is made on every call. The action reporter is made only once.
             logger = new LiveCardLogger();
             if (actionReporter == null) {
-                actionReporter = new ActionReporter(category, "saas_live_square_sati", " live_ad_feed_card", null);
+                actionReporter = new ActionReporter(null, "saas_live_square_sati", " live_ad_feed_card", null);
             }
         } catch (Throwable e) {
             LG.d("DPLiveCardFragment", "news log error: category");

@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.proguard.model.NewsImage;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
-import com.bytedance.sdk.dp.proguard.text.StringUtils;
+import com.bytedance.sdk.dp.proguard.common.StringUtils;
 import com.bytedance.sdk.dp.utils.CryptoUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.JSON;

@@ -13,7 +13,7 @@ import com.bytedance.sdk.dp.proguard.as.ConfigManager;
 import com.bytedance.sdk.dp.proguard.exposure.VideoCardReporter;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.social.NewsFeedParser;
-import com.bytedance.sdk.dp.proguard.text.StringUtils;
+import com.bytedance.sdk.dp.proguard.common.StringUtils;
 import com.bytedance.sdk.dp.utils.CryptoUtils;
 import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.LG;
@@ -65,7 +65,7 @@ public class NativeDataManager {
         // other channel parses the token and then opens nothing.
         switch (params.mChannel) {
             case "channel_inner_push": {
-                DPDrawPlayActivity.startInnerPush(feed,
+                DPDrawPlayActivity.launchMode9(feed,
                         ConfigManager.getInstance().getSmallCardDrawCodeId(),
                         ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                         params.mScene,
@@ -79,7 +79,7 @@ public class NativeDataManager {
                 break;
             }
             case "channel_banner": {
-                DPDrawPlayActivity.startBanner(feed,
+                DPDrawPlayActivity.launchMode8(feed,
                         ConfigManager.getInstance().getSmallCardDrawCodeId(),
                         ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                         params.mScene,
@@ -93,7 +93,7 @@ public class NativeDataManager {
                 break;
             }
             case "channel_text_chain": {
-                DPDrawPlayActivity.startTextChain(feed,
+                DPDrawPlayActivity.launchMode6(feed,
                         ConfigManager.getInstance().getSmallCardDrawCodeId(),
                         ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                         params.mScene,
@@ -189,13 +189,13 @@ public class NativeDataManager {
         // With no params the page opens with empty ad ids and scene, no listeners and the default
         // padding.
         if (newsParams == null) {
-            DPDrawPlayActivity.startNewsDraw(feed, "", "", "", null, null, 64f, null, false);
+            DPDrawPlayActivity.launchMode5(feed, "", "", "", null, null, 64f, null, false);
             return;
         }
         Map<String, Object> map = new HashMap<>();
         // end_type records whether the entry sits outside or inside.
         map.put("end_type", newsParams.mIsOutside ? "outside" : "inside");
-        DPDrawPlayActivity.startNewsDraw(feed,
+        DPDrawPlayActivity.launchMode5(feed,
                 newsParams.mNewsDrawAdCodeId,
                 newsParams.mNewsDrawNativeAdCodeId,
                 newsParams.mScene,

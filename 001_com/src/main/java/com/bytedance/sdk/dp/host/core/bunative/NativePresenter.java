@@ -5,12 +5,12 @@ import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetVideoParams;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
-import com.bytedance.sdk.dp.proguard.net.ErrorMessages;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
-import com.bytedance.sdk.dp.proguard.text.StringUtils;
+import com.bytedance.sdk.dp.proguard.common.StringUtils;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;

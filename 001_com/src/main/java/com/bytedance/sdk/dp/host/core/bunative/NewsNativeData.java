@@ -43,12 +43,12 @@ public class NewsNativeData extends BaseNativeData {
         LG.d("NewsNativeData", "click native news draw video item, start draw video page");
         // Null params open the page with empty ad ids and scene and no listeners.
         if (newsParams == null) {
-            DPDrawPlayActivity.startNewsDraw(feed, "", "", "", null, null, 64f, null, false);
+            DPDrawPlayActivity.launchMode5(feed, "", "", "", null, null, 64f, null, false);
             return;
         }
         Map<String, Object> map = new HashMap<>();
         map.put("end_type", newsParams.mIsOutside ? "outside" : "inside");
-        DPDrawPlayActivity.startNewsDraw(feed,
+        DPDrawPlayActivity.launchMode5(feed,
                 newsParams.mNewsDrawAdCodeId,
                 newsParams.mNewsDrawNativeAdCodeId,
                 newsParams.mScene,

@@ -105,7 +105,7 @@ class NewsDetailEventReporter {
         }
         // API 新闻，附加用户 id 参数
         if (article.isFromApi()) {
-            builder.putParams(UserIdProcessor.of(article.getUserIdType(), article.getUserId()));
+            builder.addProcessors(UserIdProcessor.of(article.getUserId(), article.getUserType()));
         }
         builder.send();
         return true;
@@ -164,7 +164,7 @@ class NewsDetailEventReporter {
         }
         // API 新闻，附加用户 id 参数
         if (article.isFromApi()) {
-            builder.putParams(UserIdProcessor.of(article.getUserIdType(), article.getUserId()));
+            builder.addProcessors(UserIdProcessor.of(article.getUserId(), article.getUserType()));
         }
         builder.send();
         return true;
@@ -221,7 +221,7 @@ class NewsDetailEventReporter {
         }
         // API 新闻，附加用户 id 参数
         if (article.isFromApi()) {
-            builder.putParams(UserIdProcessor.of(article.getUserIdType(), article.getUserId()));
+            builder.addProcessors(UserIdProcessor.of(article.getUserId(), article.getUserType()));
         }
         builder.send();
         return true;
@@ -314,7 +314,7 @@ class NewsDetailEventReporter {
         }
         // API 新闻，附加用户 id 参数
         if (article.isFromApi()) {
-            builder.putParams(UserIdProcessor.of(article.getUserIdType(), article.getUserId()));
+            builder.addProcessors(UserIdProcessor.of(article.getUserId(), article.getUserType()));
         }
         builder.send();
         return true;

@@ -1,8 +1,8 @@
 package com.bytedance.sdk.dp.host.core.bunewsdetail;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.autoplay.AdData;
-import com.bytedance.sdk.dp.proguard.autoplay.AdReporter;
+import com.bytedance.sdk.dp.proguard.ad.AdData;
+import com.bytedance.sdk.dp.proguard.ad.AdReporter;
 import com.bytedance.sdk.dp.proguard.device.AdReportParams;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ class NewsDetailPage$10 implements AdData.VideoListener {
     @Override
     public void onVideoStart(AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdklivex");
-        AdReporter.getInstance().reportVideoStart(owner.firstAdRequest);
+        AdReporter.getInstance().reportPlayStart(owner.firstAdRequest);
         if (owner.detailParams != null && owner.detailParams.params != null && owner.detailParams.params.mAdListener != null) {
             // A new map is built per event, so a listener may keep it.
             Map<String, Object> map = new HashMap<>();
@@ -48,7 +48,7 @@ class NewsDetailPage$10 implements AdData.VideoListener {
     @Override
     public void onVideoPause(AdData adData, long current, long duration) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdklivex");
-        AdReporter.getInstance().reportVideoPause(owner.firstAdRequest);
+        AdReporter.getInstance().reportPlayPause(owner.firstAdRequest);
         if (owner.detailParams != null && owner.detailParams.params != null && owner.detailParams.params.mAdListener != null) {
             Map<String, Object> map = new HashMap<>();
             AdReportParams.addAdIdParams(map, owner.firstAdCodeId, adData);
@@ -67,7 +67,7 @@ class NewsDetailPage$10 implements AdData.VideoListener {
     @Override
     public void onVideoContinue(AdData adData) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdklivex");
-        AdReporter.getInstance().reportVideoContinue(owner.firstAdRequest);
+        AdReporter.getInstance().reportPlayContinue(owner.firstAdRequest);
         if (owner.detailParams != null && owner.detailParams.params != null && owner.detailParams.params.mAdListener != null) {
             Map<String, Object> map = new HashMap<>();
             AdReportParams.addAdIdParams(map, owner.firstAdCodeId, adData);
@@ -81,7 +81,7 @@ class NewsDetailPage$10 implements AdData.VideoListener {
     @Override
     public void onVideoComplete(AdData adData, long duration) {
         adData = (AdData) ZeusTransformUtils.wrapperContextForParams(adData, AdData.class, "com.byted.dpsdklivex");
-        AdReporter.getInstance().reportVideoComplete(owner.firstAdRequest);
+        AdReporter.getInstance().reportPlayComplete(owner.firstAdRequest);
         if (owner.detailParams != null && owner.detailParams.params != null && owner.detailParams.params.mAdListener != null) {
             Map<String, Object> map = new HashMap<>();
             AdReportParams.addAdIdParams(map, owner.firstAdCodeId, adData);

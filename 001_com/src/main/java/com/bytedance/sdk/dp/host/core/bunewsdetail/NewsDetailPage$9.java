@@ -3,8 +3,8 @@ package com.bytedance.sdk.dp.host.core.bunewsdetail;
 import android.view.View;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
-import com.bytedance.sdk.dp.proguard.autoplay.AdData;
-import com.bytedance.sdk.dp.proguard.autoplay.AdReporter;
+import com.bytedance.sdk.dp.proguard.ad.AdData;
+import com.bytedance.sdk.dp.proguard.ad.AdReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Forwards ad click and show events to the page's ad listener. Every map carries ad_id (the page's
  * first ad code id) and the ad's request_id.
  */
-class NewsDetailPage$9 implements AdData.AdInteractionListener {
+class NewsDetailPage$9 implements AdData.InteractionListener {
     final NewsDetailPage owner;
     final Map<String, Object> extraParams;
 

@@ -7,7 +7,6 @@ import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.proguard.api.ApiUrls;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
-import com.bytedance.sdk.dp.proguard.model.ExtraInfo;
 import com.bytedance.sdk.dp.proguard.model.RelatedInfo;
 import com.bytedance.sdk.dp.proguard.news.NewsListFragment;
 
@@ -30,6 +29,8 @@ public final class NewsDetailParams {
     public String newsId;
     public VideoItem article;
     public DPWidgetNewsParams params;
+    /** The same object as params, under the name the text page reads. */
+    public DPWidgetNewsParams widgetParams;
     public long fromGroupId;
 
     public long bannerGroupId = 0;
@@ -151,7 +152,7 @@ public final class NewsDetailParams {
         return article.getPublishTime() > 0 ? DATE_FORMAT.format(article.getPublishTime() * 1000L) : "";
     }
 
-    public ExtraInfo getExtraInfo() {
+    public String getExtraInfo() {
         return article != null ? article.getExtraInfo() : null;
     }
 
@@ -169,6 +170,14 @@ public final class NewsDetailParams {
 
     public IDPNewsListener getListener() {
         return params != null ? params.mListener : null;
+    }
+
+    public IDPNewsListener getNewsListener() {
+        return getListener();
+    }
+
+    public Map<String, Object> getExtra() {
+        return getEndTypeParams();
     }
 
     /**
@@ -206,6 +215,7 @@ public final class NewsDetailParams {
 
     public NewsDetailParams setParams(DPWidgetNewsParams params) {
         this.params = params;
+        this.widgetParams = params;
         return this;
     }
 

@@ -33,10 +33,10 @@ import com.bytedance.sdk.dp.host.core.view.digg.ThrottledTouchListener;
 import com.bytedance.sdk.dp.host.core.view.scroll.DPScrollerLayout;
 import com.bytedance.sdk.dp.host.core.web.DPWebView;
 import com.bytedance.sdk.dp.host.core.web.WebLoadReporter;
-import com.bytedance.sdk.dp.host.core.web.WebViewCleaner;
+import com.bytedance.sdk.dp.host.core.web.WebViewUtils;
 import com.bytedance.sdk.dp.host.core.web.WebViewConfigurator;
-import com.bytedance.sdk.dp.proguard.action.ActionReporter;
-import com.bytedance.sdk.dp.proguard.ad.AdContainerHelper;
+import com.bytedance.sdk.dp.proguard.report.ActionReporter;
+import com.bytedance.sdk.dp.proguard.ad.AdViewUtils;
 import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
@@ -55,26 +55,25 @@ import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.draw.AvatarManager;
-import com.bytedance.sdk.dp.proguard.comment.CommentPageFragment;
+import com.bytedance.sdk.dp.proguard.draw.DrawCommentFragment2;
 import com.bytedance.sdk.dp.proguard.draw.DrawCommentFragment;
 import com.bytedance.sdk.dp.proguard.decoration.GridDividerDecoration;
 import com.bytedance.sdk.dp.proguard.comment.CommentInputDialog;
 import com.bytedance.sdk.dp.proguard.comment.ConfirmListener;
-import com.bytedance.sdk.dp.proguard.dialog.DeleteConfirmDialog;
+import com.bytedance.sdk.dp.proguard.comment.DeleteConfirmDialog;
 import com.bytedance.sdk.dp.proguard.comment.KeyboardVisibilityListener;
 import com.bytedance.sdk.dp.proguard.event.AdEvent;
 import com.bytedance.sdk.dp.proguard.event.AdRefreshEvent;
 import com.bytedance.sdk.dp.proguard.event.DiggActionRequest;
 import com.bytedance.sdk.dp.proguard.event.FavorActionRequest;
-import com.bytedance.sdk.dp.proguard.helper.DiggFavorCache;
+import com.bytedance.sdk.dp.proguard.device.LikeCache;
 import com.bytedance.sdk.dp.proguard.device.ToastUtils;
-import com.bytedance.sdk.dp.proguard.device.WebViewUtils;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.eventlog.LogEventBuilder;
-import com.bytedance.sdk.dp.proguard.model.FeedImage;
-import com.bytedance.sdk.dp.proguard.model.FeedItem;
+import com.bytedance.sdk.dp.proguard.model.NewsImage;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.response.CommentData;
 import com.bytedance.sdk.dp.proguard.response.CommentIdData;
 import com.bytedance.sdk.dp.proguard.response.ShortLinkResponse;
@@ -247,7 +246,7 @@ public class NewsDetailTextFragment extends PresenterView
             if (failedUrl == null) {
                 return;
             }
-            if (failedUrl.equals(params.getNewsUrl())) {
+            if (failedUrl.equals(params.getAuthorName())) {
                 newsLoadFailed = true;
                 if (newsStatusView != null) {
                     newsStatusView.showError();
@@ -286,7 +285,7 @@ public class NewsDetailTextFragment extends PresenterView
             if (failedUrl == null) {
                 return;
             }
-            if (failedUrl.equals(params.getCommentUrl())) {
+            if (failedUrl.equals(params.getSourceName())) {
                 commentLoadFailed = true;
                 if (commentStatusView != null) {
                     commentStatusView.showError();
@@ -317,9 +316,9 @@ public class NewsDetailTextFragment extends PresenterView
         // later use checks for null.
         try {
             detailTracker = new NewsDetailEventReporter(
-                    params.category, params.article, params.hasFromGid, params.fromGid, params.getFrom(), params.getScene(),
+                    params.category, params.article, params.fromBanner, params.bannerGroupId, params.hasNewsId(), params.getScene(),
                     getStartTimeMillis(), params.widgetParams != null && params.widgetParams.mFromShare,
-                    params.isFromBanner(), params.getBannerExtra(), params.getExtra()
+                    params.hasBanner(), params.getBannerFromGroupId(), params.getExtra()
             );
         } catch (Throwable e) {
             LG.d(TAG, "detail log error: category or feed");
@@ -329,7 +328,7 @@ public class NewsDetailTextFragment extends PresenterView
         }
         // The host and luck listeners get the enter callback only when the tracker says the enter
         // event was reported.
-        if (detailTracker != null && detailTracker.reportEnter()) {
+        if (detailTracker != null && detailTracker.reportGoDetail()) {
             Map<String, Object> extraMap = new HashMap<>();
             extraMap.put("group_id", params.article.getGroupId());
             extraMap.put("category_name", params.category);
@@ -520,7 +519,7 @@ public class NewsDetailTextFragment extends PresenterView
             public void onSafeClick() {
                 super.onSafeClick();
                 if (params != null) {
-                    String link = params.getNewsUrl();
+                    String link = params.getAuthorName();
                     if (TextUtils.isEmpty(link)) {
                         return;
                     }
@@ -539,7 +538,7 @@ public class NewsDetailTextFragment extends PresenterView
                 }
                 commentLoadFailed = false;
                 commentStatusView.showLoading();
-                commentWebView.loadUrl(params.getCommentUrl());
+                commentWebView.loadUrl(params.getSourceName());
                 showFirstAd();
                 showSecondAd();
             }
@@ -553,28 +552,28 @@ public class NewsDetailTextFragment extends PresenterView
                 }
                 newsLoadFailed = false;
                 newsStatusView.showLoading();
-                newsWebView.loadUrl(params.getNewsUrl());
+                newsWebView.loadUrl(params.getAuthorName());
                 // A news retry also reloads the comments if they had failed. Both retries give the
                 // ads another chance to show, because an ad that was not ready earlier left its
                 // slot unshown.
                 if (commentLoadFailed) {
                     commentLoadFailed = false;
                     commentStatusView.showLoading();
-                    commentWebView.loadUrl(params.getCommentUrl());
+                    commentWebView.loadUrl(params.getSourceName());
                 }
                 showFirstAd();
                 showSecondAd();
             }
         });
 
-        titleText.setText(params.getTitle());
-        sourceText.setText(params.getSource());
+        titleText.setText(params.getExtraInfo());
+        sourceText.setText(params.getSourceLabel());
 
         initActionButtons();
         initWebViews();
 
-        newsWebView.loadUrl(params.getNewsUrl());
-        commentWebView.loadUrl(params.getCommentUrl());
+        newsWebView.loadUrl(params.getAuthorName());
+        commentWebView.loadUrl(params.getSourceName());
 
         searchTitleView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
@@ -618,7 +617,7 @@ public class NewsDetailTextFragment extends PresenterView
         });
         // Pinned articles and no-ad scenes hide both ad slots and the related list. The show
         // methods repeat this check, so later ad events stay no-ops too.
-        boolean noAd = params.isNoAdScene() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
+        boolean noAd = params.isLiked() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
         if (!isOnlyComment() && !noAd) {
             showFirstAd();
             showSecondAd();
@@ -630,10 +629,10 @@ public class NewsDetailTextFragment extends PresenterView
     }
 
     /**
-     * Returns the article's group id when it has one, else params.groupId.
+     * Returns the article's group id when it has one, else params.fromGroupId.
      */
     private long getStartTimeMillis() {
-        return params.article != null && params.article.hasGroupId() ? params.article.getGroupId() : params.groupId;
+        return params.article != null && params.article.hasGroupId() ? params.article.getGroupId() : params.fromGroupId;
     }
 
     /**
@@ -689,7 +688,7 @@ public class NewsDetailTextFragment extends PresenterView
                     }, getResources().getString(R.string.ttdp_comment_base_msg2));
                 }
                 commentDialog.show();
-                detailTracker.reportCommentInputClick();
+                detailTracker.reportCommentWriteButton();
             }
         });
         // The bottom bar is hidden while the keyboard is up. When the keyboard closes, the input
@@ -716,7 +715,7 @@ public class NewsDetailTextFragment extends PresenterView
             public void onClick(View v) {
                 scrollerLayout.scrollToChildView(commentContainer);
                 if (detailTracker != null) {
-                    detailTracker.reportCommentIconClick();
+                    detailTracker.reportEnterComment();
                 }
             }
         });
@@ -748,7 +747,7 @@ public class NewsDetailTextFragment extends PresenterView
             }
             likeImgWidth = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height);
             likeImgHeight = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height);
-            if (params.article != null && (params.article.isLike() || DiggFavorCache.getInstance().isLiked(params.article.getGroupId()))) {
+            if (params.article != null && (params.article.isLike() || LikeCache.getInstance().isFollowed(params.article.getGroupId()))) {
                 updateActionButton(likeButton, R.drawable.ttdp_news_like,
                         R.string.ttdp_news_has_like_text, likeImgWidth, likeImgHeight);
             } else {
@@ -770,7 +769,7 @@ public class NewsDetailTextFragment extends PresenterView
         if (favorEnabled) {
             favorImgWidth = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_width);
             favorImgHeight = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_height);
-            if (params.article != null && (params.article.isFavor() || DiggFavorCache.getInstance().isFavored(params.article.getGroupId()))) {
+            if (params.article != null && (params.article.isFavor() || LikeCache.getInstance().isFavorited(params.article.getGroupId()))) {
                 updateActionButton(favorButton, R.drawable.ttdp_news_favor,
                         R.string.ttdp_news_has_favor_text, favorImgWidth, favorImgHeight);
             } else {
@@ -787,25 +786,25 @@ public class NewsDetailTextFragment extends PresenterView
                     long groupId = params.article.getGroupId();
                     // Toggling updates the icon, the article flag and the cache before the request
                     // is sent. The UI does not wait for the server.
-                    boolean isFavor = params.article.isFavor() || DiggFavorCache.getInstance().isFavored(groupId);
+                    boolean isFavor = params.article.isFavor() || LikeCache.getInstance().isFavorited(groupId);
                     if (isFavor) {
                         updateActionButton(favorButton, R.drawable.ttdp_news_unfavor,
                                 R.string.ttdp_news_favor_text, favorImgWidth, favorImgHeight);
                         params.article.setFavor(false);
                         ToastUtils.showToast(getHostActivity(), getResources().getString(R.string.ttdp_news_favor_cancel_text));
-                        DiggFavorCache.getInstance().unfavor(groupId);
+                        LikeCache.getInstance().unfavorite(groupId);
                     } else {
                         updateActionButton(favorButton, R.drawable.ttdp_news_favor,
                                 R.string.ttdp_news_has_favor_text, favorImgWidth, favorImgHeight);
                         params.article.setFavor(true);
                         ToastUtils.showToast(getHostActivity(), getResources().getString(R.string.ttdp_news_favor_success_text));
-                        DiggFavorCache.getInstance().favor(groupId);
+                        LikeCache.getInstance().favorite(groupId);
                     }
                     new FavorActionRequest().setGroupId(groupId).setFavor(!isFavor).send();
 
                     // The host callback fires only when the tracker reports the favor event.
                     // is_favor carries the new state.
-                    if (detailTracker != null && detailTracker.reportFavor() && params != null && params.widgetParams != null && params.widgetParams.mListener != null && favorEnabled) {
+                    if (detailTracker != null && detailTracker.reportFavoriteAction() && params != null && params.widgetParams != null && params.widgetParams.mListener != null && favorEnabled) {
                         Map<String, Object> extraMap = new HashMap<>();
                         extraMap.put("group_id", params.article.getGroupId());
                         extraMap.put("title", params.article.getTitle());
@@ -844,7 +843,7 @@ public class NewsDetailTextFragment extends PresenterView
                 public void onClick(View v) {
                     final Map<String, Object> shareParams = new HashMap<>();
                     if (params != null) {
-                        FeedItem article = params.article;
+                        VideoItem article = params.article;
                         if (article != null) {
                             shareParams.put("group_id", article.getGroupId());
                             shareParams.put("title", article.getTitle());
@@ -861,10 +860,10 @@ public class NewsDetailTextFragment extends PresenterView
                             // Prefers the shortened link from loadShareLink. It falls back to the
                             // article's share URL until that arrives, or if it never does.
                             shareParams.put("detail_link", TextUtils.isEmpty(shareLink) ? article.getShareUrl() : shareLink);
-                            List<FeedImage> imgs = article.getCoverList();
+                            List<NewsImage> imgs = article.getCoverList();
                             if (imgs != null && !imgs.isEmpty()) {
                                 List<String> coverList = new ArrayList<>();
-                                for (FeedImage img : imgs) {
+                                for (NewsImage img : imgs) {
                                     coverList.add(img.getUrl());
                                 }
                                 shareParams.put("cover_list", coverList);
@@ -883,7 +882,7 @@ public class NewsDetailTextFragment extends PresenterView
                     // The dialog is created once, but its listener is replaced on every tap so
                     // that it captures this tap's shareParams.
                     if (shareDialog == null) {
-                        shareDialog = DrawCopyLinkShareDialog.create4(getHostActivity());
+                        shareDialog = DrawCopyLinkShareDialog.newInstance(getHostActivity());
                     }
                     shareDialog.setListener(new ShareDialog.ShareItemListener() {
                         @Override
@@ -1041,7 +1040,7 @@ public class NewsDetailTextFragment extends PresenterView
      * fill it.
      */
     private void showSecondAd() {
-        boolean noAd = params.isNoAdScene() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
+        boolean noAd = params.isLiked() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
         if (isOnlyComment() || noAd) {
             return;
         }
@@ -1063,7 +1062,7 @@ public class NewsDetailTextFragment extends PresenterView
         if (adView != null) {
             adContainer2.removeAllViews();
             adContainer2.addView(adView);
-            AdContainerHelper.prepareContainer(adContainer2);
+            AdViewUtils.bindContainer(adContainer2);
         }
         loader.bindActivity(getHostActivity(), new AdData.AdActivityParams() {
             @Override
@@ -1090,7 +1089,7 @@ public class NewsDetailTextFragment extends PresenterView
      * Same one-shot rules as showSecondAd, applied to the first slot.
      */
     private void showFirstAd() {
-        boolean noAd = params.isNoAdScene() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
+        boolean noAd = params.isLiked() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
         if (isOnlyComment() || noAd) {
             return;
         }
@@ -1111,7 +1110,7 @@ public class NewsDetailTextFragment extends PresenterView
         if (adView != null) {
             adContainer1.removeAllViews();
             adContainer1.addView(adView);
-            AdContainerHelper.prepareContainer(adContainer1);
+            AdViewUtils.bindContainer(adContainer1);
         }
         loader.bindActivity(getHostActivity(), new AdData.AdActivityParams() {
             @Override
@@ -1174,10 +1173,10 @@ public class NewsDetailTextFragment extends PresenterView
      */
     public NewsDetailPresenter createPresenter() {
         NewsDetailPresenter presenter = new NewsDetailPresenter();
-        presenter.setParams(params);
-        presenter.setRelatedAdSlot(relatedAdModel);
+        presenter.setNewsData(params);
+        presenter.setAdSlot(relatedAdModel);
         if (!isOnlyComment()) {
-            presenter.prepareRelated();
+            presenter.loadRelatedKeywords();
         }
         return presenter;
     }
@@ -1191,7 +1190,7 @@ public class NewsDetailTextFragment extends PresenterView
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((NewsDetailPresenter) presenter).loadRelated();
+                    ((NewsDetailPresenter) presenter).loadRelatedNews();
                 }
             }, 100L);
         }
@@ -1215,13 +1214,13 @@ public class NewsDetailTextFragment extends PresenterView
         }
         resumeTime = System.currentTimeMillis();
 
-        if (params != null && params.widgetParams != null && (params.widgetParams.mFromShare || params.isFromBanner())) {
+        if (params != null && params.widgetParams != null && (params.widgetParams.mFromShare || params.hasBanner())) {
             BannerReporter.reportAppEvoke(
                     params.category, params.getScene(),
-                    params.isFromBanner() ? "click_category" : "click_share",
+                    params.hasBanner() ? "click_category" : "click_share",
                     params.article,
-                    params.isFromBanner() ? "banner" : "share",
-                    params.getBannerExtra(), null
+                    params.hasBanner() ? "banner" : "share",
+                    params.getBannerFromGroupId(), null
             );
         }
     }
@@ -1268,7 +1267,7 @@ public class NewsDetailTextFragment extends PresenterView
                 params.widgetParams.mListener.onDPNewsOtherA(extraMap);
             }
         }
-        if (detailTracker != null && detailTracker.reportStayTime(readDuration)) {
+        if (detailTracker != null && detailTracker.reportStayPage(readDuration)) {
             Map<String, Object> extraMap = new HashMap<>();
             extraMap.put("group_id", params.article.getGroupId());
             extraMap.put("category_name", params.category);
@@ -1312,10 +1311,10 @@ public class NewsDetailTextFragment extends PresenterView
 
         EventBus.getInstance().unregister(eventListener);
 
-        WebViewCleaner.clearWebView(getContext(), newsWebView);
-        WebViewCleaner.destroyWebView(newsWebView);
-        WebViewCleaner.clearWebView(getContext(), commentWebView);
-        WebViewCleaner.destroyWebView(commentWebView);
+        WebViewUtils.releaseContext(getContext(), newsWebView);
+        WebViewUtils.destroy(newsWebView);
+        WebViewUtils.releaseContext(getContext(), commentWebView);
+        WebViewUtils.destroy(commentWebView);
         newsWebView = null;
         commentWebView = null;
 
@@ -1356,8 +1355,8 @@ public class NewsDetailTextFragment extends PresenterView
                     // rather than device pixels.
                     BridgeMessage.create()
                             .setCallbackId(handler.callbackId)
-                            .put("height", ScreenUtils.pxToDp(optHeight))
-                            .send(newsJsBridge);
+                            .putParam("height", ScreenUtils.pxToDp(optHeight))
+                            .sendResponse(newsJsBridge);
                 }
                 // The luck listener hears about this even when the page asked for no callback.
                 if (LuckInfo.sNewsListener != null &&
@@ -1409,8 +1408,8 @@ public class NewsDetailTextFragment extends PresenterView
                         if (!TextUtils.isEmpty(NewsDetailTextFragment.this.params.category)) {
                             builder.putString("category_name", NewsDetailTextFragment.this.params.category);
                         }
-                        if (NewsDetailTextFragment.this.params.hasFromGid) {
-                            builder.putLong("from_gid", NewsDetailTextFragment.this.params.fromGid);
+                        if (NewsDetailTextFragment.this.params.fromBanner) {
+                            builder.putLong("from_gid", NewsDetailTextFragment.this.params.bannerGroupId);
                         }
                     }
                     if ("feed_detail_load".equals(eventName)) {
@@ -1429,8 +1428,8 @@ public class NewsDetailTextFragment extends PresenterView
                     JSON.putObject(bean, "expandBtn", colors);
                     BridgeMessage.create()
                             .setCallbackId(handler.callbackId)
-                            .put("theme", bean)
-                            .send(newsJsBridge);
+                            .putParam("theme", bean)
+                            .sendResponse(newsJsBridge);
                 } catch (Throwable ignored) {
                 }
             } else if ("docIsReady".equals(command)) {
@@ -1496,10 +1495,10 @@ public class NewsDetailTextFragment extends PresenterView
                     String replyId = JSON.getString(handler.params, "url");
                     JSONObject meta = JSON.getJsonObject(handler.params, "pageMeta");
                     int totalReply = JSON.getInt(meta, "replyCount");
-                    DrawCommentFragment.create(isSupport(), params.article, params.category, replyId, totalReply)
-                            .setScene(params.getScene())
-                            .setFullScreen(true)
-                            .setListener(new CommentPageFragment.PageListener() {
+                    DrawCommentFragment.newInstance(isSupport(), params.article, params.category, replyId, totalReply)
+                            .setSourceId(params.getScene())
+                            .setGestureEnabled(true)
+                            .setListener(new DrawCommentFragment2.PageListener() {
                                 @Override
                                 public void onAttached(BaseLifecycleView fragment) {
                                     if (fragment instanceof DrawCommentFragment) {
@@ -1541,12 +1540,12 @@ public class NewsDetailTextFragment extends PresenterView
                                 @Override
                                 public void onApiSuccess(CommentIdData data) {
                                     BridgeMessage.create()
-                                            .put("comment_id", data.getCommentId())
-                                            .put("comment_id_str", data.getCommentId())
+                                            .putParam("comment_id", data.getCommentId())
+                                            .putParam("comment_id_str", data.getCommentId())
                                             .setCallbackId(callbackId)
-                                            .send(commentJsBridge);
+                                            .sendResponse(commentJsBridge);
                                     ToastUtils.showToast(getContext(), getContext().getString(R.string.ttdp_comment_delete_success));
-                                    detailTracker.reportCommentDeleted();
+                                    detailTracker.reportDeleteComment();
                                     commentCount--;
                                     refreshCommentCount();
                                 }
@@ -1664,17 +1663,17 @@ public class NewsDetailTextFragment extends PresenterView
                 // The new comment is pushed to the comment page as an addComment event. The avatar
                 // and name are looked up by the comment's create time.
                 BridgeMessage.create()
-                        .put("comment_id", data.getCommentId())
-                        .put("comment_id_str", data.getCommentId())
-                        .put("create_time", data.getCreateTime())
-                        .put("comment_text", data.getText())
-                        .put("user_avatar", AvatarManager.getInstance().getAvatar(createTime))
-                        .put("user_name", AvatarManager.getInstance().getUserName(createTime))
-                        .sendEvent("addComment", commentJsBridge);
+                        .putParam("comment_id", data.getCommentId())
+                        .putParam("comment_id_str", data.getCommentId())
+                        .putParam("create_time", data.getCreateTime())
+                        .putParam("comment_text", data.getText())
+                        .putParam("user_avatar", AvatarManager.getInstance().getAvatar(createTime))
+                        .putParam("user_name", AvatarManager.getInstance().getUserName(createTime))
+                        .dispatch("addComment", commentJsBridge);
 
                 // After posting, the view scrolls to the comments so the new entry is on screen.
                 scrollerLayout.scrollToChildView(commentContainer);
-                detailTracker.reportCommentPosted();
+                detailTracker.reportPostComment();
                 commentCount++;
                 refreshCommentCount();
             }
@@ -1735,18 +1734,18 @@ public class NewsDetailTextFragment extends PresenterView
             long itemId = params.article.getGroupId();
             // Liked means either the article flag or the shared cache, matching how the button was
             // first drawn.
-            boolean isLike = params.article.isLike() || DiggFavorCache.getInstance().isLiked(itemId);
+            boolean isLike = params.article.isLike() || LikeCache.getInstance().isFollowed(itemId);
             if (isLike) {
                 updateActionButton(likeButton, R.drawable.ttdp_news_unlike,
                         R.string.ttdp_news_like_text, likeImgWidth, likeImgHeight);
                 params.article.setLike(false);
-                DiggFavorCache.getInstance().unlike(itemId);
+                LikeCache.getInstance().unfollow(itemId);
 
             } else {
                 updateActionButton(likeButton, R.drawable.ttdp_news_like,
                         R.string.ttdp_news_has_like_text, likeImgWidth, likeImgHeight);
                 params.article.setLike(true);
-                DiggFavorCache.getInstance().like(itemId);
+                LikeCache.getInstance().follow(itemId);
             }
             // The request carries the new state, which is the opposite of the state read above.
             new DiggActionRequest(params.article)
@@ -1754,7 +1753,7 @@ public class NewsDetailTextFragment extends PresenterView
                     .setDigg(!isLike)
                     .send();
 
-            if (detailTracker != null && detailTracker.reportLike() && params != null && params.widgetParams != null && params.widgetParams.mListener != null && likeEnabled) {
+            if (detailTracker != null && detailTracker.reportLikeAction() && params != null && params.widgetParams != null && params.widgetParams.mListener != null && likeEnabled) {
                 Map<String, Object> extraMap = new HashMap<>();
                 extraMap.put("group_id", params.article.getGroupId());
                 extraMap.put("title", params.article.getTitle());

@@ -33,7 +33,7 @@ import com.bytedance.sdk.dp.host.core.view.digg.ThrottledTouchListener;
 import com.bytedance.sdk.dp.host.core.view.scroll.DPScrollerLayout;
 import com.bytedance.sdk.dp.host.core.web.DPWebView;
 import com.bytedance.sdk.dp.host.core.web.WebViewConfigurator;
-import com.bytedance.sdk.dp.host.core.web.WebViewRecycler;
+import com.bytedance.sdk.dp.host.core.web.WebViewUtils;
 import com.bytedance.sdk.dp.host.vod.DPPlayerView;
 import com.bytedance.sdk.dp.host.vod.VideoCallback;
 import com.bytedance.sdk.dp.host.vod.VodEventListener;
@@ -42,13 +42,13 @@ import com.bytedance.sdk.dp.host.vod.layer.BottomProgressLayer;
 import com.bytedance.sdk.dp.host.vod.layer.ErrorLayer;
 import com.bytedance.sdk.dp.host.vod.layer.FullScreenTitleLayer;
 import com.bytedance.sdk.dp.host.vod.layer.GestureLayer;
-import com.bytedance.sdk.dp.proguard.action.AdEvent;
-import com.bytedance.sdk.dp.proguard.action.DrawActionRequest;
-import com.bytedance.sdk.dp.proguard.action.FavorActionRequest;
+import com.bytedance.sdk.dp.proguard.event.AdEvent;
+import com.bytedance.sdk.dp.proguard.event.DrawActionRequest;
+import com.bytedance.sdk.dp.proguard.event.FavorActionRequest;
 import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
-import com.bytedance.sdk.dp.proguard.ad.AdViewHelper;
+import com.bytedance.sdk.dp.proguard.ad.AdViewUtils;
 import com.bytedance.sdk.dp.proguard.bridge.BridgeHandler;
 import com.bytedance.sdk.dp.proguard.bridge.BridgeMessage;
 import com.bytedance.sdk.dp.proguard.bridge.JsBridge;
@@ -65,16 +65,16 @@ import com.bytedance.sdk.dp.proguard.device.ToastUtils;
 import com.bytedance.sdk.dp.proguard.draw.AvatarManager;
 import com.bytedance.sdk.dp.proguard.draw.DrawCommentFragment;
 import com.bytedance.sdk.dp.proguard.draw.DrawCommentFragment2;
-import com.bytedance.sdk.dp.proguard.entity.NewsImage;
-import com.bytedance.sdk.dp.proguard.entity.UserInfo;
-import com.bytedance.sdk.dp.proguard.entity.VideoItem;
+import com.bytedance.sdk.dp.proguard.model.NewsImage;
+import com.bytedance.sdk.dp.proguard.model.UserInfo;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.entity.VideoModel;
 import com.bytedance.sdk.dp.proguard.event.BaseEvent;
 import com.bytedance.sdk.dp.proguard.exposure.BannerReporter;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseLifecycleView;
 import com.bytedance.sdk.dp.proguard.lifecycle.PresenterView;
-import com.bytedance.sdk.dp.proguard.net.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.plugin.SettingsManager;
 import com.bytedance.sdk.dp.proguard.report.ActionReporter;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
@@ -249,7 +249,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                     .send();
             // The host callback needs statsHelper's consent, a listener and like enabled. is_like
             // is read after setLike, so it holds the new state.
-            if (statsHelper != null && statsHelper.reportLike() && params != null
+            if (statsHelper != null && statsHelper.reportLikeAction() && params != null
                     && params.params != null && params.params.mListener != null && likeEnabled) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("group_id", params.article.getGroupId());
@@ -507,7 +507,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                                         .sendResponse(jsBridge);
 
                                 ToastUtils.showToast(ZeusTransformUtils.getContext(NewsDetailVideoFragment.this, "com.byted.dpsdklivex"), ZeusTransformUtils.getContext(NewsDetailVideoFragment.this, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_comment_delete_success, "string", "ttdp_comment_delete_success")));
-                                statsHelper.reportCommentDelete();
+                                statsHelper.reportDeleteComment();
                                 // Decremented only after the server confirms the delete. Example:
                                 // 1 becomes 0, and the icon then shows no number.
                                 commentCount--;
@@ -537,7 +537,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
             // Content is shown once the page finishes or progress passes 90, unless the load has
             // already failed.
             if (!commentLoadFailed && commentStatusView != null) {
-                commentStatusView.showContent();
+                commentStatusView.hide();
             }
             scrollerLayout.refreshLayout();
         }
@@ -547,7 +547,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
             super.reportProgress(newProgress);
             if (newProgress > 90 && !commentLoadFailed) {
                 if (commentStatusView != null) {
-                    commentStatusView.showContent();
+                    commentStatusView.hide();
                     scrollerLayout.refreshLayout();
                 }
             }
@@ -609,7 +609,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
             commentCount = params.article.getCommentCount();
         }
 
-        if (statsHelper != null && statsHelper.reportEnter()) {
+        if (statsHelper != null && statsHelper.reportGoDetail()) {
             Map<String, Object> map = new HashMap<>();
             map.put("group_id", params.article.getGroupId());
             map.put("category_name", params.category);
@@ -952,7 +952,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                     }, ZeusTransformUtils.getResources(NewsDetailVideoFragment.this, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_comment_base_msg2, "string", "ttdp_comment_base_msg2")));
                 }
                 commentPopup.show();
-                statsHelper.reportCommentClick();
+                statsHelper.reportCommentWriteButton();
             }
         });
 
@@ -980,7 +980,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
             public void onClick(View v) {
                 scrollerLayout.scrollToChild(commentScrollLayout);
                 if (statsHelper != null) {
-                    statsHelper.reportCommentIconClick();
+                    statsHelper.reportEnterComment();
                 }
             }
         });
@@ -1084,7 +1084,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                             .setGroupId(itemId)
                             .setChecked(!favor)
                             .send();
-                    if (statsHelper != null && statsHelper.reportFavor() && params != null
+                    if (statsHelper != null && statsHelper.reportFavoriteAction() && params != null
                             && params.params != null && params.params.mListener != null && favorEnabled) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("group_id", params.article.getGroupId());
@@ -1156,7 +1156,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                         return;
                     }
                     if (shareDialog == null) {
-                        shareDialog = DrawCopyLinkShareDialog.create4(getHostActivity());
+                        shareDialog = DrawCopyLinkShareDialog.newInstance(getHostActivity());
                     }
                     // The listener is set on every click, so a selection uses the map built for
                     // this click.
@@ -1277,9 +1277,9 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
         if (banner != null) {
             secondAdContainer.removeAllViews();
             secondAdContainer.addView(banner);
-            AdViewHelper.adjust(secondAdContainer);
+            AdViewUtils.bindContainer(secondAdContainer);
         }
-        ad.bindDislike(getHostActivity(), new AdData.DislikeInteractionCallback() {
+        ad.bindDislike(getHostActivity(), new AdData.AdActivityParams() {
             @Override
             public void onShow() {
 
@@ -1373,7 +1373,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
         if (adView != null && adView.getParent() == null) {
             fullAdContainer.removeAllViews();
             fullAdContainer.addView(adView);
-            AdViewHelper.adjust(fullAdContainer);
+            AdViewUtils.bindContainer(fullAdContainer);
         }
         bindAdClicks(ad);
     }
@@ -1427,7 +1427,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
 
                 }
             });
-            ad.setDislikeListener(new AdData.DislikeListener() {
+            ad.setDislikeListener(new AdData.AdActivityParams() {
                 @Override
                 public void onItemClick(int position, String value) {
                     statsHelper.reportAdDislike(adParams);
@@ -1517,7 +1517,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                 // Progress tracking restarts from zero for the replay, dropping the MAX_VALUE mark
                 // left by onCompletion.
                 maxPlayedPosition = 0;
-                statsHelper.reportReplay();
+                statsHelper.resetState();
                 playerView.stop();
                 playerView.setLooping(false);
                 playVideo();
@@ -1635,7 +1635,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
 
     private void reportVideoPlay() {
         // Nothing is built unless statsHelper exists and allows the play report.
-        if (statsHelper == null || !statsHelper.reportPlay()) {
+        if (statsHelper == null || !statsHelper.reportVideoPlay()) {
             return;
         }
 
@@ -1838,7 +1838,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
         // Must run before playerView.release below, since it reads position and duration from the
         // player.
         reportVideoProgress(true);
-        if (statsHelper != null && statsHelper.reportExit(watchedTime)) {
+        if (statsHelper != null && statsHelper.reportStayPage(watchedTime)) {
             Map<String, Object> map = new HashMap<>();
             map.put("group_id", params.article.getGroupId());
             map.put("category_name", params.category);
@@ -1881,8 +1881,8 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
             jsBridge.destroy();
         }
         // The WebView is handed to the recycler, then destroyed, then dropped from this fragment.
-        WebViewRecycler.release(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"), commentWebView);
-        WebViewRecycler.destroy(commentWebView);
+        WebViewUtils.releaseContext(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"), commentWebView);
+        WebViewUtils.destroy(commentWebView);
         commentWebView = null;
         firstAdLoader = null;
         if (secondAdLoader != null) {
@@ -1937,7 +1937,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
     private void reportVideoPause() {
         String enterform = "";
         if (statsHelper != null) {
-            statsHelper.reportPause();
+            statsHelper.reportShortVideoPause();
             enterform = statsHelper.getEnterFrom();
         }
         Map<String, Object> map = new HashMap<>();
@@ -1971,7 +1971,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
     private void reportVideoContinue() {
         String enterform = "";
         if (statsHelper != null) {
-            statsHelper.reportContinue();
+            statsHelper.reportShortVideoContinue();
             enterform = statsHelper.getEnterFrom();
         }
         Map<String, Object> map = new HashMap<>();
@@ -2035,7 +2035,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                 // After success, the page scrolls to the comments and the count goes up by one,
                 // for example from 5 to 6.
                 scrollerLayout.scrollToChild(commentScrollLayout);
-                statsHelper.reportCommentAdded();
+                statsHelper.reportPostComment();
                 commentCount++;
                 updateCommentCount();
             }

@@ -9,7 +9,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.ad.AdViewUtils;
-import com.bytedance.sdk.dp.proguard.feed.AdPlaceholderItem;
+import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemDelegate;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemViewHolder;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
-import com.bytedance.sdk.dp.proguard.feed.VideoItem;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemDelegate;
 
 import java.util.ArrayList;

@@ -9,11 +9,25 @@ import java.util.List;
  */
 interface RelatedContract {
 
-    interface RelatedPresenter extends PresenterContract.Presenter {
+    interface Presenter extends PresenterContract.Presenter {
     }
 
-    interface DataCallback extends PresenterContract.ContextProvider {
+    interface View extends PresenterContract.ContextProvider {
         void onDataLoaded(List netNews);
         void onMoreDataLoaded(List moreNews);
+    }
+
+    /**
+     * The detail pages' side: a page may take the search words as onMoreDataLoaded or as
+     * onDataLoadedMore.
+     */
+    interface DataListener extends View {
+        default void onDataLoadedMore(List moreNews) {
+        }
+
+        @Override
+        default void onMoreDataLoaded(List moreNews) {
+            onDataLoadedMore(moreNews);
+        }
     }
 }

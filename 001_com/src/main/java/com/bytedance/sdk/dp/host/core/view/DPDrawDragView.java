@@ -143,4 +143,7 @@ public class DPDrawDragView extends FrameLayout {
 
         void onDismiss();
     }
+
+    public interface DragListener extends DismissListener {
+    }
 }

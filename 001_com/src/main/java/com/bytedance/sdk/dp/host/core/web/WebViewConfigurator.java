@@ -20,10 +20,11 @@ import java.lang.ref.WeakReference;
 public class WebViewConfigurator {
 
     /**
-     * Only zoom and hardware acceleration have setters; the other flags always keep these
-     * defaults.
+     * Only JavaScript, cache, zoom and hardware acceleration have setters; the other flags always
+     * keep these defaults.
      */
     private boolean jsEnabled = true;
+    private boolean cacheEnabled = true;
     private boolean zoomEnabled = true;
     private boolean wideViewPort = true;
     private boolean domStorageEnabled = true;
@@ -46,6 +47,19 @@ public class WebViewConfigurator {
 
     public WebViewConfigurator setHardwareAccelerated(boolean hardwareAccelerated) {
         this.hardwareAccelerated = hardwareAccelerated;
+        return this;
+    }
+
+    public WebViewConfigurator setJavaScriptEnabled(boolean jsEnabled) {
+        this.jsEnabled = jsEnabled;
+        return this;
+    }
+
+    /**
+     * false loads every page from the network, never from the HTTP cache.
+     */
+    public WebViewConfigurator setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
         return this;
     }
 
@@ -80,7 +94,10 @@ public class WebViewConfigurator {
         }
 
         try {
-            settings.setJavaScriptEnabled(true);
+            settings.setJavaScriptEnabled(jsEnabled);
+            if (!cacheEnabled) {
+                settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+            }
         } catch (Throwable ignored) {
         }
 

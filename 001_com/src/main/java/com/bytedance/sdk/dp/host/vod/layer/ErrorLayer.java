@@ -12,6 +12,7 @@ import com.bytedance.sdk.dp.host.vod.PlayerControl;
 import com.bytedance.sdk.dp.proguard.event.BaseEvent;
 import com.bytedance.sdk.dp.proguard.event.EventDispatcher;
 import com.bytedance.sdk.dp.proguard.resource.ResourceIds;
+import com.bytedance.sdk.dp.utils.NetworkUtils;
 
 /**
  * Overlay holding an error view with a retry action and a replay panel for after completion. The
@@ -24,6 +25,8 @@ public class ErrorLayer extends BaseVodLayer {
     private TextView replayTipText;
     private View.OnClickListener retryListener;
     private View.OnClickListener replayListener;
+    private View continueView;
+    private boolean continueConfirmed;
 
     @Override
     public void bindPlayer(PlayerControl host, EventDispatcher controller) {
@@ -54,6 +57,17 @@ public class ErrorLayer extends BaseVodLayer {
                 }
             }
         });
+        // Optional in the layout: held over the player on mobile data until tapped.
+        continueView = findViewById(ZeusTransformUtils.mapRes(ResourceIds.IdRes.ttdp_video_continue_play, "id", "ttdp_video_continue_play"));
+        if (continueView != null) {
+            continueView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    continueConfirmed = true;
+                    onContinuePlay(v);
+                }
+            });
+        }
         errorView.setRetryListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +101,35 @@ public class ErrorLayer extends BaseVodLayer {
 
     @Override
     public void onStart() {
+        if (continueView != null && !continueConfirmed && host != null && onCheckIsMobileNetwork()) {
+            host.pause();
+            continueView.setVisibility(VISIBLE);
+        }
+    }
 
+    /**
+     * Whether playback runs on mobile data, so that the first start waits for the continue button.
+     */
+    protected boolean onCheckIsMobileNetwork() {
+        int type = NetworkUtils.getNetworkType(getContext());
+        return type != 0 && type != 1;
+    }
+
+    /**
+     * The continue button was tapped: hides it and resumes playback.
+     */
+    protected void onContinuePlay(View v) {
+        v.setVisibility(GONE);
+        if (host != null) {
+            host.start();
+        }
+    }
+
+    /**
+     * Shows the error view for a failure outside the player, such as a failed video request.
+     */
+    public void showError(int code, String message, Throwable error) {
+        onError(code, message, error);
     }
 
     @Override

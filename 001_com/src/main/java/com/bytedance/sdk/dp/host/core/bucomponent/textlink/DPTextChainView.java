@@ -152,7 +152,7 @@ public class DPTextChainView extends FrameLayout {
                 // opens the item currently shown by the flipper
                 VideoItem item = (VideoItem) ZeusTransformUtils.preCheckCast(DPTextChainView.this.items.get(flipper.getDisplayedChild()),
                         VideoItem.class, "com.byted.dpsdklivex");
-                DPDrawPlayActivity.launch(item, ConfigManager.getInstance().getSmallCardDrawCodeId(),
+                DPDrawPlayActivity.launchMode6(item, ConfigManager.getInstance().getSmallCardDrawCodeId(),
                         ConfigManager.getInstance().getSmallCardDrawNativeCodeId(), DPTextChainView.this.params.mScene,
                         DPTextChainView.this.params.mListener, DPTextChainView.this.params.mAdListener);
                 VideoCardReporter.reportCardClick("video_text_chain", DPTextChainView.this.params.mComponentPosition,

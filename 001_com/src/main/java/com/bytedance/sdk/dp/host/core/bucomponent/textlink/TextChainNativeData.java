@@ -27,7 +27,7 @@ public class TextChainNativeData extends BaseNativeData {
     public void enterDetail() {
         // Without a feed there is nothing to open, and no click is reported.
         if (mFeed == null) return;
-        DPDrawPlayActivity.launch(mFeed, ConfigManager.getInstance().getSmallCardDrawCodeId(),
+        DPDrawPlayActivity.launchMode6(mFeed, ConfigManager.getInstance().getSmallCardDrawCodeId(),
                 ConfigManager.getInstance().getSmallCardDrawNativeCodeId(),
                 params.mScene, params.mListener, params.mAdListener);
         VideoCardReporter.reportCardClick("video_text_chain", params.mComponentPosition,

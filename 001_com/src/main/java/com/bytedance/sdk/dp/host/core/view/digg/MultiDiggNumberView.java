@@ -167,7 +167,7 @@ public class MultiDiggNumberView extends View {
         drawables.clear();
         List<Drawable> drawables = resourceManager.getDigitDrawables(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"), number);
         this.drawables.addAll(drawables);
-        trailingDrawable = resourceManager.getTrailingDrawable(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"), number);
+        trailingDrawable = resourceManager.getDrawable2(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"), number);
         // 根据数字个数布局
         requestLayout();
         // The show animation reads expectedWidth before the requested layout pass runs, so it

@@ -477,6 +477,8 @@ public class DislikeDialog extends DPDislikeDialog implements DislikeSelector, D
             public int top;
             public int right;
             public int bottom;
+            public int anchorTop;
+            public int anchorBottom;
         }
         public abstract Config.Bounds getBounds();
         public abstract void onCancel();

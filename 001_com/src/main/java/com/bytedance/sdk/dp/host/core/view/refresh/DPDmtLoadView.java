@@ -1,0 +1,41 @@
+package com.bytedance.sdk.dp.host.core.view.refresh;
+
+import android.content.Context;
+import android.view.Gravity;
+
+import com.bytedance.sdk.dp.host.core.view.loading.DPDoubleColorBallAnimationView;
+
+/**
+ * Default load-more footer: the two balls spread with the pull and circle while loading.
+ */
+public class DPDmtLoadView extends DPBaseLoadView {
+
+    private final DPDoubleColorBallAnimationView ballView;
+
+    public DPDmtLoadView(Context context) {
+        super(context);
+        ballView = new DPDoubleColorBallAnimationView(context);
+        ballView.setProgress(0);
+        addView(ballView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    @Override
+    public void onStart() {
+        ballView.start();
+    }
+
+    @Override
+    public void onPull(float y, float limit, float extra) {
+        ballView.setProgress(limit > 0 ? y / limit : 1f);
+    }
+
+    @Override
+    public void onComplete() {
+        ballView.stop();
+    }
+
+    @Override
+    public void onReset() {
+        ballView.setProgress(0);
+    }
+}

@@ -1,0 +1,6 @@
+package com.bytedance.sdk.dp.proguard.event;
+
+import com.bytedance.sdk.dp.proguard.bus.Event;
+
+public class AdRefreshEvent extends Event {
+}

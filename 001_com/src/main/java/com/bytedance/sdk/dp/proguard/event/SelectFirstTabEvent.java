@@ -1,0 +1,6 @@
+package com.bytedance.sdk.dp.proguard.event;
+
+import com.bytedance.sdk.dp.proguard.bus.VisibilityEvent;
+
+public class SelectFirstTabEvent extends VisibilityEvent {
+}

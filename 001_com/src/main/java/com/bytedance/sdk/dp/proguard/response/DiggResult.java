@@ -1,0 +1,36 @@
+package com.bytedance.sdk.dp.proguard.response;
+
+import com.bytedance.sdk.dp.proguard.net.BaseResponse;
+
+/**
+ * Reply of a digg/undigg action: action_exist, digg_count, bury_count.
+ */
+public class DiggResult extends BaseResponse<Object> {
+    private String actionExist;
+    private int diggCount;
+    private int buryCount;
+
+    public String getActionExist() {
+        return actionExist;
+    }
+
+    public void setActionExist(String actionExist) {
+        this.actionExist = actionExist;
+    }
+
+    public int getDiggCount() {
+        return diggCount;
+    }
+
+    public void setDiggCount(int diggCount) {
+        this.diggCount = diggCount;
+    }
+
+    public int getBuryCount() {
+        return buryCount;
+    }
+
+    public void setBuryCount(int buryCount) {
+        this.buryCount = buryCount;
+    }
+}

@@ -1,0 +1,17 @@
+package com.bytedance.sdk.dp.proguard.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.bytedance.sdk.dp.proguard.model.FavoriteInvalidResult;
+
+/**
+ * View model of the liked-videos page. The result of clearing invalid likes
+ * ({@link #submitUsers}) arrives in {@link #followListLive}.
+ */
+public class FavoriteVideoViewModel extends FeedViewModel {
+
+    /**
+     * The same live data submitUsers emits to.
+     */
+    public MutableLiveData<DataResource<FavoriteInvalidResult>> followListLive = updateLive;
+}
