@@ -1,15 +1,11 @@
 package com.bytedance.sdk.dp;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bytedance.pangle.Zeus;
 import com.bytedance.sdk.dp.plugin.DPSdkPluginLoader;
-import com.bytedance.sdk.dp.proguard.host.HostConfig;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
 import com.bytedance.sdk.dp.proguard.plugin.SettingsManager;
-import com.bytedance.sdk.openadsdk.TTAdConfig;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import contentserver.ContentServer;
 
@@ -19,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +23,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The SDK's start from the host's side: DPSdk.init → the plugin loader → the ad SDK loads the plugin →
@@ -42,12 +36,8 @@ public class DPSdkInitTest {
 
     @Before
     public void setUp() throws Exception {
-        HostConfig.INSTANCE.setHost(ContentServer.get().start());
-        ContentServer.get().reset();
-        // The loader is a process-wide singleton: each test starts it from INIT.
-        setField("state", DPSdkPluginLoader.LoadState.INIT);
-        ((List<?>) getField("initListeners")).clear();
-        TTAdSdk.init(app, new TTAdConfig.Builder().appId("5001").build());
+        SdkTest.startServer(app);
+        SdkTest.resetLoader();
     }
 
     private DPSdkConfig config() {
@@ -59,24 +49,12 @@ public class DPSdkInitTest {
         }).build();
     }
 
-    private static Object getField(String name) throws Exception {
-        Field field = DPSdkPluginLoader.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(DPSdkPluginLoader.INSTANCE);
+    private static Object state() throws Exception {
+        return SdkTest.loaderField("state").get(DPSdkPluginLoader.INSTANCE);
     }
 
-    private static void setField(String name, Object value) throws Exception {
-        Field field = DPSdkPluginLoader.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(DPSdkPluginLoader.INSTANCE, value);
-    }
-
-    private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertFalse("init completed", results.isEmpty());
+    private void awaitResult() throws Exception {
+        assertTrue("init completed", SdkTest.waitFor(() -> !results.isEmpty(), 5000));
     }
 
     @Test
@@ -84,7 +62,7 @@ public class DPSdkInitTest {
         // The settings request of an earlier test throttles the next one for 1 s.
         Thread.sleep(1100);
         DPSdk.init(app, "dp_config.json", config());
-        assertEquals(DPSdkPluginLoader.LoadState.LOADING, getField("state"));
+        assertEquals(DPSdkPluginLoader.LoadState.LOADING, state());
         assertTrue("the ad SDK had the plugin framework load the plugin", Zeus.isPluginInstalled("com.byted.dpsdklivex"));
 
         awaitResult();
@@ -96,10 +74,7 @@ public class DPSdkInitTest {
         assertEquals("900001", TokenManager.getInstance().getUserId());
 
         // The settings request follows the token; the categories it serves are read back.
-        for (int i = 0; i < 300 && SettingsManager.getInstance().getCategoryItems("").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        SdkTest.waitFor(() -> !SettingsManager.getInstance().getCategoryItems("").isEmpty(), 3000);
         assertEquals(4, SettingsManager.getInstance().getCategoryItems("").size());
     }
 
@@ -110,7 +85,7 @@ public class DPSdkInitTest {
         awaitResult();
         assertEquals(Boolean.FALSE, results.get(0));
         assertFalse(DPSdk.isInitSuccess());
-        assertEquals(DPSdkPluginLoader.LoadState.LOADED, getField("state"));
+        assertEquals(DPSdkPluginLoader.LoadState.LOADED, state());
     }
 
     @Test

@@ -170,7 +170,7 @@ public final class DPWidgetFactoryProxy implements IDPWidgetFactory {
         // applied.
         LG.d(TAG, "create live card params: " + params.toString());
         LiveCardWidget widget = new LiveCardWidget();
-        widget.setLiveCardParams(params);
+        widget.setParams(params);
         return widget;
     }
 

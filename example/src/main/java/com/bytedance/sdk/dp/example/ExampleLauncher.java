@@ -37,7 +37,7 @@ public class ExampleLauncher {
     public void run() throws Exception {
         String job = System.getProperty("job", "init");
         // The content server replacement, where the example's config file (api_host) points the SDK.
-        ContentServer.get().start(18620);
+        ContentServer.get().start(Integer.getInteger("example.port", 18620));
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class,
                 new Intent().putExtra(HostActivity.EXTRA_JOB, job)).setup();
         HostActivity activity = controller.get();
@@ -46,8 +46,9 @@ public class ExampleLauncher {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        // Let the screen settle once the job reported back.
-        for (int i = 0; i < 25; i++) {
+        // Let the screen settle once the job reported back (feeds load after their widget shows).
+        long settle = Long.getLong("settle", 3000);
+        for (long end = System.currentTimeMillis() + settle; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -55,12 +56,31 @@ public class ExampleLauncher {
         for (String line : activity.getReport()) {
             System.out.println(line);
         }
-        View root = activity.getWindow().getDecorView();
+        // A job that opens one of the SDK's screens: start that Activity and show it instead.
+        android.app.Activity shown = activity;
+        Intent next = nextStarted(activity);
+        while (next != null && next.getComponent() != null) {
+            System.out.println("== opened " + next.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Activity> type = (Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName());
+            shown = Robolectric.buildActivity(type, next).setup().get();
+            for (long end = System.currentTimeMillis() + settle; System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            next = nextStarted(shown);
+        }
+        View root = shown.getWindow().getDecorView();
         System.out.println("== screen");
         dump(root, "");
         File png = new File(System.getProperty("example.out", "."), "example-" + job + ".png");
         save(root, png);
         System.out.println("== saved " + png.getAbsolutePath());
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null ? intent : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void dump(View view, String indent) {

@@ -15,8 +15,12 @@ import com.bytedance.sdk.dp.host.core.bunewsdetail.NewsDetailTextFragment;
 import com.bytedance.sdk.dp.host.core.bunewsdetail.NewsDetailVideoFragment;
 import com.bytedance.sdk.dp.host.core.privacy.DPPrivacySettingActivity;
 import com.bytedance.sdk.dp.host.core.view.swipe.DPSwipeBackLayout;
+import com.bytedance.sdk.dp.proguard.api.GroupInfoApi;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.device.ToastUtils;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseLifecycleView;
+import com.bytedance.sdk.dp.proguard.model.GroupInfoResponse;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
 import com.bytedance.sdk.dp.proguard.sharedialog.ShareDialog;
 import com.bytedance.sdk.dp.utils.CommonUtils;
@@ -92,12 +96,53 @@ public class DPNewsDetailActivity extends BaseActivity {
             finish();
             return;
         }
-        if (params.article != null && params.article.isVideo()) {
+        if (params.article != null) {
+            showPage();
+        } else {
+            loadArticle();
+        }
+    }
+
+    private void showPage() {
+        if (params.article.isVideo()) {
             page = new NewsDetailVideoFragment(params, true, pageCallback);
         } else {
             page = new NewsDetailTextFragment(params, false, pageCallback);
         }
         replaceFragment(swipeLayout.getChildAt(0).getId(), page.getFragment());
+    }
+
+    /**
+     * Opened with a news id alone (a push): the article is fetched by its group id first.
+     */
+    private void loadArticle() {
+        long groupId;
+        try {
+            groupId = Long.parseLong(params.newsId);
+        } catch (NumberFormatException e) {
+            finish();
+            return;
+        }
+        GroupInfoApi.loadGroupInfo(params.category, groupId, new ResponseCallback<GroupInfoResponse>() {
+            @Override
+            public void onSuccess(GroupInfoResponse response) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (response.getData() == null) {
+                    finish();
+                    return;
+                }
+                params.setArticle(new VideoItem(response.getData()));
+                showPage();
+            }
+
+            @Override
+            public void onError(int code, String msg, GroupInfoResponse response) {
+                LG.d("DPNewsDetailActivity", "article load error: " + code + ", " + msg);
+                finish();
+            }
+        });
     }
 
     /** Swipe-back on/off while a page's own panels are open, and the video page's "more" menu. */

@@ -170,11 +170,11 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
     public AuthorContract.ListPresenter buildPresenter() {
         AuthorListPresenterImpl presenter = new AuthorListPresenterImpl();
         presenter.setExtraParams(extraParams);
-        presenter.setScene(scene);
-        presenter.setAuthorId(authorId);
-        presenter.setSourceId(sourceId);
-        presenter.setFeedItem(feedItem);
-        presenter.setAuthorInfo(authorInfo);
+        presenter.setTabName(scene);
+        presenter.setCategoryId(authorId);
+        presenter.setCategory(sourceId);
+        presenter.setCurrentItem(feedItem);
+        presenter.setConfig(authorInfo);
         return presenter;
     }
 
@@ -485,7 +485,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
                 // The super call is kept so the base listener still does its own bottom handling
                 // before more mixes are requested.
                 super.onBottomReached();
-                ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).loadMixData();
+                ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).loadMore();
             }
         });
         overScrollLayout.setScrollListener(new DPOverScrollLayout.ScrollListener() {
@@ -495,7 +495,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
                 // loaded only after at least 20dp of pull, and only while a finger is still down.
                 if (offsetX < 0 && Math.abs(offsetX) >= ScreenUtils.dpToPx(20.0F)) {
                     if (isTouched) {
-                        ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).loadMixData();
+                        ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).loadMore();
                     }
                 }
             }
@@ -520,11 +520,11 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
 
     @Override
     public void attachPresenter() {
-        // User info, mixes and the first feed page are requested as soon as the presenter is
-        // attached. The enter-page log follows.
+        // The presenter is marked visible, then the mixes and the first feed page are requested
+        // as soon as it is attached. The enter-page log follows.
         super.attachPresenter();
-        ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).loadUserInfo();
-        ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).loadMixData();
+        ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).onVisible();
+        ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).loadMore();
         ((AuthorContract.ListPresenter) ZeusTransformUtils.preCheckCast(presenter, AuthorContract.ListPresenter.class, "com.byted.dpsdklivex")).loadData();
         AuthorLog.logEnterPage(feedItem, sourceType, drawParams.enterType, sourceId, scene, extraParams);
     }

@@ -130,4 +130,18 @@ public class DrawChecks {
         }
         return user.isFollowed() || (AdManager.getInstance().contains(user.getId()));
     }
+
+    /**
+     * Whether a tap on a card of this source type opens the tapped video alone.
+     */
+    public static boolean isSingleMode(int sourceType) {
+        return SettingsManager.getInstance().isCardSingleMode();
+    }
+
+    /**
+     * Whether the player opened from a card of this source type also shows filtered videos.
+     */
+    public static boolean isShowAll(int sourceType) {
+        return SettingsManager.getInstance().isCardShowAll();
+    }
 }

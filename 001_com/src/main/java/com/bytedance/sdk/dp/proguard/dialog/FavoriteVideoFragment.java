@@ -170,7 +170,7 @@ public class FavoriteVideoFragment
                                     public void onSpanClick(View widget) {
                                         FavInvalidDialog.show(getHostActivity(), new FavInvalidDialog.ClickListener() {
                                             @Override
-                                            public void onClick2(View view) {
+                                            public void onClick(View view) {
                                                 // A clear that succeeds empties the list while the
                                                 // dialog may still be open, so an empty list is not
                                                 // submitted.

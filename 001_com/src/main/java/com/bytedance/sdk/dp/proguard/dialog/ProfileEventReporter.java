@@ -58,7 +58,7 @@ public class ProfileEventReporter {
      * so callers always get a non-empty name.
      */
     private static String getCategoryName(DPWidgetUserProfileParam param) {
-        String category = ResultFilter.findFirstCValue(param.mScene);
+        String category = ResultFilter.findDefaultName(param.mScene);
         if (TextUtils.isEmpty(category)) {
             category = "hotsoon_video_detail_draw";
         }

@@ -221,7 +221,7 @@ public class UserHomePageFragment extends BaseDataFragment<FeedViewModel, DPWidg
         ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdklivex")).loadRecommend();
         // Same fallback rule as ProfileEventReporter.getCategoryName, so the stay-time event and
         // the enter event carry the same category.
-        category = ResultFilter.findFirstCValue(((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdklivex")).mScene);
+        category = ResultFilter.findDefaultName(((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdklivex")).mScene);
         if (TextUtils.isEmpty(category)) {
             category = "hotsoon_video_detail_draw";
         }

@@ -32,6 +32,8 @@ import com.bytedance.sdk.dp.proguard.social.FollowParams;
 import com.bytedance.sdk.dp.utils.CommonUtils;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -105,8 +107,9 @@ class AdPage extends BaseVideoHolder<VideoItem> {
         musicNameView.setText(context.getString(R.string.ttdp_news_draw_video_text) + " - @" + (name == null ? "" : name));
         followView.setVisibility(user == null || user.isFollowed() || drawParams.mIsHideFollow ? View.GONE : View.VISIBLE);
         commentView.setText(context.getString(R.string.ttdp_str_comment_count, CommonUtils.formatCount(item.getCommentCount(), 2)));
-        String mixName = item.getOriginalJson().optString("mix_name");
-        if (item.getOriginalJson().optLong("mix_id") > 0 && !TextUtils.isEmpty(mixName)) {
+        JSONObject mix = item.getOriginalJson().optJSONObject("mix_info");
+        String mixName = mix != null ? mix.optString("mix_name") : null;
+        if (mix != null && mix.optLong("mix_id") > 0 && !TextUtils.isEmpty(mixName)) {
             mixView.setText(item.getEpisode() != null ? mixName + " · 第" + item.getEpisode().getIndex() + "集" : mixName);
             mixView.setVisibility(View.VISIBLE);
         } else {

@@ -42,6 +42,8 @@ import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 import com.bytedance.sdk.dp.utils.service.ServiceManager;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -85,6 +87,12 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
     private FrameLayout commentFrame;
     private DrawCommentFragment2 commentPage;
     private VideoPlayReporter playReporter = new VideoPlayReporter(null);
+    /**
+     * The page the pager last made primary. While the data is being replaced its selection waits,
+     * as replaceItems ends by destroying the holder that was selected.
+     */
+    private BaseVideoHolder primary;
+    private boolean replacing;
     private AdSlot adSlot;
     private boolean visible;
     private boolean loading;
@@ -166,8 +174,9 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
             @Override
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
                 super.setPrimaryItem(container, position, object);
-                if (object != null) {
-                    selectHolder(position, (BaseVideoHolder) object, !visible);
+                primary = (BaseVideoHolder) object;
+                if (primary != null && !replacing) {
+                    selectHolder(position, primary, !visible);
                 }
             }
         };
@@ -306,8 +315,7 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
         if (adapter != null) {
             List<Object> list = placeAds(items);
             if (refresh) {
-                adapter.replaceItems(list, null);
-                pager.setCurrentItem(0, false);
+                replaceData(list, 0);
             } else {
                 adapter.addData(list);
             }
@@ -322,6 +330,16 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
                 }
             }
             listener.onDPRequestSuccess(maps);
+        }
+    }
+
+    private void replaceData(List<Object> list, int position) {
+        replacing = true;
+        adapter.replaceItems(list, null);
+        replacing = false;
+        pager.setCurrentItem(position, false);
+        if (primary != null) {
+            adapter.selectHolder(pager.getCurrentItem(), primary, !visible);
         }
     }
 
@@ -666,11 +684,14 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
      * Lists the videos of the item's mix; picking one plays the mix from it.
      */
     private void showMix(VideoItem item) {
-        final long mixId = item.getOriginalJson().optLong("mix_id");
+        JSONObject mix = item.getOriginalJson().optJSONObject("mix_info");
+        if (mix == null) {
+            return;
+        }
         final ActionSheetDialog dialog = new ActionSheetDialog(getHostActivity());
-        dialog.setTitle(item.getOriginalJson().optString("mix_name"));
+        dialog.setTitle(mix.optString("mix_name"));
         dialog.setRefreshEnabled(false);
-        MixListApi.fetchMixList(mixId, 0, MIX_PAGE_SIZE, 0, new ResponseCallback<MixListResult>() {
+        MixListApi.fetchMixList(mix.optLong("mix_id"), 0, MIX_PAGE_SIZE, 0, new ResponseCallback<MixListResult>() {
             @Override
             public void onSuccess(final MixListResult data) {
                 final List<Object> items = new ArrayList<Object>(data.getData());
@@ -690,8 +711,7 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
                     public void onItemSelected(int position) {
                         // The feed becomes the mix, played from the picked video.
                         hasMore = false;
-                        adapter.replaceItems(new ArrayList<Object>(data.getData()), null);
-                        pager.setCurrentItem(position, false);
+                        replaceData(new ArrayList<Object>(data.getData()), position);
                     }
                 });
                 dialog.show();

@@ -147,11 +147,11 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
                 if (clicked != null && !clicked.isAccountInvalid()) {
                     // Falls back to the same default as getSourceName() when the scene yields no
                     // value.
-                    String category = ResultFilter.findFirstCValue(FollowListAdapter.this.profileParam.mScene);
+                    String category = ResultFilter.findDefaultName(FollowListAdapter.this.profileParam.mScene);
                     DPAuthor2Activity.start(null, clicked,
                             TextUtils.isEmpty(category) ? "hotsoon_video_detail_draw" : category,
                             FollowListAdapter.this.profileParam.mScene,
-                            AuthorParams.newInstance().setProfileParam(FollowListAdapter.this.profileParam).setType(3).setEvent("click_homepage"),
+                            AuthorParams.create().setProfileParams(FollowListAdapter.this.profileParam).setPageType(3).setEnterType("click_homepage"),
                             FollowListAdapter.this.extraParams);
                     return;
                 }
@@ -243,7 +243,7 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
      */
     private String getSourceName() {
         if (TextUtils.isEmpty(sourceName)) {
-            sourceName = ResultFilter.findFirstCValue(profileParam.mScene);
+            sourceName = ResultFilter.findDefaultName(profileParam.mScene);
         }
 
         if (TextUtils.isEmpty(sourceName)) {

@@ -87,7 +87,7 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
 
     private GridAdAdapter.GridItemClickListener dislikeCallback = new GridAdAdapter.GridItemClickListener() {
         @Override
-        public void onItemDislike(View anchor, final int position, final VideoItem item) {
+        public void onItemClick(View anchor, final int position, final VideoItem item) {
             // A null anchor removes the card at once, with no dislike view, report or toast.
             if (anchor == null) {
                 adapter.removeItem(position);
@@ -274,7 +274,7 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
     private void updateCategory() {
         // With no gridParams an empty scene is passed. An empty result falls back to
         // hotsoon_video.
-        category = ResultFilter.findFirstBValue(gridParams == null ? "" : gridParams.mScene);
+        category = ResultFilter.findRecommendedName(gridParams == null ? "" : gridParams.mScene);
         if (TextUtils.isEmpty(category)) {
             category = "hotsoon_video";
         }

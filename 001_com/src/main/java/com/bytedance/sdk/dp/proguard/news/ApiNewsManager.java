@@ -139,7 +139,7 @@ public class ApiNewsManager {
         boolean needJumpToDraw = newsParams.mVideoJumpDraw && item.canJumpToDraw();
         if (item.isVideo() || needJumpToDraw) {
             // An empty scene lookup falls back to the fixed draw category.
-            String category = ResultFilter.findFirstCValue(newsParams.mScene);
+            String category = ResultFilter.findDefaultName(newsParams.mScene);
             if (TextUtils.isEmpty(category)) {
                 category = "hotsoon_video_detail_draw";
             }

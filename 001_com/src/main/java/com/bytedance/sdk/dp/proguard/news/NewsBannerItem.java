@@ -94,7 +94,7 @@ class NewsBannerItem extends NewsItemBase<BannerModel> {
                         // report each banner page only once
                         if (video != null && (((BannerModel) ZeusTransformUtils.preCheckCast(data,BannerModel.class,"com.byted.dpsdklivex")).exposed.get(index) == null || !((Boolean) ZeusTransformUtils.preCheckCast(((BannerModel) ZeusTransformUtils.preCheckCast(data,BannerModel.class,"com.byted.dpsdklivex")).exposed.get(index),Boolean.class,"com.byted.dpsdklivex")))) {
                             // A missing or false entry means the page has not been reported yet.
-                            BannerReporter.reportBannerShow(channelName, newsParams.mScene, adRequest.getCodeId(),newsParams.mBannerFromGroupId, video.getGroupId());
+                            BannerReporter.reportBannerShow(channelName, newsParams.mScene, adRequest.getExtra(),newsParams.mBannerFromGroupId, video.getGroupId());
                             ((BannerModel) ZeusTransformUtils.preCheckCast(data,BannerModel.class,"com.byted.dpsdklivex")).exposed.put(index, true);
                         }
                     }

@@ -26,6 +26,7 @@ import com.bytedance.sdk.dp.proguard.exposure.EventReporter;
 import com.bytedance.sdk.dp.proguard.lifecycle.PresenterView;
 import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.res.R;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
 import com.bytedance.sdk.dp.utils.NetworkUtils;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
@@ -112,7 +113,7 @@ public class NewsListFragment extends PresenterView<NewsPresenter> implements Ne
         refreshLayout.setPullToRefreshHeight(ScreenUtils.dpToPx(55));
         refreshLayout.setRefreshView(new DPNewsRefreshView(getContext()));
         refreshLayout.setLoadView((DPNewsLoadMoreView) LayoutInflater.from(getContext()).inflate(
-                ZeusTransformUtils.mapRes(ResourceIds.LayoutRes.ttdp_news_loadmore_view, "layout", "ttdp_news_loadmore_view"), refreshLayout, false));
+                ZeusTransformUtils.mapRes(R.layout.ttdp_news_loadmore_view, "layout", "ttdp_news_loadmore_view"), refreshLayout, false));
         refreshLayout.setOnRefreshListener(new DPRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -296,6 +296,14 @@ public class SettingsManager implements SettingCallback {
         return JSON.getBoolean(data, "mix_ad_enabled", false);
     }
 
+    public boolean isCardSingleMode() {
+        return JSON.getBoolean(data, "card_single_mode", false);
+    }
+
+    public boolean isCardShowAll() {
+        return JSON.getBoolean(data, "card_show_all", false);
+    }
+
     public boolean isMixAdUseCustomPlayer() {
         return JSON.getBoolean(data, "mix_ad_custom_player", false);
     }

@@ -27,7 +27,7 @@ public class SingleCardLauncher {
         IDPWidgetFactory.Callback wrappedCallback = (IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(callback, IDPWidgetFactory.Callback.class, "com.byted.dpsdklivex");
         // A null params is read as an empty scene. An empty result from the filter falls back to
         // the default card scene below.
-        scene = ResultFilter.findFirstBValue(params == null ? "" : params.mScene);
+        scene = ResultFilter.findRecommendedName(params == null ? "" : params.mScene);
         if (TextUtils.isEmpty(scene)) {
             scene = "open_sv_daoliu_card";
         }

@@ -38,7 +38,7 @@ public final class VideoCardAdLoader {
         callback = (IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(callback,
                 IDPWidgetFactory.Callback.class, "com.byted.dpsdklivex");
         this.cardParams = params;
-        this.sceneName = ResultFilter.getChannelId(params == null ? "" : params.mScene);
+        this.sceneName = ResultFilter.findDefaultName(params == null ? "" : params.mScene);
         if (TextUtils.isEmpty(sceneName)) {
             // An empty channel id from the scene falls back to this fixed channel for both slots.
             this.sceneName = "open_sv_daoliu_card";

@@ -407,6 +407,37 @@ class NewsDetailEventReporter {
     }
 
     /**
+     * Events of the video page's full-screen ad; the ad's media extras are sent along.
+     */
+    public void reportAdShow(Map<String, Object> adParams) {
+        reportAd("ad_show", adParams);
+    }
+
+    public void reportAdClick(Map<String, Object> adParams) {
+        reportAd("ad_click", adParams);
+    }
+
+    public void reportAdDislike(Map<String, Object> adParams) {
+        reportAd("ad_dislike", adParams);
+    }
+
+    private void reportAd(String event, Map<String, Object> adParams) {
+        if (article == null || TextUtils.isEmpty(categoryName)) {
+            return;
+        }
+        LogEventBuilder builder = LogEventBuilder.create(categoryName, event, logExtra, extraParams)
+                .put("group_id", article.getGroupId())
+                .put("category_name", getCategoryName())
+                .put("position", "detail");
+        if (adParams != null) {
+            for (Map.Entry<String, Object> entry : adParams.entrySet()) {
+                builder.put(entry.getKey(), entry.getValue());
+            }
+        }
+        builder.send();
+    }
+
+    /**
      * Carries only group_id and from_page. There is no category_name, enter_from or from_gid.
      */
     public void reportEnterComment() {

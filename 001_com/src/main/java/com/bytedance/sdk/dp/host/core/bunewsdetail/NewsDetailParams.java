@@ -156,6 +156,23 @@ public final class NewsDetailParams {
         return article != null ? article.getExtraInfo() : null;
     }
 
+    /**
+     * Play URL of the article's video model (from the feed or fetched for the page), else null.
+     */
+    public String getVideoPath() {
+        return article != null && article.getVideoModel() != null ? article.getVideoModel().getUrl() : null;
+    }
+
+    /**
+     * First stream of the article's video list, else null.
+     */
+    public String getVideoUrl() {
+        if (article == null || article.getVideoData() == null || article.getVideoData().getVideoInfos().isEmpty()) {
+            return null;
+        }
+        return article.getVideoData().getVideoInfos().get(0).getUrl();
+    }
+
     public boolean isLiked() {
         return article != null ? article.isLiked() : false;
     }

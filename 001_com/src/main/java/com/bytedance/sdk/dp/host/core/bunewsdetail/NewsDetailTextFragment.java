@@ -1149,7 +1149,7 @@ public class NewsDetailTextFragment extends PresenterView
             try {
                 settings.setAppCacheEnabled(true);
                 settings.setAppCacheMaxSize(100 * 1024 * 1024);
-                settings.setAppCachePath(FileUtils.getWebCacheDir(InnerManager.getContext()).getAbsolutePath());
+                settings.setAppCachePath(FileUtils.getWebNewsCacheDir(InnerManager.getContext()).getAbsolutePath());
                 settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             } catch (Throwable ignored) {
             }

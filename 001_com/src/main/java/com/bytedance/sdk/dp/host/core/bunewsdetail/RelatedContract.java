@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.host.core.bunewsdetail;
 
+import com.bytedance.sdk.dp.proguard.base.BaseContract;
 import com.bytedance.sdk.dp.proguard.lifecycle.PresenterContract;
 
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
  */
 interface RelatedContract {
 
-    interface Presenter extends PresenterContract.Presenter {
+    interface Presenter extends BaseContract.Presenter<View> {
     }
 
     interface View extends PresenterContract.ContextProvider {

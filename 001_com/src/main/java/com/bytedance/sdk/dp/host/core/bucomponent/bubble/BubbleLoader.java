@@ -31,6 +31,9 @@ public class BubbleLoader {
     }
 
     public void load(DPWidgetBubbleParams params, final IDPWidgetFactory.Callback callback) {
+        if (callback == null) {
+            return;
+        }
         DpRequestManager.getInstance().loadChannelStream(new ResponseCallback<FeedResponse>() {
             @Override
             public void onSuccess(FeedResponse response) {
