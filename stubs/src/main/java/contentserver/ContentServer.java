@@ -37,7 +37,8 @@ import javax.imageio.ImageIO;
  * Serves the content API on 127.0.0.1 from {@code contentserver/data.json}: every answer is
  * computed by a {@link ContentStore}. The token request must carry the SDK's signature
  * (SHA-1 of the sorted nonce, secure key, timestamp and uuid) and the config's partner; every
- * other API request must carry a live {@code access_token} (and the partner when it sends one).
+ * other API request must carry a live {@code access_token} (and the partner and the signature of
+ * its nonce, secure key and timestamp when it sends them).
  * Refusals use the error shape {ret, msg} (with code/message too): 2 bad signature, 3 unknown
  * partner, 4 missing/unknown/expired token, 5 not found, 6 bad parameter. Issued tokens outlive
  * {@link #reset()} and restarts, as the SDK keeps them.
@@ -210,6 +211,9 @@ public class ContentServer {
         if (route.equals("/access_token/register/wap/v4")) {
             return ok(token(s, p));
         }
+        if (route.equals("/get_domains/v4")) {
+            return withCode(ok(Collections.singletonMap("data", s.domains())));
+        }
         if (route.equals("/shorten")) {
             return withCode(ok(s.shorten(p.get("targets"))));
         }
@@ -295,6 +299,10 @@ public class ContentServer {
         }
         if (p.get("partner") != null && !s.partner().equals(p.get("partner"))) {
             throw new ContentStore.Failure(BAD_PARTNER, "unknown partner: " + p.get("partner"));
+        }
+        if (p.get("signature") != null
+                && !sign(p.get("nonce"), s.secureKey(), p.get("timestamp")).equalsIgnoreCase(p.get("signature"))) {
+            throw new ContentStore.Failure(BAD_SIGNATURE, "signature mismatch");
         }
     }
 

@@ -103,6 +103,22 @@ public class ContentStore {
         return new ArrayList<>(actions);
     }
 
+    /**
+     * The domain config (get_domains): the data's thresholds, and a host_replace_map sending each of
+     * its "hosts" to this server's own host.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized Map<String, Object> domains() {
+        Map<String, Object> d = new LinkedHashMap<>((Map<String, Object>) data.get("domains"));
+        Map<String, Object> replace = new LinkedHashMap<>();
+        for (Object host : list(d, "hosts")) {
+            replace.put(String.valueOf(host), java.net.URI.create(base).getHost());
+        }
+        d.remove("hosts");
+        d.put("host_replace_map", replace);
+        return d;
+    }
+
     // ---- settings and feeds -------------------------------------------------------------------
 
     @SuppressWarnings("unchecked")

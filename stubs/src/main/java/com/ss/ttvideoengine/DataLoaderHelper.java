@@ -66,7 +66,10 @@ public class DataLoaderHelper {
         return started;
     }
 
-    /** Records a task for a direct URL. No listener is attached to this kind of task. */
+    /**
+     * Records a task for a direct URL; as nothing is fetched, it counts as cached up to its preload
+     * size at once. No listener is attached to this kind of task.
+     */
     public synchronized DataLoaderTaskProgressInfo addTask(String key, String videoId, String url, long preloadSize) {
         DataLoaderTaskProgressInfo info = tasks.get(key);
         if (info == null) {
@@ -77,12 +80,14 @@ public class DataLoaderHelper {
         info.mVideoId = videoId;
         String dir = stringValues.get(KEY_CACHE_DIR);
         info.mLocalFilePath = dir != null && key != null ? new File(dir, key).getPath() : null;
+        info.mCacheSizeFromZero = Math.max(info.mCacheSizeFromZero, preloadSize);
         return info;
     }
 
     /**
-     * Records a task for a video model and reports it on the main looper. The model is already
-     * given, so nothing is fetched for it; the download fails (key 3) as the loader fetches nothing.
+     * Records a task for a video model and reports it on the main looper: done (key 2, cached up to
+     * the preload size, at most the stream's size) when the model has a stream of the item's
+     * resolution, else failed (key 3).
      */
     public void addTask(final PreloaderVideoModelItem item) {
         VideoRef ref = item.mVideoModel != null ? item.mVideoModel.getVideoRef() : null;
@@ -91,15 +96,21 @@ public class DataLoaderHelper {
                 ref != null ? ref.mVideoId : null, stream != null ? stream.optString("main_url") : null, item.mPreloadSize);
         synchronized (this) {
             info.mMediaSize = stream != null ? stream.optLong("size") : 0;
+            // Without a stream nothing is cached; with one, at most the whole stream.
+            if (stream == null || info.mMediaSize > 0) {
+                info.mCacheSizeFromZero = Math.min(info.mCacheSizeFromZero, info.mMediaSize);
+            }
         }
         final IPreLoaderItemCallBackListener listener = item.getCallBackListener();
         if (listener == null) {
             return;
         }
+        final PreLoaderItemCallBackInfo result = new PreLoaderItemCallBackInfo(stream != null ? 2 : 3);
+        result.preloadDataInfo = stream != null ? info : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.preloadItemInfo(new PreLoaderItemCallBackInfo(3));
+                listener.preloadItemInfo(result);
             }
         });
     }

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public final class DPWidgetNewsParams extends DPWidgetParam {
 
-    public String mScene;
+    public String mScene = "";
     public String mChannelCategory;
     public String mPushGroupId;
     public String mNewsListAdCodeId;

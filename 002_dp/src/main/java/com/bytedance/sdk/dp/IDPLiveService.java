@@ -5,4 +5,13 @@ package com.bytedance.sdk.dp;
  * implements it.
  */
 public interface IDPLiveService {
+
+    /**
+     * Brings up the live plugin if needed; the listener hears the init result.
+     */
+    void registerLiveListener(ILiveListener listener);
+
+    boolean isLiveInited();
+
+    void setPersonalRec(boolean personalRec);
 }

@@ -6,6 +6,7 @@ import com.bytedance.pangle.Zeus;
 import com.bytedance.sdk.dp.plugin.DPSdkPluginLoader;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
 import com.bytedance.sdk.dp.proguard.plugin.SettingsManager;
+import com.bytedance.sdk.dp.proguard.setting.SettingPresenter;
 
 import contentserver.ContentServer;
 
@@ -59,8 +60,13 @@ public class DPSdkInitTest {
 
     @Test
     public void initLoadsPluginAndGetsTokenAndSettings() throws Exception {
-        // The settings request of an earlier test throttles the next one for 1 s.
-        Thread.sleep(1100);
+        // Settings are requested once per process (then throttled for 20 min): this test stands for a
+        // new process.
+        for (String name : new String[]{"requesting", "hasSynced", "lastRequestTime"}) {
+            java.lang.reflect.Field field = SettingPresenter.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(SettingPresenter.getInstance(), name.equals("lastRequestTime") ? (Object) (-1L) : (Object) false);
+        }
         DPSdk.init(app, "dp_config.json", config());
         assertEquals(DPSdkPluginLoader.LoadState.LOADING, state());
         assertTrue("the ad SDK had the plugin framework load the plugin", Zeus.isPluginInstalled("com.byted.dpsdklivex"));
@@ -74,7 +80,8 @@ public class DPSdkInitTest {
         assertEquals("900001", TokenManager.getInstance().getUserId());
 
         // The settings request follows the token; the categories it serves are read back.
-        SdkTest.waitFor(() -> !SettingsManager.getInstance().getCategoryItems("").isEmpty(), 3000);
+        SdkTest.awaitSettings();
+        assertNotNull(ContentServer.get().lastRequest("/config/stream/v1"));
         assertEquals(4, SettingsManager.getInstance().getCategoryItems("").size());
     }
 

@@ -7,7 +7,12 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.sdk.dp.plugin.DPSdkPluginLoader;
+import com.bytedance.sdk.dp.proguard.api.FeedApi;
+import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.host.HostConfig;
+import com.bytedance.sdk.dp.proguard.setting.SettingPresenter;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -41,13 +47,31 @@ public abstract class SdkTest {
         startServer(app);
         resetLoader();
         final Boolean[] result = new Boolean[1];
-        DPSdk.init(app, "dp_config.json", new DPSdkConfig.Builder().initListener(new DPSdkConfig.InitListener() {
+        DPSdk.init(app, "dp_config.json", new DPSdkConfig.Builder().liveConfig(liveConfig()).initListener(new DPSdkConfig.InitListener() {
             @Override
             public void onInitComplete(boolean success) {
                 result[0] = success;
             }
         }).build());
         assertTrue("SDK init", waitFor(() -> result[0] != null, 10_000) && result[0]);
+        awaitSettings();
+    }
+
+    /**
+     * Waits for the settings request that init starts: an answer still in flight when a test ends would
+     * be dropped with that test's main looper and leave the presenter waiting for good.
+     */
+    protected static void awaitSettings() throws Exception {
+        Field requesting = SettingPresenter.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        waitFor(() -> !requesting.getBoolean(SettingPresenter.getInstance()), 5000);
+    }
+
+    /**
+     * The live settings the host passes to init: none (live off) unless a test's host uses live.
+     */
+    protected DPSdkConfig.LiveConfig liveConfig() {
+        return null;
     }
 
     /**
@@ -102,5 +126,24 @@ public abstract class SdkTest {
         activity.setContentView(root);
         activity.getSupportFragmentManager().beginTransaction().replace(root.getId(), widget.getFragment()).commitNow();
         return activity;
+    }
+
+    /**
+     * The first page of a channel's feed, from the content server through the SDK's feed API.
+     */
+    protected static List<VideoItem> loadFeed(String category) throws Exception {
+        final List<VideoItem> feed = new ArrayList<>();
+        FeedApi.loadFeed(category, 0, 0, 0, new ResponseCallback<FeedResponse>() {
+            @Override
+            public void onSuccess(FeedResponse response) {
+                feed.addAll(response.getFeedList());
+            }
+
+            @Override
+            public void onError(int code, String msg, FeedResponse response) {
+            }
+        });
+        assertTrue("feed of " + category, waitFor(() -> !feed.isEmpty(), 5000));
+        return feed;
     }
 }

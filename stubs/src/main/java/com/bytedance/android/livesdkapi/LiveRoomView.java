@@ -3,13 +3,14 @@ package com.bytedance.android.livesdkapi;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bytedance.android.livesdkapi.roomplayer.ILivePreviewCoverView;
 import com.bytedance.android.livesdkapi.roomplayer.LiveMetricsParams;
 
 /**
- * A card previews its bound room; a cover previews the stream handed to {@link #stream}. Nothing is
- * drawn.
+ * A card previews its bound room; a cover previews the stream handed to {@link #stream}. Instead of
+ * the video it shows one line of text: the room and whether its preview plays.
  */
 public class LiveRoomView extends FrameLayout implements ILivePreviewCoverView {
 
@@ -19,9 +20,13 @@ public class LiveRoomView extends FrameLayout implements ILivePreviewCoverView {
     private String enterMethod;
     private String streamData;
     private boolean previewing;
+    private final TextView state;
 
     LiveRoomView(Context context, LiveMetricsParams metricsParams) {
         super(context);
+        state = new TextView(context);
+        addView(state);
+        show();
         if (metricsParams != null) {
             enterFrom = String.valueOf(metricsParams.getEnterFromMerge());
             enterMethod = String.valueOf(metricsParams.getEnterMethod());
@@ -37,6 +42,7 @@ public class LiveRoomView extends FrameLayout implements ILivePreviewCoverView {
         this.enterMethod = enterMethod;
         this.userId = userId;
         setClipToOutline(withRadius);
+        show();
     }
 
     public boolean canPreview() {
@@ -45,6 +51,7 @@ public class LiveRoomView extends FrameLayout implements ILivePreviewCoverView {
 
     public void startPreview() {
         previewing = canPreview();
+        show();
     }
 
     /** finish also drops the stream, so a cover needs a new one before it plays again. */
@@ -53,6 +60,7 @@ public class LiveRoomView extends FrameLayout implements ILivePreviewCoverView {
         if (finish) {
             streamData = null;
         }
+        show();
     }
 
     @Override
@@ -68,5 +76,9 @@ public class LiveRoomView extends FrameLayout implements ILivePreviewCoverView {
     @Override
     public void stream(String data) {
         streamData = data;
+    }
+
+    private void show() {
+        state.setText((roomId != null ? "live room " + roomId : "live stream") + (previewing ? ": preview playing" : ": preview stopped"));
     }
 }

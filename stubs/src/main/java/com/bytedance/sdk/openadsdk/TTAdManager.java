@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's (outside code) manager: version and plugin loading through the plugin framework.
+// Stand-in for the ad SDK's (outside code) manager: version, ad loading entry, plugin loading through Zeus.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -20,6 +20,10 @@ public class TTAdManager {
 
     public String getSDKVersion() {
         return TTAdSdk.SDK_VERSION;
+    }
+
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's (outside code) entry point: init and the manager that loads plugins. Serves no ads.
+// Stand-in for the ad SDK's (outside code) entry point: init and the manager that loads plugins and ads.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's (outside code) draw (full-screen video) feed ad object (the stand-in never produces one).
+// Stand-in for the ad SDK's (outside code) draw (full-screen video) feed ad object (made by StandInDrawAd).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's (outside code) feed ad object (the stand-in never produces one).
+// Stand-in for the ad SDK's (outside code) feed ad object.
 package com.bytedance.sdk.openadsdk;
 
 import android.graphics.Bitmap;

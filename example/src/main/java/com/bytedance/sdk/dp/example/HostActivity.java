@@ -1,5 +1,7 @@
 package com.bytedance.sdk.dp.example;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,11 +23,28 @@ import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.DPWidgetVideoParams;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
+import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
+import com.bytedance.sdk.dp.ILiveListener;
+import com.bytedance.applog.AppLog;
+import com.bytedance.framwork.core.apm.SDKMonitor;
+import com.bytedance.framwork.core.apm.SDKMonitorUtils;
+import com.bytedance.sdk.adtnc.AdTNCSdk;
+import com.bytedance.sdk.adtnc.sdk.bean.TNCRequest;
+import com.bytedance.sdk.dp.proguard.al.BaseHost;
+import com.bytedance.sdk.dp.proguard.host.HostConfig;
+import com.bytedance.sdk.dp.DPUser;
+import com.bytedance.sdk.dp.core.DevInfo;
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
+import com.bytedance.sdk.dp.proguard.device.ConfigUpdater;
+import com.bytedance.sdk.dp.proguard.device.SwitchManager;
+import com.bytedance.sdk.dp.proguard.event.RefreshTipEvent;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
@@ -45,6 +64,22 @@ public class HostActivity extends FragmentActivity {
 
     private final List<String> report = new ArrayList<>();
     private final Listener listener = new Listener();
+    private final IDPAdListener adListener = new IDPAdListener() {
+        @Override
+        public void onDPAdShow(Map<String, Object> map) {
+            report("ad: onDPAdShow " + map);
+        }
+
+        @Override
+        public void onDPAdClicked(Map<String, Object> map) {
+            report("ad: onDPAdClicked " + map);
+        }
+
+        @Override
+        public void onDPAdFillFail(Map<String, Object> map) {
+            report("ad: onDPAdFillFail " + map);
+        }
+    };
     private FrameLayout root;
     private boolean done;
 
@@ -56,8 +91,11 @@ public class HostActivity extends FragmentActivity {
         setContentView(root);
 
         TTAdSdk.init(getApplicationContext(), new TTAdConfig.Builder().appId("5001").build());
+        DPSdkConfig.LiveConfig liveConfig = new DPSdkConfig.LiveConfig();
+        liveConfig.generalAppId = "5001";
         DPSdkConfig config = new DPSdkConfig.Builder()
                 .debug(true)
+                .liveConfig(liveConfig)
                 .initListener(new DPSdkConfig.InitListener() {
                     @Override
                     public void onInitComplete(boolean success) {
@@ -88,11 +126,13 @@ public class HostActivity extends FragmentActivity {
             case "grid":
                 DPWidgetGridParams grid = DPWidgetGridParams.obtain();
                 grid.mListener = listener;
+                grid.mAdListener = adListener;
                 show(factory.createGrid(grid));
                 break;
             case "double_feed":
                 DPWidgetGridParams doubleFeed = DPWidgetGridParams.obtain();
                 doubleFeed.mListener = listener;
+                doubleFeed.mAdListener = adListener;
                 show(factory.createDoubleFeed(doubleFeed));
                 break;
             case "news_tabs":
@@ -111,6 +151,15 @@ public class HostActivity extends FragmentActivity {
                 DPWidgetLiveCardParams liveCard = DPWidgetLiveCardParams.obtain();
                 liveCard.mListener = listener;
                 show(factory.createLiveCard(liveCard));
+                break;
+            case "live_service":
+                DPSdk.liveService().registerLiveListener(new ILiveListener() {
+                    @Override
+                    public void onLiveInitResult(boolean success) {
+                        report("live service: onLiveInitResult(" + success + "), isLiveInited=" + DPSdk.liveService().isLiveInited());
+                        finishJob();
+                    }
+                });
                 break;
             case "live_entrance":
                 factory.createLiveEntrance(this, new IDPWidgetFactory.ILiveEntranceCallback() {
@@ -194,6 +243,30 @@ public class HostActivity extends FragmentActivity {
             case "native_news":
                 factory.loadNativeNews(newsParams(), nativeListener(job));
                 break;
+            case "browser":
+                // The SDK's browser on a page of the host's content server (the url extra, else an article).
+                String url = getIntent().getStringExtra("url");
+                url = url != null ? url : configValue("api_host") + "/a7101/";
+                Object failure = callSdk("com.bytedance.sdk.dp.host.act.DPBrowserActivity", "start", url);
+                report("browser: DPBrowserActivity.start(" + url + ")" + (failure != null ? " failed: " + failure : ""));
+                finishJob();
+                break;
+            case "comments":
+            case "share":
+                // The draw feed, then a user's tap on its first video's comment or share button.
+                getSupportFragmentManager().beginTransaction().replace(root.getId(),
+                        factory.createDraw(DPWidgetDrawParams.obtain().listener(listener)).getFragment()).commitNowAllowingStateLoss();
+                tap(job.equals("comments") ? "ttdp_draw_video_comment" : "ttdp_draw_video_share", 100);
+                break;
+            case "services":
+                runServices(factory);
+                break;
+            case "tnc":
+                runTnc();
+                break;
+            case "monitor":
+                runMonitor();
+                break;
             default:
                 report("debug info: " + callSdk("com.bytedance.sdk.dp.sdk_init.DPCaveImpl", "getDebugInfo").toString().replace('\n', ' '));
                 report("factory: " + factory);
@@ -213,12 +286,177 @@ public class HostActivity extends FragmentActivity {
     }
 
     /**
+     * The host's switches and hooks: the plugin's package-private DPUpdateImpl/DPCaveImpl by name,
+     * the luck user, a host event for the app log, then the server's refresh tip and switch.
+     */
+    private void runServices(IDPWidgetFactory factory) {
+        String update = "com.bytedance.sdk.dp.sdk_init.DPUpdateImpl";
+        for (boolean on : new boolean[]{false, true}) {
+            callSdk(update, "setPersonalRec", on);
+            report("personal rec set " + on + ", read back " + callSdk(update, "getPersonRec"));
+        }
+        report("token: " + callSdk(update, "getToken"));
+        callSdk(update, "setExtraFromLuckycat", java.util.Collections.singletonMap("from_luckycat", "1"));
+        report("luckycat info: " + callSdk(update, "getLuckycatInfo"));
+        report("debug info: " + callSdk("com.bytedance.sdk.dp.sdk_init.DPCaveImpl", "getDebugInfo").toString().replace('\n', ' '));
+        for (long id : new long[]{4242, 0}) {
+            factory.notifyUserInfo(new DPUser().setUserId(id));
+            report("notifyUserInfo(" + id + "): luck user " + DevInfo.sLuckUser);
+        }
+        try {
+            factory.uploadLog("host_event", "host_click", new org.json.JSONObject().put("button", "buy").put("price", 3));
+        } catch (org.json.JSONException ignored) {
+        }
+        SwitchManager.getInstance().refreshEnabled();
+        EventBus.getInstance().register(new EventListener() {
+            @Override
+            public void onEvent(Event event) {
+                if (event instanceof RefreshTipEvent) {
+                    EventBus.getInstance().unregister(this);
+                    report("refresh tip: count " + ((RefreshTipEvent) event).getCount() + ", text \"" + ((RefreshTipEvent) event).getContent() + "\"");
+                    reportAppLog(50);
+                }
+            }
+        });
+        ConfigUpdater.getInstance().update();
+    }
+
+    /**
+     * The host's network layer: host rewriting by the domain config of its config server (the
+     * content server, the SDK's host setting), then three failures of the replacement host.
+     */
+    private void runTnc() {
+        final String id = "example_host";
+        final String server = HostConfig.INSTANCE.getHost();
+        final AdTNCSdk tnc = AdTNCSdk.getInstance().init(new BaseHost() {
+            public boolean isDebug() {
+                return true;
+            }
+
+            public String getPluginName() {
+                return id;
+            }
+
+            public int getVersion() {
+                return 1;
+            }
+
+            public Context getContext() {
+                return getApplicationContext();
+            }
+
+            public String[] getPermissions() {
+                return new String[]{server};
+            }
+        });
+        final String url = "http://api.content.test:" + Uri.parse(server).getPort() + "/data/stream/v3/";
+        report("tnc: filterUrl before the config: " + tnc.filterUrl(id, url));
+        // The host's network thread filters each request url; the config arrives in the background.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String filtered = url;
+                try {
+                    for (int i = 0; i < 100 && filtered.equals(url); i++) {
+                        Thread.sleep(50);
+                        filtered = tnc.filterUrl(id, url);
+                    }
+                } catch (InterruptedException e) {
+                    return;
+                }
+                final String rewritten = filtered;
+                TNCRequest request = new TNCRequest(rewritten);
+                for (int i = 0; i < 3; i++) {
+                    tnc.onError(id, request, new java.io.IOException("request failed"));
+                }
+                final String afterErrors = tnc.filterUrl(id, url);
+                root.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        report("tnc: filterUrl with the config: " + rewritten);
+                        report("tnc: filterUrl after 3 errors: " + afterErrors);
+                        finishJob();
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * The host's monitoring: starts the APM monitor the SDK's live plugin reports to, with the
+     * host's header, and prints what it received.
+     */
+    private void runMonitor() {
+        String aid = "214182";
+        try {
+            SDKMonitorUtils.initMonitor(getApplicationContext(), aid, new org.json.JSONObject().put("host_aid", "5001")
+                    .put("channel", "example").put("app_version", DPSdk.getVersion()), null);
+        } catch (org.json.JSONException ignored) {
+        }
+        SDKMonitor monitor = SDKMonitorUtils.getInstance(aid);
+        report("monitor: initialized " + monitor.isInitialized() + ", header " + monitor.getHeader());
+        for (org.json.JSONObject record : monitor.getRecords()) {
+            report("monitor: " + record);
+        }
+        finishJob();
+    }
+
+    /**
+     * Once the host's event reached the app log (events are sent off the main thread), prints it,
+     * the SDK's own init events and the server switch.
+     */
+    private void reportAppLog(final int triesLeft) {
+        List<AppLog.Event> events = AppLog.getEvents();
+        boolean arrived = false;
+        for (AppLog.Event event : events) {
+            arrived |= event.name.equals("host_click");
+        }
+        if (!arrived && triesLeft > 0) {
+            root.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    reportAppLog(triesLeft - 1);
+                }
+            }, 50);
+            return;
+        }
+        for (AppLog.Event event : events) {
+            if (event.name.equals("host_click") || event.name.equals("t_sdk_init")) {
+                report("app log: " + event.name + " " + event.params);
+            }
+        }
+        report("switch enabled: " + SwitchManager.getInstance().isEnabled());
+        finishJob();
+    }
+
+    /**
      * Shows a widget's fragment in the host's screen.
      */
     private void show(IDPWidget widget) {
         report("widget: " + widget);
         if (widget != null) {
             getSupportFragmentManager().beginTransaction().replace(root.getId(), widget.getFragment()).commitNowAllowingStateLoss();
+        }
+        finishJob();
+    }
+
+    /**
+     * Taps the SDK's view of that id name once the screen shows it.
+     */
+    private void tap(final String name, final int triesLeft) {
+        final View view = root.findViewById(getResources().getIdentifier(name, "id", getPackageName()));
+        if (view == null && triesLeft > 0) {
+            root.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    tap(name, triesLeft - 1);
+                }
+            }, 100);
+            return;
+        }
+        report("tap " + name + (view == null ? ": not shown" : ""));
+        if (view != null) {
+            view.performClick();
         }
         finishJob();
     }
@@ -280,6 +518,17 @@ public class HostActivity extends FragmentActivity {
         }
     }
 
+    /**
+     * A value of the config file the host passes to init (in its assets).
+     */
+    private String configValue(String key) {
+        try (java.util.Scanner in = new java.util.Scanner(getAssets().open(CONFIG_NAME), "UTF-8")) {
+            return new org.json.JSONObject(in.useDelimiter("\\A").next()).optString(key);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     private void report(String line) {
         report.add(line);
     }
@@ -328,6 +577,11 @@ public class HostActivity extends FragmentActivity {
         @Override
         public void onDPVideoCompletion(Map<String, Object> map) {
             report("listener: onDPVideoCompletion " + map);
+        }
+
+        @Override
+        public void onDPVideoOver(Map<String, Object> map) {
+            report("listener: onDPVideoOver " + map);
         }
 
         @Override

@@ -166,8 +166,10 @@ public class DPBrowserActivity extends BaseActivity {
      */
     private WebViewCallback browserCallback = new WebViewCallback() {
         @Override
-        public void pageFinished(String url) {
-            super.pageFinished(url);
+        public void pageStarted(String url) {
+            // Hidden when a load starts, not when it finishes: the web view also finishes a page
+            // that failed, right after reporting the error.
+            super.pageStarted(url);
             errorView.show(false);
         }
 

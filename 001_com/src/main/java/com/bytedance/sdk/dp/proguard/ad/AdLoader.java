@@ -5,8 +5,8 @@ import java.util.Map;
 
 /**
  * The ad SDK's entries as the ad layer uses them: a request for a code id answered with the SDK's
- * ad objects or an error, and the extra info the SDK keeps for one of its ad objects. Installed
- * with AdManager.setAdLoader; without one every request fails.
+ * ad objects or an error, the hook-up of one ad's events, and the extra info the SDK keeps for one
+ * of its ad objects. AdManager uses ad2.SdkAdLoader.
  */
 public interface AdLoader {
 
@@ -15,6 +15,9 @@ public interface AdLoader {
      * params may be null.
      */
     void load(boolean live, int adType, AdSlot slot, AdParamsBuilder params, int count, SdkCallback callback);
+
+    /** Connects the events of one loaded SDK ad to its wrapper ad and the slot's reporting. */
+    void bind(Object sdkAd, AdData ad, AdSlot slot);
 
     /** Extra info (source, request id, ...) the SDK holds for one of its ad objects, or null. */
     Map<String, Object> getExtraInfo(Object sdkAd);

@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.proguard.ad;
 
 import com.bytedance.sdk.dp.IDPAdListener;
 import com.bytedance.sdk.dp.proguard.ad2.FeedAdFactory;
+import com.bytedance.sdk.dp.proguard.ad2.SdkAdLoader;
 import com.bytedance.sdk.dp.proguard.event.AdEvent;
 import com.bytedance.sdk.dp.utils.LG;
 
@@ -28,7 +29,7 @@ public class AdManager {
 
     private final Map<String, SlotState> slots = new ConcurrentHashMap<>();
     private final AdFactory factory = new FeedAdFactory();
-    private volatile AdLoader adLoader;
+    private final AdLoader adLoader = new SdkAdLoader();
 
     private AdManager() {
     }
@@ -42,11 +43,6 @@ public class AdManager {
             }
         }
         return sInstance;
-    }
-
-    /** Installs the ad SDK's loading entry. */
-    public void setAdLoader(AdLoader loader) {
-        this.adLoader = loader;
     }
 
     public AdLoader getAdLoader() {

@@ -37,7 +37,7 @@ public abstract class AdWrapper {
      * params' item, or the failure; an answer without a usable ad is a failure too.
      */
     public void load(final AdParamsBuilder params, int count, final AdLoader.AdLoadCallback callback) {
-        AdLoader sdk = AdManager.getInstance().getAdLoader();
+        final AdLoader sdk = AdManager.getInstance().getAdLoader();
         if (sdk == null) {
             callback.onAdLoadFailed(ERROR_NO_SDK, "no ad sdk loader");
             return;
@@ -52,6 +52,7 @@ public abstract class AdWrapper {
                         AdData ad = wrap(sdkAd, now);
                         if (ad != null) {
                             ad.videoItem = params == null ? null : params.getItem();
+                            sdk.bind(sdkAd, ad, slot);
                             ads.add(ad);
                         }
                     }

@@ -179,10 +179,10 @@ public class ApiUrls {
     }
 
     /**
-     * Uses a fixed host, not the configured one. The first %s is the item id and the second is the
+     * The comment page on the configured host. The first %s is the item id and the second is the
      * utm_source value.
      */
     public static String getShareUrlTemplate() {
-        return "http://share.example/a%s/comment/?utm_campaign=open&utm_medium=webview&utm_source=%s";
+        return getBaseHost() + "/a%s/comment/?utm_campaign=open&utm_medium=webview&utm_source=%s";
     }
 }

@@ -71,6 +71,11 @@ class AdPage extends BaseVideoHolder<VideoItem> {
     private VideoItem item;
     private int position;
     private boolean selected;
+    /**
+     * Whether the page should be playing now; a start the player carries out late (it waits for
+     * its surface) is undone when the page was paused meanwhile.
+     */
+    private boolean playing;
     private boolean started;
     private boolean userPaused;
 
@@ -244,9 +249,16 @@ class AdPage extends BaseVideoHolder<VideoItem> {
 
         @Override
         public void onStart() {
+            if (!playing) {
+                playerView.pause();
+                return;
+            }
             IDPDrawListener listener = drawParams.mListener;
             if (!started) {
+                // Shown and played are told once the page really plays, so a page selected behind
+                // a hidden tab tells nothing.
                 started = true;
+                callbacks.onItemShow(item);
                 callbacks.onItemPlay(item);
             } else {
                 callbacks.getPlayReporter().onVideoResume(item);
@@ -260,6 +272,9 @@ class AdPage extends BaseVideoHolder<VideoItem> {
 
         @Override
         public void onPause() {
+            if (!started) {
+                return;
+            }
             callbacks.getPlayReporter().onVideoPause(item);
             if (drawParams.mListener != null) {
                 drawParams.mListener.onDPVideoPause(DrawFragment.itemMap(item));
@@ -289,6 +304,7 @@ class AdPage extends BaseVideoHolder<VideoItem> {
             return;
         }
         userPaused = playerView.isPlaying();
+        playing = !userPaused;
         if (userPaused) {
             playerView.pause();
         } else {
@@ -303,9 +319,9 @@ class AdPage extends BaseVideoHolder<VideoItem> {
     @Override
     public void onResume() {
         selected = true;
+        playing = true;
         started = false;
         userPaused = false;
-        callbacks.onItemShow(item);
         if (!playerView.isPlaying()) {
             lineBar.show();
             callbacks.onLoadingChanged(true);
@@ -322,12 +338,14 @@ class AdPage extends BaseVideoHolder<VideoItem> {
 
     @Override
     public void onPause() {
+        playing = false;
         playerView.pause();
     }
 
     @Override
     public void onStart() {
         if (selected && !userPaused) {
+            playing = true;
             playerView.start();
         }
     }
@@ -342,6 +360,7 @@ class AdPage extends BaseVideoHolder<VideoItem> {
             return;
         }
         selected = false;
+        playing = false;
         if (started) {
             callbacks.getPlayReporter().onVideoOver(item);
             if (drawParams.mListener != null) {

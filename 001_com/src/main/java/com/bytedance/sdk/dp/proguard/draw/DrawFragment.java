@@ -33,12 +33,11 @@ import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.plugin.SettingsManager;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.response.MixListResult;
-import com.bytedance.sdk.dp.proguard.sharedialog.DrawCopyLinkShareDialog;
+import com.bytedance.sdk.dp.proguard.sharedialog.DrawReportShareDialog;
 import com.bytedance.sdk.dp.proguard.sharedialog.ShareDialog;
+import com.bytedance.sdk.dp.proguard.sharedialog.ShareItemHandler;
 import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
 import com.bytedance.sdk.dp.proguard.social.MixListApi;
-import com.bytedance.sdk.dp.utils.CommonUtils;
-import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 import com.bytedance.sdk.dp.utils.service.ServiceManager;
 
@@ -241,6 +240,10 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
                     : (sceneType == 3 || sceneType == 12 || sceneType == 13) ? builder.count : 0;
             if (start > 0 && start < adapter.getCount()) {
                 pager.setCurrentItem(start, false);
+            }
+            // The pager tells no selection of the page it starts on, so more is asked for here.
+            if (hasMore && Math.max(start, 0) >= adapter.getCount() - 2) {
+                requestFeed(false);
             }
         } else {
             requestFeed(true);
@@ -622,7 +625,7 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
 
     @Override
     public void onLikeClick(View view, VideoItem item) {
-        if (!DrawFollowHelper.tryFollowAction(getContext(), DrawFollowHelper.isFollowed(item.getGroupId()))) {
+        if (DrawFollowHelper.tryFollowAction(getContext(), DrawFollowHelper.isFollowed(item.getGroupId()))) {
             return;
         }
         if (DrawFollowHelper.isFollowed(item.getGroupId())) {
@@ -662,17 +665,8 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
     public void onAction(ItemAction action) {
         final VideoItem item = (VideoItem) action.getItem();
         if (action.getAction() == ACTION_SHARE && getHostActivity() != null) {
-            ShareDialog dialog = DrawCopyLinkShareDialog.newInstance(getHostActivity());
-            dialog.setListener(new ShareDialog.ShareItemListener() {
-                @Override
-                public void onItemSelected(String channel) {
-                    if ("copy_link".equals(channel) && !TextUtils.isEmpty(item.getShareUrl())) {
-                        CommonUtils.copyToClipboard(InnerManager.getContext(), item.getShareUrl());
-                        ToastUtils.showToast(getContext(), getResources().getString(
-                                com.bytedance.sdk.dp.proguard.res.R.string.ttdp_str_copy_success));
-                    }
-                }
-            });
+            ShareDialog dialog = DrawReportShareDialog.newInstance(getHostActivity());
+            dialog.setListener(new ShareItemHandler(getHostActivity(), item, getCategory(), scene));
             dialog.setCopyLinkEnabled(!TextUtils.isEmpty(item.getShareUrl()));
             dialog.show();
         } else if (action.getAction() == ACTION_MIX && getHostActivity() != null) {

@@ -80,6 +80,8 @@ public class VideoItem {
     private final List<NewsImage> imageList;
     private VideoModel videoModel;
     private final VideoData videoData;
+    /** Direct play URLs ("play_info"), which VodManager preloads without a video model. */
+    private final VideoData playInfo;
     private final Episode episode;
     private final RelatedInfo relatedInfo;
 
@@ -150,6 +152,8 @@ public class VideoItem {
         videoModel = vm != null ? new VideoModel(vm) : null;
         JSONObject vd = json.optJSONObject("video_data");
         videoData = vd != null ? new VideoData(vd) : null;
+        JSONObject pi = json.optJSONObject("play_info");
+        playInfo = pi != null ? new VideoData(pi) : null;
         JSONObject ep = json.optJSONObject("episode");
         episode = ep != null ? new Episode(ep.optInt("index")) : null;
         JSONObject ri = json.optJSONObject("related_info");
@@ -430,7 +434,7 @@ public class VideoItem {
     }
 
     public VideoData getPlayInfo() {
-        return videoData;
+        return playInfo;
     }
 
     public Episode getEpisode() {

@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.proguard.plugin;
 
 import android.graphics.Color;
 
+import com.bytedance.sdk.dp.proguard.model.ReportOption;
 import com.bytedance.sdk.dp.proguard.model.category.CategoryItem;
 import com.bytedance.sdk.dp.proguard.setting.SettingCallback;
 import com.bytedance.sdk.dp.proguard.setting.SettingPresenter;
@@ -19,7 +20,7 @@ import java.util.List;
  * delivers it (the cached copy at registration, then every newer one). Each getter reads one key
  * of that object (named in the getter) and falls back to its default while no settings are known.
  * Lists: "categories" (scene to an array of tabs), "share_items", "secondary_share_items",
- * "plugin_block_list" (string arrays).
+ * "plugin_block_list" (string arrays), "report_options".
  */
 public class SettingsManager implements SettingCallback {
 
@@ -374,6 +375,21 @@ public class SettingsManager implements SettingCallback {
 
     public List<String> getSecondaryShareItems() {
         return strings("secondary_share_items");
+    }
+
+    /**
+     * The reasons a report offers: "report_options", an array of {type, text}.
+     */
+    public List<ReportOption> getReportOptions() {
+        List<ReportOption> list = new ArrayList<>();
+        JSONArray array = JSON.getJsonArray(data, "report_options");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject option = array.optJSONObject(i);
+            if (option != null) {
+                list.add(new ReportOption(option.optInt("type"), option.optString("text")));
+            }
+        }
+        return list;
     }
 
     /**

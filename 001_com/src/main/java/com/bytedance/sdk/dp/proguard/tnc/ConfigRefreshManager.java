@@ -231,8 +231,9 @@ public class ConfigRefreshManager {
     private String buildRefreshUrl(String configServer) {
         Address address = this.appInfo.findAddress(ZeusTransformUtils.getContext(this.appInfo, "com.byted.dpsdklivex"));
         // HostReplaceManager never rewrites URLs containing this path, so config requests always
-        // go to the listed server itself.
-        UrlBuilder builder = new UrlBuilder("https://" + configServer + "/get_domains/v4/");
+        // go to the listed server itself. A server listed with its scheme (e.g. a local http one) keeps
+        // it; a bare host is reached over https.
+        UrlBuilder builder = new UrlBuilder((configServer.contains("://") ? configServer : "https://" + configServer) + "/get_domains/v4/");
         // Location parameters are added only when both coordinates are present. The city is added
         // only when it is also non-empty.
         if (address != null && address.hasLatitude() && address.hasLongitude()) {

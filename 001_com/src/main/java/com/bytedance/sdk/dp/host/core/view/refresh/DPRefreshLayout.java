@@ -71,7 +71,7 @@ public class DPRefreshLayout extends ViewGroup {
         }
         refreshView = view;
         if (view != null) {
-            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            addView(view, headerParams(view));
         }
     }
 
@@ -84,8 +84,16 @@ public class DPRefreshLayout extends ViewGroup {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            addView(view, headerParams(view));
         }
+    }
+
+    /**
+     * A header or footer keeps the height its layout gives it; otherwise it wraps its content.
+     */
+    private static LayoutParams headerParams(View view) {
+        LayoutParams params = view.getLayoutParams();
+        return params != null ? params : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
@@ -399,7 +407,8 @@ public class DPRefreshLayout extends ViewGroup {
             View child = getChildAt(i);
             int widthSpec = MeasureSpec.makeMeasureSpec(innerWidth, MeasureSpec.EXACTLY);
             int heightSpec = child == refreshView || child == loadView
-                    ? MeasureSpec.makeMeasureSpec(innerHeight, MeasureSpec.AT_MOST)
+                    ? getChildMeasureSpec(MeasureSpec.makeMeasureSpec(innerHeight, MeasureSpec.AT_MOST), 0,
+                            child.getLayoutParams().height)
                     : MeasureSpec.makeMeasureSpec(innerHeight, MeasureSpec.EXACTLY);
             child.measure(widthSpec, heightSpec);
         }
