@@ -187,6 +187,8 @@ public class ContentServer {
                 long gid = Long.parseLong(article.group(1));
                 String html = article.group(2) != null ? s.commentPage(gid) : s.articlePage(gid);
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/search/")) {
+                send(ex, 200, "text/html; charset=utf-8", s.searchPage(p.get("keyword")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/s/") && s.shortTarget(path.substring(3)) != null) {
                 ex.getResponseHeaders().set("Location", s.shortTarget(path.substring(3)));
                 send(ex, 302, "text/plain", new byte[0]);

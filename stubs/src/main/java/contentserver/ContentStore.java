@@ -134,12 +134,14 @@ public class ContentStore {
      */
     public synchronized Map<String, Object> stream(Map<String, String> p, String token) {
         String category = p.get("category");
-        List<Map<String, Object>> all = feed(category);
+        // The author page names its author as category_id: that author's videos, "open" from the newest.
+        String author = p.get("category_id");
+        List<Map<String, Object>> all = author != null ? authorVideos(author) : feed(category);
         int count = (int) longParam(p, "count", num(data, "page_size"));
         long maxTime = longParam(p, "max_time", 0);
         long minTime = longParam(p, "min_time", 0);
-        long cursor = longParam(p, "cursor", 0);
-        long offset = longParam(p, "offset", 0);
+        long cursor = author != null && "open".equals(p.get("refresh_type")) ? 0 : longParam(p, "cursor", 0);
+        long offset = author != null ? 0 : longParam(p, "offset", 0);
         int from;
         String posKey = null;
         if (maxTime > 0 || minTime > 0 || cursor > 0) {
@@ -164,7 +166,7 @@ public class ContentStore {
         } else if (offset > 0) {
             from = (int) Math.min(offset, all.size());
         } else {
-            posKey = token + "|" + category;
+            posKey = token + "|" + category + (author != null ? "|" + author : "");
             String type = p.get("refresh_type");
             Integer pos = readPos.get(posKey);
             from = pos == null || "open".equals(type) ? 0 : pos;
@@ -219,8 +221,28 @@ public class ContentStore {
         Map<String, Object> it = item(groupId);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("words", list(it, "words"));
-        d.put("tags", list(it, "tags"));
+        // each word's search link: the search page, which the SDK gives the word as its keyword
+        List<Object> links = new ArrayList<>();
+        for (Object ignored : list(it, "words")) {
+            links.add(base + "/search/");
+        }
+        d.put("tags", links);
         return wrap(d);
+    }
+
+    /** The search page of a keyword: the visible items whose title or words hold it. */
+    public synchronized String searchPage(String keyword) {
+        String k = keyword == null ? "" : keyword.toLowerCase(java.util.Locale.ROOT);
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(esc(k)).append("</title></head><body>");
+        for (Map<String, Object> it : visible()) {
+            if (!k.isEmpty() && (String.valueOf(str(it, "title")).toLowerCase(java.util.Locale.ROOT).contains(k)
+                    || String.valueOf(list(it, "words")).toLowerCase(java.util.Locale.ROOT).contains(k))) {
+                sb.append("<p><a href=\"").append(base).append("/a").append(num(it, "group_id")).append("/\">")
+                        .append(esc(str(it, "title"))).append("</a></p>");
+            }
+        }
+        return sb.append("</body></html>").toString();
     }
 
     /** The item as the feeds give it, plus its page HTML and its comments. */
@@ -548,7 +570,7 @@ public class ContentStore {
         if (c != null) {
             return Integer.parseInt(c.substring(1), 16);
         }
-        return java.awt.Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f) & 0xffffff;
+        return java.awt.Color.HSBtoRGB(((name.hashCode() * 0x9E3779B1) >>> 24) / 255f, 0.45f, 0.85f) & 0xffffff;
     }
 
     // ---- JSON of items and users --------------------------------------------------------------
@@ -565,6 +587,7 @@ public class ContentStore {
         j.put("title", str(it, "title"));
         List<Object> paras = list(it, "paragraphs");
         j.put("abstract", paras.isEmpty() ? str(it, "title") : String.valueOf(paras.get(0)));
+        j.put("description", j.get("abstract"));
         j.put("source", source(it));
         j.put("media_name", source(it));
         j.put("category", category != null ? category : str(it, "category"));
@@ -591,7 +614,8 @@ public class ContentStore {
         for (int i = 0; i < num(it, "images"); i++) {
             images.add(image("art_" + gid + "_" + i, 480, 320));
         }
-        j.put("image_list", images.isEmpty() ? Collections.singletonList(cover) : images);
+        // An article's own pictures (none for a text-only one); other items show their cover.
+        j.put("image_list", images.isEmpty() && !"article".equals(kind) ? Collections.singletonList(cover) : images);
         j.put("cover_list", Collections.singletonList(cover));
         if ("live".equals(kind)) {
             j.put("is_live", true);
@@ -727,9 +751,13 @@ public class ContentStore {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    /** Visible items of the category: the item's own category, else the kinds the channel lists. */
+    /**
+     * Visible items of the category: the item's own category, else the kinds the channel lists;
+     * the follow feed (follow_feed_category) only those of the authors the viewer follows.
+     */
     private List<Map<String, Object>> feed(String category) {
         Map<String, Object> channels = map(data, "channels");
+        boolean follow = "follow_feed_category".equals(category);
         boolean own = false;
         for (Map<String, Object> it : items.values()) {
             own |= category != null && category.equals(str(it, "category"));
@@ -737,7 +765,22 @@ public class ContentStore {
         Object kinds = channels.get(own || category == null || !channels.containsKey(category) ? "*" : category);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> it : visible()) {
-            if (own ? category.equals(str(it, "category")) : ((List<?>) kinds).contains(str(it, "kind"))) {
+            if ((own ? category.equals(str(it, "category")) : ((List<?>) kinds).contains(str(it, "kind")))
+                    && (!follow || following.contains(str(it, "user_id")))) {
+                out.add(it);
+            }
+        }
+        out.sort((a, b) -> Long.compare(num(b, "publish_time"), num(a, "publish_time")));
+        return out;
+    }
+
+    /** An author's videos on their own page, newest first: blocked authors' too (marked in the user). */
+    private List<Map<String, Object>> authorVideos(String uid) {
+        user(uid);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> it : items.values()) {
+            if (!Boolean.TRUE.equals(it.get("is_deleted")) && !hidden.contains(num(it, "group_id"))
+                    && eq(str(it, "user_id"), uid) && "video".equals(str(it, "kind"))) {
                 out.add(it);
             }
         }

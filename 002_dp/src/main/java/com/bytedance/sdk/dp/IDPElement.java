@@ -26,5 +26,10 @@ public interface IDPElement {
 
     void refresh();
 
+    /**
+     * Pops the inner push card up over the host's screen for its show duration.
+     */
+    void showInnerPush();
+
     void destroy();
 }

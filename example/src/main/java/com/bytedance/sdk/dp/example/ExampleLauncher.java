@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.example;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -68,6 +69,15 @@ public class ExampleLauncher {
         for (String line : activity.getReport()) {
             System.out.println(line);
         }
+        int reported = activity.getReport().size();
+        if (job.endsWith("_tap")) {
+            // The user taps the first card of the feed.
+            RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+            if (list != null && list.getChildCount() > 0) {
+                System.out.println("== tapped the first card");
+                list.getChildAt(0).performClick();
+            }
+        }
         // A job that opens one of the SDK's screens: start that Activity and show it instead.
         android.app.Activity shown = activity;
         Intent next = nextStarted(activity);
@@ -79,13 +89,20 @@ public class ExampleLauncher {
             runDevice(shown, settle, () -> false);
             next = nextStarted(shown);
         }
+        for (String line : activity.getReport().subList(reported, activity.getReport().size())) {
+            System.out.println(line);
+        }
         View root = shown.getWindow().getDecorView();
         System.out.println("== screen");
         dump(root, "");
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog " + dialog.getClass().getName());
+            dump(dialog.getWindow().getDecorView(), "");
+        }
         if (job.equals("draw")) {
             // The user swipes up to the next video.
-            save(root, new File("/tmp/i10-before.png"));
-            int reported = activity.getReport().size();
+            reported = activity.getReport().size();
             swipeUp(root);
             runDevice(shown, settle, () -> false);
             System.out.println("== after a swipe up");
@@ -168,6 +185,19 @@ public class ExampleLauncher {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static Intent nextStarted(android.app.Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null ? intent : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -188,6 +218,9 @@ public class ExampleLauncher {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        if (view instanceof android.webkit.WebView) {
+            line.append(" url=").append(((android.webkit.WebView) view).getUrl());
+        }
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             line.append(" items=").append(((RecyclerView) view).getAdapter().getItemCount());
         }
@@ -206,8 +239,13 @@ public class ExampleLauncher {
     private static void save(View root, File file) throws Exception {
         int width = root.getWidth() > 0 ? root.getWidth() : 480;
         int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap window = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(window));
+        // The display shows black where the window holds nothing (a TextureView with no frame yet).
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas screen = new Canvas(bitmap);
+        screen.drawColor(Color.BLACK);
+        screen.drawBitmap(window, 0, 0, null);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bytedance.sdk.dp.DPApiScene;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
@@ -28,6 +29,7 @@ import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPNativeData;
 import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.IDPUserProfile;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.ILiveListener;
 import com.bytedance.applog.AppLog;
@@ -124,6 +126,7 @@ public class HostActivity extends FragmentActivity {
                 show(factory.createDraw(DPWidgetDrawParams.obtain().listener(listener)));
                 break;
             case "grid":
+            case "grid_tap":
                 DPWidgetGridParams grid = DPWidgetGridParams.obtain();
                 grid.mListener = listener;
                 grid.mAdListener = adListener;
@@ -142,8 +145,10 @@ public class HostActivity extends FragmentActivity {
                 show(factory.createNewsOneTab(newsParams()));
                 break;
             case "push_news":
+                // The article id the host's push carries: the intent's, else one its content server serves.
                 DPWidgetNewsParams push = newsParams();
-                push.mPushGroupId = getIntent().getStringExtra("group_id");
+                String pushed = getIntent().getStringExtra("group_id");
+                push.mPushGroupId = pushed != null ? pushed : servedArticleId();
                 factory.pushNews(push);
                 finishJob();
                 break;
@@ -187,7 +192,21 @@ public class HostActivity extends FragmentActivity {
                 show(factory.create(profile(DPWidgetUserProfileParam.PageType.USER_FOCUS_PAGE)));
                 break;
             case "user_profile":
-                factory.loadUserProfile(elementCallback("user profile"));
+                factory.loadUserProfile(new IDPWidgetFactory.Callback() {
+                    @Override
+                    public void onSuccess(IDPElement element) {
+                        IDPUserProfile user = element.getUserProfile();
+                        report("user profile: onSuccess, name=" + user.getName() + ", avatar=" + user.getAvatar()
+                                + ", cover=" + user.getCover());
+                        finishJob();
+                    }
+
+                    @Override
+                    public void onError(int code, String msg) {
+                        report("user profile: onError(" + code + ", " + msg + ")");
+                        finishJob();
+                    }
+                });
                 break;
             case "video_card":
             case "small_video_card":
@@ -236,12 +255,16 @@ public class HostActivity extends FragmentActivity {
                 factory.loadBubble(DPWidgetBubbleParams.obtain(), elementCallback(job));
                 break;
             case "native_video":
+                // Data for the host's own banner; the second item then opens the SDK's player.
                 DPWidgetVideoParams video = DPWidgetVideoParams.obtain();
+                video.mChannel = "channel_banner";
                 video.mListener = listener;
-                factory.loadNativeVideo(video, nativeListener(job));
+                factory.loadNativeVideo(video, nativeListener(job, video));
                 break;
             case "native_news":
-                factory.loadNativeNews(newsParams(), nativeListener(job));
+                DPWidgetNewsParams news = newsParams();
+                news.mChannelCategory = "__all__";
+                factory.loadNativeNews(news, nativeListener(job, news));
                 break;
             case "browser":
                 // The SDK's browser on a page of the host's content server (the url extra, else an article).
@@ -258,6 +281,48 @@ public class HostActivity extends FragmentActivity {
                         factory.createDraw(DPWidgetDrawParams.obtain().listener(listener)).getFragment()).commitNowAllowingStateLoss();
                 tap(job.equals("comments") ? "ttdp_draw_video_comment" : "ttdp_draw_video_share", 100);
                 break;
+            case "like":
+            case "mix":
+                // The draw feed, then a user's tap on its first video's like button or mix bar.
+                getSupportFragmentManager().beginTransaction().replace(root.getId(),
+                        factory.createDraw(DPWidgetDrawParams.obtain().listener(listener)).getFragment()).commitNowAllowingStateLoss();
+                tap("ttdp_draw_video_" + job, 100);
+                break;
+            case "dislike":
+                // The grid, then a user's tap on its first card's dislike button.
+                DPWidgetGridParams dislikeGrid = DPWidgetGridParams.obtain();
+                dislikeGrid.mListener = listener;
+                getSupportFragmentManager().beginTransaction().replace(root.getId(), factory.createGrid(dislikeGrid).getFragment()).commitNowAllowingStateLoss();
+                tap("ttdp_grid_item_close", 100);
+                break;
+            case "author":
+                // The author page of the first served video's author, opened by name with that item.
+                DPWidgetVideoParams authorVideo = DPWidgetVideoParams.obtain();
+                authorVideo.mChannel = "channel_banner";
+                factory.loadNativeVideo(authorVideo, new IDPNativeData.DPNativeDataListener() {
+                    @Override
+                    public void onDPNativeDataLoad(List<IDPNativeData> list) {
+                        Object item = null;
+                        for (java.lang.reflect.Field f : list.get(0).getClass().getDeclaredFields()) {
+                            try {
+                                f.setAccessible(true);
+                                item = f.getType().getSimpleName().equals("VideoItem") ? f.get(list.get(0)) : item;
+                            } catch (IllegalAccessException ignored) {
+                            }
+                        }
+                        Object failure = callSdk("com.bytedance.sdk.dp.host.act.DPAuthor2Activity", "start", item, null, "host_author", "example",
+                                callSdk("com.bytedance.sdk.dp.proguard.author.AuthorParams", "create"), null);
+                        report("author: DPAuthor2Activity.start(" + list.get(0).getUserName() + ")" + (failure != null ? " failed: " + failure : ""));
+                        finishJob();
+                    }
+
+                    @Override
+                    public void onDPError(int code, String msg) {
+                        report("author: onDPError(" + code + ", " + msg + ")");
+                        finishJob();
+                    }
+                });
+                break;
             case "services":
                 runServices(factory);
                 break;
@@ -266,6 +331,9 @@ public class HostActivity extends FragmentActivity {
                 break;
             case "monitor":
                 runMonitor();
+                break;
+            case "api_params":
+                runApiParams(factory);
                 break;
             default:
                 report("debug info: " + callSdk("com.bytedance.sdk.dp.sdk_init.DPCaveImpl", "getDebugInfo").toString().replace('\n', ' '));
@@ -383,6 +451,78 @@ public class HostActivity extends FragmentActivity {
     }
 
     /**
+     * The API hand-off: the SDK's encoded parameters go to the host's server (played here, off the
+     * main thread), whose item the SDK then opens through enterByApi.
+     */
+    private void runApiParams(final IDPWidgetFactory factory) {
+        final String apiParams = factory.getApiParams(DPApiScene.API_STREAM);
+        report("api_params: getApiParams(API_STREAM) = " + apiParams.replace("\n", ""));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<String> served = new ArrayList<>();
+                try {
+                    hostServer(apiParams, served);
+                } catch (Exception e) {
+                    served.add("host server: failed: " + e);
+                }
+                root.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (String line : served.subList(0, served.size() - 1)) {
+                            report(line);
+                        }
+                        factory.enterByApi(newsParams(), served.get(served.size() - 1), new IDPWidgetFactory.IEnterListener() {
+                            @Override
+                            public void onEnterResult(int code, String msg) {
+                                report("api_params: onEnterResult(" + code + ", " + msg + ")");
+                                finishJob();
+                            }
+                        });
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /**
+     * The host's server: reads the SDK's parameters with the partner's secure key (header: length,
+     * version, salt, partner, time), asks the content API for the stream with them, and hands back
+     * the first item for its user, sealed the same way with a fresh salt for ten minutes. The item
+     * comes last in out.
+     */
+    private void hostServer(String apiParams, List<String> out) throws Exception {
+        String secureKey = configValue("secure_key");
+        int end = 2 + Integer.parseInt(apiParams.substring(0, 2));
+        String partner = apiParams.substring(10, end - 10);
+        String query = new String(seal(javax.crypto.Cipher.DECRYPT_MODE, android.util.Base64.decode(apiParams.substring(end),
+                android.util.Base64.DEFAULT), secureKey, apiParams.substring(4, 10)), "UTF-8");
+        out.add("host server: partner " + partner + ", time " + apiParams.substring(end - 10, end) + ", query " + query);
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(configValue("api_host") + "/data/stream/v3/").openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(query.getBytes("UTF-8"));
+        org.json.JSONObject item;
+        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
+            item = new org.json.JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data").getJSONObject(0);
+        }
+        item.put("from_user_id", "host_user_1").put("from_user_type", 1);
+        out.add("host server: serves " + item.optLong("group_id") + " \"" + item.optString("title") + "\" to host_user_1");
+        String salt = java.util.UUID.randomUUID().toString().substring(0, 6);
+        String header = "00" + salt + partner + (System.currentTimeMillis() / 1000 + 600);
+        out.add(header.length() + header + android.util.Base64.encodeToString(seal(javax.crypto.Cipher.ENCRYPT_MODE,
+                item.toString().getBytes("UTF-8"), secureKey, salt), android.util.Base64.DEFAULT));
+    }
+
+    /** AES with the first 16 hex digits of MD5(secure key + salt) as its key. */
+    private static byte[] seal(int mode, byte[] data, String secureKey, String salt) throws Exception {
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest((secureKey + salt).getBytes("UTF-8"));
+        String key = String.format("%032x", new java.math.BigInteger(1, md5)).substring(0, 16);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new javax.crypto.spec.SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+        return cipher.doFinal(data);
+    }
+
+    /**
      * The host's monitoring: starts the APM monitor the SDK's live plugin reports to, with the
      * host's header, and prints what it received.
      */
@@ -471,6 +611,10 @@ public class HostActivity extends FragmentActivity {
                 if (view != null) {
                     root.addView(view);
                 }
+                if (job.equals("inner_push")) {
+                    // The push card stays hidden until the host pops it up over its screen.
+                    element.showInnerPush();
+                }
                 finishJob();
             }
 
@@ -482,13 +626,28 @@ public class HostActivity extends FragmentActivity {
         };
     }
 
-    private IDPNativeData.DPNativeDataListener nativeListener(final String job) {
+    /**
+     * Prints the items the host shows in its own UI, then opens the second one's detail from its
+     * token, as a tap on it in the host's UI does.
+     */
+    private IDPNativeData.DPNativeDataListener nativeListener(final String job, final Object params) {
         return new IDPNativeData.DPNativeDataListener() {
             @Override
             public void onDPNativeDataLoad(List<IDPNativeData> list) {
                 report(job + ": onDPNativeDataLoad(" + list.size() + " items)");
                 for (IDPNativeData data : list) {
-                    report("  " + data.getTitle() + " / " + data.getUserName() + " / covers " + data.getCoverImageList().size());
+                    List<IDPNativeData.Image> covers = data.getCoverImageList();
+                    report("  " + data.getGroupId() + " " + data.getTitle() + " / " + data.getUserName() + " / cover "
+                            + (covers == null || covers.isEmpty() ? "none" : covers.get(0).getUrl()));
+                }
+                if (list.size() > 1) {
+                    IDPNativeData second = list.get(1);
+                    report(job + ": open " + second.getGroupId() + " from its token");
+                    if (params instanceof DPWidgetVideoParams) {
+                        DPSdk.factory().enterVideoDetail((DPWidgetVideoParams) params, second.getGroupId(), second.getDataExtra());
+                    } else {
+                        DPSdk.factory().enterNewsDetail((DPWidgetNewsParams) params, second.getGroupId(), second.getDataExtra());
+                    }
                 }
                 finishJob();
             }
@@ -516,6 +675,22 @@ public class HostActivity extends FragmentActivity {
         } catch (Exception e) {
             return e.toString();
         }
+    }
+
+    /**
+     * The first article in the content server's data (the host's backend), or null.
+     */
+    private static String servedArticleId() {
+        try (java.util.Scanner in = new java.util.Scanner(HostActivity.class.getResourceAsStream("/contentserver/data.json"), "UTF-8")) {
+            org.json.JSONArray items = new org.json.JSONObject(in.useDelimiter("\\A").next()).getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                if ("article".equals(items.getJSONObject(i).optString("kind"))) {
+                    return items.getJSONObject(i).optString("group_id");
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.bytedance.sdk.dp.proguard.api;
 import android.net.Uri;
 
 import com.bytedance.sdk.dp.proguard.host.HostConfig;
-import com.bytedance.sdk.dp.proguard.model.UserInfo;
 
 /**
  * Endpoint URLs built from the configured host. The host is read on every call, so a host change
@@ -171,11 +170,6 @@ public class ApiUrls {
 
     public static String getUnblockUserUrl() {
         return getUnblockUrl();
-    }
-
-    /** Display name of an article's author, "" if none. */
-    public static String formatAuthorName(UserInfo author) {
-        return author == null || author.getName() == null ? "" : author.getName();
     }
 
     /**

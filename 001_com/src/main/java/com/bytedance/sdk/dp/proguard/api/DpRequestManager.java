@@ -78,7 +78,7 @@ public final class DpRequestManager {
 
     public void fetchComments(String content, int authorId, int i, ResponseCallback<AuthorMixResult> callback) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
-        MixListApi.fetchAuthorMixList(content, authorId, i, callback);
+        MixListApi.fetchAuthorMixes(content, authorId, i, callback);
     }
 
     /**
@@ -137,13 +137,6 @@ public final class DpRequestManager {
                         return response;
                     }
                 });
-    }
-
-    /**
-     * Source label for an article that names none: the partner of its category.
-     */
-    public static String getDefaultSource(String category, long groupId) {
-        return PartnerUtils.getPartner(category);
     }
 
     public void fetchUserProfile(String content, String channel, ResponseCallback<ProfileStats> responseCallback) {

@@ -19,7 +19,11 @@ import com.bytedance.sdk.dp.host.vod.VideoCallback;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.bus.Event;
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.device.GuideState;
+import com.bytedance.sdk.dp.proguard.event.DrawActionRequest;
 import com.bytedance.sdk.dp.proguard.device.ToastUtils;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
 import com.bytedance.sdk.dp.proguard.model.ItemAction;
@@ -97,6 +101,7 @@ class AdPage extends BaseVideoHolder<VideoItem> {
     public void bindDrawItem(VideoItem item, int position, View view) {
         this.item = item;
         this.position = position;
+        EventBus.getInstance().register(likeListener);
         if (itemView != view) {
             itemView = view;
             findViews(view);
@@ -197,11 +202,27 @@ class AdPage extends BaseVideoHolder<VideoItem> {
         }
     }
 
+    /**
+     * The served count holds the viewer's like when the server said so; the like state itself is
+     * the one kept on the device.
+     */
     private void updateLike() {
         boolean liked = DrawFollowHelper.isFollowed(item.getGroupId());
         likeView.setImageResource(liked ? R.drawable.ttdp_news_like : R.drawable.ttdp_news_unlike);
-        likeCountView.setText(CommonUtils.formatCount(item.getDiggCount() + (liked && !item.isLike() ? 1 : 0), 2));
+        likeCountView.setText(CommonUtils.formatCount(item.getDiggCount() + (liked ? 1 : 0) - (item.isLike() ? 1 : 0), 2));
     }
+
+    /**
+     * A like changed elsewhere, or undone after a failed request, shows on the page.
+     */
+    private final EventListener likeListener = new EventListener() {
+        @Override
+        public void onEvent(Event event) {
+            if (event instanceof DrawActionRequest && item != null && ((DrawActionRequest) event).getGroupId() == item.getGroupId()) {
+                updateLike();
+            }
+        }
+    };
 
     private void follow() {
         final UserInfo user = item.getUserInfo();
@@ -380,6 +401,7 @@ class AdPage extends BaseVideoHolder<VideoItem> {
 
     @Override
     public void release() {
+        EventBus.getInstance().unregister(likeListener);
         onDestroy();
         playerView.clear();
         musicLayout.reset();

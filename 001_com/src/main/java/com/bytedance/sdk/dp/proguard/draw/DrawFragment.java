@@ -14,6 +14,7 @@ import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.host.act.DPAuthor2Activity;
 import com.bytedance.sdk.dp.host.core.view.DPDrawTitleRefresh;
+import com.bytedance.sdk.dp.host.core.view.DPErrorView;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdReporter;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
@@ -53,8 +54,9 @@ import java.util.Map;
  * DrawHolderBuilder) starts on them; otherwise, and to load more, the items come from the channel
  * stream of the category that the source type resolves to (a mix from its own list). A pull down
  * on the first page refreshes, the second-last page loads more, and draw ads are placed between
- * videos at the positions the settings give. The page shown plays while this page is shown; the
- * host's IDPDrawListener is told of requests, shows, clicks and playback.
+ * videos at the positions the settings give. A failed request with nothing shown yet shows the
+ * error view, whose retry loads again. The page shown plays while this page is shown; the host's
+ * IDPDrawListener is told of requests, shows, clicks and playback.
  */
 public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
 
@@ -68,6 +70,10 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
     static final int ACTION_MIX = 2;
 
     private static final int MIX_PAGE_SIZE = 20;
+    /**
+     * Episodes the mix sheet loads at a time: the rows it shows at once.
+     */
+    private static final int MIX_SHEET_PAGE_SIZE = 3;
 
     protected DPWidgetDrawParams drawParams;
     /**
@@ -83,6 +89,7 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
     private DrawViewPager pager;
     private DrawAdapter adapter;
     private DPDrawTitleRefresh refreshView;
+    private DPErrorView errorView;
     private FrameLayout commentFrame;
     private DrawCommentFragment2 commentPage;
     private VideoPlayReporter playReporter = new VideoPlayReporter(null);
@@ -146,6 +153,9 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
         lp.topMargin = ScreenUtils.dp2px(24);
         refreshView.setAlpha(0f);
         root.addView(refreshView, lp);
+        errorView = new DPErrorView(context, null);
+        errorView.show(false);
+        root.addView(errorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         commentFrame = new FrameLayout(context);
         commentFrame.setId(View.generateViewId());
         root.addView(commentFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -198,6 +208,13 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
                 }
             }
         });
+        errorView.setRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                errorView.show(false);
+                requestFeed(true);
+            }
+        });
         pager.setPullListener(new DrawViewPager.PullListener() {
             @Override
             public void onPull(float distance) {
@@ -236,8 +253,8 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
             // Lists the SDK owns elsewhere (an author's videos, the user's likes) end with them.
             hasMore = sceneType != 2 && sceneType != 16;
             adapter.setData(placeAds(builder.items));
-            int start = sceneType == 16 ? builder.pageSize : sceneType == 2 ? builder.offset
-                    : (sceneType == 3 || sceneType == 12 || sceneType == 13) ? builder.count : 0;
+            // A card's list (3, 12, 13) already starts at the tapped video; its count is the card position.
+            int start = sceneType == 16 ? builder.pageSize : sceneType == 2 ? builder.offset : 0;
             if (start > 0 && start < adapter.getCount()) {
                 pager.setCurrentItem(start, false);
             }
@@ -316,6 +333,7 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
             firstAdPlaced = false;
         }
         if (adapter != null) {
+            errorView.show(false);
             List<Object> list = placeAds(items);
             if (refresh) {
                 replaceData(list, 0);
@@ -352,7 +370,10 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
         if (drawParams.mListener != null) {
             drawParams.mListener.onDPRequestFail(code, msg, null);
         }
-        if (getContext() != null) {
+        // A feed with nothing to show offers a retry; one with videos keeps them and tells.
+        if (adapter != null && adapter.getCount() == 0) {
+            errorView.show(true);
+        } else if (getContext() != null) {
             ToastUtils.showToast(getContext(), msg);
         }
     }
@@ -675,46 +696,89 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
     }
 
     /**
-     * Lists the videos of the item's mix; picking one plays the mix from it.
+     * Lists the videos of the item's mix from the page holding the item, which is marked; pulling
+     * down loads the episodes before, reaching the end the ones after. Picking one plays the
+     * loaded episodes from it.
      */
     private void showMix(VideoItem item) {
         JSONObject mix = item.getOriginalJson().optJSONObject("mix_info");
         if (mix == null) {
             return;
         }
+        final long mixId = mix.optLong("mix_id");
+        final int index = item.getEpisode() != null ? Math.max(0, item.getEpisode().getIndex() - 1) : 0;
         final ActionSheetDialog dialog = new ActionSheetDialog(getHostActivity());
         dialog.setTitle(mix.optString("mix_name"));
-        dialog.setRefreshEnabled(false);
-        MixListApi.fetchMixList(mix.optLong("mix_id"), 0, MIX_PAGE_SIZE, 0, new ResponseCallback<MixListResult>() {
+        ActionSheetDialog.ActionListener pages = new ActionSheetDialog.ActionListener() {
+            private final List<Object> episodes = new ArrayList<Object>();
+            private int first = index / MIX_SHEET_PAGE_SIZE * MIX_SHEET_PAGE_SIZE;
+            private int next = first;
+            private boolean opened;
+            private boolean busy;
+
             @Override
-            public void onSuccess(final MixListResult data) {
-                final List<Object> items = new ArrayList<Object>(data.getData());
-                dialog.setTotalCount(data.getTotal());
-                dialog.setItems(items);
-                dialog.setLoadEnabled(false);
-                dialog.setListener(new ActionSheetDialog.ActionListener() {
+            public void onRefresh() {
+                int from = Math.max(0, first - MIX_SHEET_PAGE_SIZE);
+                load(from, first - from, true);
+            }
+
+            @Override
+            public void onLoadMore() {
+                load(next, MIX_SHEET_PAGE_SIZE, false);
+            }
+
+            @Override
+            public void onItemSelected(int position) {
+                // The feed becomes the mix, played from the picked video.
+                hasMore = false;
+                replaceData(new ArrayList<Object>(episodes), position);
+            }
+
+            private void load(final int cursor, int count, final boolean before) {
+                if (busy) {
+                    return;
+                }
+                busy = true;
+                DpRequestManager.getInstance().submitAction(mixId, cursor, count, 0, new ResponseCallback<MixListResult>() {
                     @Override
-                    public void onRefresh() {
+                    public void onSuccess(MixListResult data) {
+                        busy = false;
+                        List<Object> page = new ArrayList<Object>(data.getData());
+                        if (before) {
+                            first = cursor;
+                            episodes.addAll(0, page);
+                            dialog.insertItems(0, page);
+                        } else {
+                            next = data.getCursor();
+                            episodes.addAll(page);
+                            if (opened) {
+                                dialog.appendItems(page);
+                            }
+                            dialog.setLoadEnabled(data.hasMore());
+                        }
+                        dialog.setRefreshing(false);
+                        dialog.setLoading(false);
+                        dialog.setRefreshEnabled(first > 0);
+                        if (!opened) {
+                            opened = true;
+                            dialog.setTotalCount(data.getTotal());
+                            dialog.setItems(page);
+                            dialog.setSelectedIndex(index - first);
+                            dialog.show();
+                        }
                     }
 
                     @Override
-                    public void onLoadMore() {
-                    }
-
-                    @Override
-                    public void onItemSelected(int position) {
-                        // The feed becomes the mix, played from the picked video.
-                        hasMore = false;
-                        replaceData(new ArrayList<Object>(data.getData()), position);
+                    public void onError(int code, String msg, MixListResult data) {
+                        busy = false;
+                        dialog.setRefreshing(false);
+                        dialog.setLoading(false);
+                        ToastUtils.showToast(getContext(), msg);
                     }
                 });
-                dialog.show();
             }
-
-            @Override
-            public void onError(int code, String msg, MixListResult data) {
-                ToastUtils.showToast(getContext(), msg);
-            }
-        });
+        };
+        dialog.setListener(pages);
+        pages.onLoadMore();
     }
 }

@@ -2,9 +2,11 @@ package com.bytedance.sdk.dp.proguard.event;
 
 import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.social.DiggApi;
 
 /**
- * The like state of a video changed, so lists showing it can update.
+ * The like state of a video changed, so lists showing it can update; sent, it also carries the new
+ * state to the server.
  */
 public class DrawActionRequest extends Event {
     private final VideoItem videoItem;
@@ -44,8 +46,24 @@ public class DrawActionRequest extends Event {
         return this;
     }
 
+    /**
+     * Tells the lists only: the caller sends the digg itself.
+     */
     public void execute() {
-        send();
+        super.send();
+    }
+
+    /**
+     * Sends the new like state of the group to the server (digg or undigg), then tells the lists.
+     */
+    @Override
+    public void send() {
+        if (like) {
+            DiggApi.digg(null, groupId, null);
+        } else {
+            DiggApi.undigg(null, groupId, null);
+        }
+        super.send();
     }
 
     public long getGroupId() {

@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
 import com.bytedance.sdk.dp.proguard.cache.UserCache;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.draw.DrawFollowHelper;
-import com.bytedance.sdk.dp.proguard.event.FollowEvent;
+import com.bytedance.sdk.dp.proguard.event.FollowEvent2;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.response.FollowActionResponse;
 import com.bytedance.sdk.dp.proguard.social.FollowParams;
@@ -18,7 +18,7 @@ import java.util.Set;
 
 /**
  * The follow manager (not the ad hub): sends follow and unfollow requests, one at a time per user,
- * keeps the latest state of each user in UserCache and announces each success with a FollowEvent.
+ * keeps the latest state of each user in UserCache and announces each success with a FollowEvent2.
  */
 public class AdManager {
     private static final AdManager INSTANCE = new AdManager();
@@ -83,7 +83,7 @@ public class AdManager {
             @Override
             public void onSuccess(FollowActionResponse response) {
                 pending.remove(userId);
-                FollowEvent event = new FollowEvent();
+                FollowEvent2 event = new FollowEvent2();
                 event.userId = userId;
                 event.followed = !unfollow;
                 event.user = response != null && response.getData() != null ? response.getData().getUserInfo() : null;

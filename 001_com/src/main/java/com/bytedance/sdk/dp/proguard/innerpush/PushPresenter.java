@@ -76,7 +76,7 @@ class PushPresenter {
                 wrapperCb.onSuccess(innerPushNativeCard);
                 // This runs after the caller's callback. The listener receives every item in the
                 // response, including ones filtered out above.
-                handleResponse(response);
+                PushPresenter.this.handleResponse(response);
             }
 
             @Override

@@ -154,8 +154,12 @@ public abstract class BaseLifecycleView extends FragmentDelegate implements IDPW
         return context instanceof Activity ? (Activity) context : null;
     }
 
+    /**
+     * The hosting context once attached, before that the SDK's (pages build views in field
+     * initialisers).
+     */
     public Context getContext() {
-        return context;
+        return context != null ? context : InnerManager.getContext();
     }
 
     public Context getHostContext() {

@@ -27,6 +27,7 @@ public class VideoItem {
     private final String tag;
     private final String extra;
     private final String shareUrl;
+    private final String commentUrl;
     private final String liveTitle;
     private final String trackSource;
     private final String tabName;
@@ -101,6 +102,7 @@ public class VideoItem {
         tag = str(json, "tag");
         extra = str(json, "extra");
         shareUrl = str(json, "share_url");
+        commentUrl = str(json, "comment_url");
         liveTitle = str(json, "live_title");
         trackSource = str(json, "track_source");
         tabName = str(json, "tab_name");
@@ -212,11 +214,6 @@ public class VideoItem {
         return title;
     }
 
-    /** The detail page shows the title as its heading. */
-    public String getExtraInfo() {
-        return title;
-    }
-
     public String getAbstract() {
         return abstractText;
     }
@@ -243,6 +240,10 @@ public class VideoItem {
 
     public String getShareUrl() {
         return shareUrl;
+    }
+
+    public String getCommentUrl() {
+        return commentUrl;
     }
 
     public String getLiveTitle() {
@@ -362,10 +363,6 @@ public class VideoItem {
     }
 
     public UserInfo getAuthor() {
-        return user;
-    }
-
-    public UserInfo getAuthorInfo() {
         return user;
     }
 
@@ -506,10 +503,6 @@ public class VideoItem {
 
     public boolean isLike() {
         return likeState != null && likeState;
-    }
-
-    public boolean isLiked() {
-        return isLike();
     }
 
     public boolean isLikeSelected() {

@@ -2,6 +2,7 @@ package com.bytedance.sdk.dp.proguard.news;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -28,6 +29,10 @@ import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.res.R;
 import com.bytedance.sdk.dp.proguard.res.ResourceIds;
+import com.bytedance.sdk.dp.proguard.social.NewsFeedParser;
+import com.bytedance.sdk.dp.utils.CacheStore;
+import com.bytedance.sdk.dp.utils.CryptoUtils;
+import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.NetworkUtils;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
@@ -36,9 +41,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+
 /**
  * The news list of one category: pull to refresh, load more at the bottom, one row class per kind
- * of item. Inside the tabs page it gets its category and tab index as arguments ("key_category",
+ * of item; the list cached on the last visit shows until the network answers. Inside the tabs page it gets its category and tab index as arguments ("key_category",
  * "key_tabs_index"); alone it shows the params' channel category as a single feed.
  */
 public class NewsListFragment extends PresenterView<NewsPresenter> implements NewsContract.View {
@@ -54,6 +61,8 @@ public class NewsListFragment extends PresenterView<NewsPresenter> implements Ne
     private ProgressBar progressBar;
     private DPErrorView errorView;
     private MultiTypeAdapter adapter;
+    /** The category's list from the last visit, shown until the network answers. */
+    private List<Object> cached;
 
     public NewsListFragment(DPWidgetNewsParams params) {
         this.params = params == null ? DPWidgetNewsParams.obtain() : params;
@@ -224,10 +233,31 @@ public class NewsListFragment extends PresenterView<NewsPresenter> implements Ne
         return map;
     }
 
+    /**
+     * The list NewsPresenter cached for the category (encrypted in the CacheStore), or null.
+     */
+    private List<Object> readCache() {
+        String read = CacheStore.getInstance().get(category);
+        String key = CacheStore.getInstance().get(category + "_key_salt");
+        if (TextUtils.isEmpty(read) || TextUtils.isEmpty(key)) {
+            return null;
+        }
+        JSONArray array = JSON.buildArr(CryptoUtils.decryptAesDefault(read, key));
+        List<Object> items = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            VideoItem item = NewsFeedParser.parseVideoItem(array.optJSONObject(i));
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        return items.isEmpty() ? null : items;
+    }
+
     @Override
     public NewsPresenter createPresenter() {
+        cached = readCache();
         NewsPresenter newsPresenter = new NewsPresenter();
-        newsPresenter.init(params, category, new NewsReporter(category, endTypeParams()), false, endTypeParams(), 0);
+        newsPresenter.init(params, category, new NewsReporter(category, endTypeParams()), cached != null, endTypeParams(), 0);
         newsPresenter.setAdRequest(null);
         return newsPresenter;
     }
@@ -235,7 +265,11 @@ public class NewsListFragment extends PresenterView<NewsPresenter> implements Ne
     @Override
     public void attachPresenter() {
         super.attachPresenter();
-        progressBar.setVisibility(View.VISIBLE);
+        if (cached != null) {
+            adapter.setItems(cached);
+        } else {
+            progressBar.setVisibility(View.VISIBLE);
+        }
         presenter.refresh(category, tab);
     }
 

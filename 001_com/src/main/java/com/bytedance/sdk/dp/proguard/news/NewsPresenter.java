@@ -265,18 +265,18 @@ class NewsPresenter extends BasePresenter<NewsContract.View> implements NewsCont
             }
         }
         // An open or refresh replaces this category's cache with the new items under a fresh
-        // random key. A load-more decrypts the existing cache with the stored key and appends to
-        // it.
+        // random key. A load-more decrypts the existing cache with the category's stored key and
+        // appends to it.
         if (loadMoreCount == 0) {
             if (rArray.length() > 0) {
                 String key = CryptoUtils.randomToken();
                 CacheStore.getInstance().put(category,
                         CryptoUtils.encryptAesDefault(rArray.toString(), key));
-                CacheStore.getInstance().put("key_salt", key);
+                CacheStore.getInstance().put(category + "_key_salt", key);
             }
         } else {
             String read = CacheStore.getInstance().get(category);
-            String key = CacheStore.getInstance().get("key_salt");
+            String key = CacheStore.getInstance().get(category + "_key_salt");
             if (TextUtils.isEmpty(read)) {
                 return;
             }

@@ -263,13 +263,20 @@ public class NewsTabsFragment extends PresenterView implements NewsTabsContract.
 
     /**
      * Retitles the first tab named 推荐 or 首页: event type 1 gives 推荐, any other type gives 首页. Does
-     * nothing before the adapter exists or when no such tab is found.
+     * nothing before the adapter exists or when no such tab is found; a page without tabs takes them.
      */
     private EventListener dataListener = new EventListener() {
         @Override
         public void onEvent(Event event) {
             if (ZeusTransformUtils.instanceOf(event, TabsChangedEvent.class)) {
                 if (tabAdapter == null) {
+                    return;
+                }
+                if (tabAdapter.getCount() == 0) {
+                    // Created before the first settings: their categories become the tabs now.
+                    loadCategories();
+                    setupAdapter();
+                    tabLayout.setViewPager(viewPager);
                     return;
                 }
                 int pos = -1;

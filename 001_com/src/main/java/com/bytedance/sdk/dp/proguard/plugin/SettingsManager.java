@@ -2,6 +2,8 @@ package com.bytedance.sdk.dp.proguard.plugin;
 
 import android.graphics.Color;
 
+import com.bytedance.sdk.dp.proguard.bus.EventBus;
+import com.bytedance.sdk.dp.proguard.event.TabsChangedEvent;
 import com.bytedance.sdk.dp.proguard.model.ReportOption;
 import com.bytedance.sdk.dp.proguard.model.category.CategoryItem;
 import com.bytedance.sdk.dp.proguard.setting.SettingCallback;
@@ -50,6 +52,8 @@ public class SettingsManager implements SettingCallback {
     public void onSettingUpdated(JSONObject jsonObject) {
         if (jsonObject != null) {
             data = jsonObject;
+            // The news tabs follow the settings: their categories and the title mode of the first tab.
+            EventBus.getInstance().post(new TabsChangedEvent(getNewsTabMode()));
         }
     }
 

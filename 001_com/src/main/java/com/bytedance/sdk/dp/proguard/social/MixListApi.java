@@ -194,11 +194,6 @@ public class MixListApi {
                 });
     }
 
-    public static void fetchAuthorMixList(String userId, int cursor, int count,
-                                          ResponseCallback<AuthorMixResult> callback) {
-        fetchAuthorMixes(userId, cursor, count, callback);
-    }
-
     static AuthorMixResult parseAuthorMixList(JSONObject root) {
         AuthorMixResult result = new AuthorMixResult();
         result.setJson(root);

@@ -87,7 +87,7 @@ public class UniversalPresenter {
                 }
                 // This runs after the caller's callback. The listener receives every response
                 // item, including ones filtered out above.
-                handleResponse(response);
+                UniversalPresenter.this.handleResponse(response);
             }
 
             @Override

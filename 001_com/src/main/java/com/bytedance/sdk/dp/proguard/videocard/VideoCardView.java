@@ -121,7 +121,7 @@ class VideoCardView extends FrameLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LG.d("onDetachedFromWindow");
-        EventBus.getInstance().clear();
+        EventBus.getInstance().unregister(eventListener);
     }
 
     private void bindViews() {

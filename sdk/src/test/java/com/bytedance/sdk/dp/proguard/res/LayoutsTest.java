@@ -55,6 +55,7 @@ public class LayoutsTest {
             "R ttdp_comment_view root:FrameLayout",
             "res.ResourceIds ttdp_delete_commemt_confirm_layout view_cancel tv_cancel:TextView tv_delete:TextView",
             "res.ResourceIds ttdp_delete_commemt_confirm_layout2 tv_cancel:TextView tv_delete:TextView",
+            "res.R ttdp_dialog_report ttdp_report_options:ReportOptionList ttdp_report_desc:EditText ttdp_report_submit",
             "res.R ttdp_dislike_dialog_index_layout root:ViewGroup ttdp_dislike_no_dislike_item ttdp_dislike_no_dislike_text:TextView ttdp_dislike_no_dislike_description:TextView",
             "res.ResourceIds ttdp_dislike_dialog_layout root:DPDislikeDialogLinear ttdp_dislike_content_view:DPNewDPDislikeRelativeLayout ttdp_dislike_top_arrow:ImageView ttdp_dislike_main_layout:DPPageFlipper ttdp_dislike_bottom_arrow:ImageView",
             "resource.ResourceIds ttdp_dlg_author_follow_layout ttdp_author_follow_cancel1 ttdp_author_follow_cancel2 ttdp_author_follow_no:TextView ttdp_author_follow_name:TextView",

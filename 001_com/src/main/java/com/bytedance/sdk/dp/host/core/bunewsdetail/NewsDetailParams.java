@@ -36,7 +36,7 @@ public final class NewsDetailParams {
     public long bannerGroupId = 0;
     public boolean fromBanner = false;
 
-    public String cachedSourceName;
+    public String cachedNewsUrl;
 
     private NewsDetailParams() {}
 
@@ -73,30 +73,31 @@ public final class NewsDetailParams {
     }
 
     /**
-     * 获取头条来源
+     * 文章页地址
      */
-    public String getAuthorName() {
-        // The first non-empty formatted name is cached, and later calls skip formatting. A new
-        // article set after that keeps the old name. An empty result is retried on the next call.
-        if (TextUtils.isEmpty(cachedSourceName) && article != null) {
-            if (article.getAuthorInfo() != null) {
-                cachedSourceName = ApiUrls.formatAuthorName(article.getAuthorInfo());
+    public String getNewsUrl() {
+        // The first non-empty URL (with its start time) is cached, so reloads and the error check
+        // see the same URL. A new article set after that keeps the old URL. An empty result is
+        // retried on the next call.
+        if (TextUtils.isEmpty(cachedNewsUrl) && article != null) {
+            if (article.getShareUrl() != null) {
+                cachedNewsUrl = ApiUrls.appendStartTime(article.getShareUrl());
             }
         }
-        return TextUtils.isEmpty(cachedSourceName) ? "" : cachedSourceName;
+        return TextUtils.isEmpty(cachedNewsUrl) ? "" : cachedNewsUrl;
     }
 
     /**
-     * 获取媒体名
+     * 评论页地址
      */
-    public String getSourceName() {
+    public String getCommentUrl() {
         if (article != null) {
-            String source = article.getSource();
-            // Falls back to a default source chosen from category and group id when the article
-            // has none.
-            return TextUtils.isEmpty(source)
-                    ? DpRequestManager.getDefaultSource(category, article.getGroupId())
-                    : source;
+            String url = article.getCommentUrl();
+            // Falls back to the comment page of the group id on the configured host when the
+            // article names none.
+            return TextUtils.isEmpty(url)
+                    ? DpRequestManager.buildCommentUrl(category, article.getGroupId())
+                    : url;
         }
         return "";
     }
@@ -152,8 +153,8 @@ public final class NewsDetailParams {
         return article.getPublishTime() > 0 ? DATE_FORMAT.format(article.getPublishTime() * 1000L) : "";
     }
 
-    public String getExtraInfo() {
-        return article != null ? article.getExtraInfo() : null;
+    public String getTitle() {
+        return article != null ? article.getTitle() : null;
     }
 
     /**
@@ -173,8 +174,11 @@ public final class NewsDetailParams {
         return article.getVideoData().getVideoInfos().get(0).getUrl();
     }
 
-    public boolean isLiked() {
-        return article != null ? article.isLiked() : false;
+    /**
+     * A protected pinned article: no ads unless the settings allow them there.
+     */
+    public boolean isNoAdScene() {
+        return article != null ? article.isStickProtect() : false;
     }
 
     public RelatedInfo getRelatedInfo() {

@@ -227,9 +227,9 @@ class NewsDetailPresenter extends BasePresenter<RelatedContract.View> implements
         if (items == null) {
             return null;
         }
-        // When the article is liked and ads are not hidden, items pass through with no
+        // In a no-ad scene (unless the settings say otherwise), items pass through with no
         // placeholders and the schedule does not move.
-        boolean noAds = newsData.isLiked() && !SettingsManager.getInstance().isAdHidden();
+        boolean noAds = newsData.isNoAdScene() && !SettingsManager.getInstance().isAdHidden();
         if (noAds) {
             List<Object> result = new ArrayList<>();
             for (Object item : items) {

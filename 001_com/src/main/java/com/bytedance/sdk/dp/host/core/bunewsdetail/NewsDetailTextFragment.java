@@ -246,7 +246,7 @@ public class NewsDetailTextFragment extends PresenterView
             if (failedUrl == null) {
                 return;
             }
-            if (failedUrl.equals(params.getAuthorName())) {
+            if (failedUrl.equals(params.getNewsUrl())) {
                 newsLoadFailed = true;
                 if (newsStatusView != null) {
                     newsStatusView.showError();
@@ -285,7 +285,7 @@ public class NewsDetailTextFragment extends PresenterView
             if (failedUrl == null) {
                 return;
             }
-            if (failedUrl.equals(params.getSourceName())) {
+            if (failedUrl.equals(params.getCommentUrl())) {
                 commentLoadFailed = true;
                 if (commentStatusView != null) {
                     commentStatusView.showError();
@@ -519,7 +519,7 @@ public class NewsDetailTextFragment extends PresenterView
             public void onSafeClick() {
                 super.onSafeClick();
                 if (params != null) {
-                    String link = params.getAuthorName();
+                    String link = params.getNewsUrl();
                     if (TextUtils.isEmpty(link)) {
                         return;
                     }
@@ -538,7 +538,7 @@ public class NewsDetailTextFragment extends PresenterView
                 }
                 commentLoadFailed = false;
                 commentStatusView.showLoading();
-                commentWebView.loadUrl(params.getSourceName());
+                commentWebView.loadUrl(params.getCommentUrl());
                 showFirstAd();
                 showSecondAd();
             }
@@ -552,28 +552,28 @@ public class NewsDetailTextFragment extends PresenterView
                 }
                 newsLoadFailed = false;
                 newsStatusView.showLoading();
-                newsWebView.loadUrl(params.getAuthorName());
+                newsWebView.loadUrl(params.getNewsUrl());
                 // A news retry also reloads the comments if they had failed. Both retries give the
                 // ads another chance to show, because an ad that was not ready earlier left its
                 // slot unshown.
                 if (commentLoadFailed) {
                     commentLoadFailed = false;
                     commentStatusView.showLoading();
-                    commentWebView.loadUrl(params.getSourceName());
+                    commentWebView.loadUrl(params.getCommentUrl());
                 }
                 showFirstAd();
                 showSecondAd();
             }
         });
 
-        titleText.setText(params.getExtraInfo());
+        titleText.setText(params.getTitle());
         sourceText.setText(params.getSourceLabel());
 
         initActionButtons();
         initWebViews();
 
-        newsWebView.loadUrl(params.getAuthorName());
-        commentWebView.loadUrl(params.getSourceName());
+        newsWebView.loadUrl(params.getNewsUrl());
+        commentWebView.loadUrl(params.getCommentUrl());
 
         searchTitleView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class NewsDetailTextFragment extends PresenterView
         });
         // Pinned articles and no-ad scenes hide both ad slots and the related list. The show
         // methods repeat this check, so later ad events stay no-ops too.
-        boolean noAd = params.isLiked() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
+        boolean noAd = params.isNoAdScene() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
         if (!isOnlyComment() && !noAd) {
             showFirstAd();
             showSecondAd();
@@ -1040,7 +1040,7 @@ public class NewsDetailTextFragment extends PresenterView
      * fill it.
      */
     private void showSecondAd() {
-        boolean noAd = params.isLiked() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
+        boolean noAd = params.isNoAdScene() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
         if (isOnlyComment() || noAd) {
             return;
         }
@@ -1089,7 +1089,7 @@ public class NewsDetailTextFragment extends PresenterView
      * Same one-shot rules as showSecondAd, applied to the first slot.
      */
     private void showFirstAd() {
-        boolean noAd = params.isLiked() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
+        boolean noAd = params.isNoAdScene() && !SettingsManager.getInstance().isAdEnabledInNoAdScene();
         if (isOnlyComment() || noAd) {
             return;
         }

@@ -559,7 +559,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
             LG.d("DPNewsDetailVideoFrag", "comment load error: " + errorCode + ", " + description);
             // Only an error for the comment page URL itself marks the load as failed. Errors for
             // other URLs are only logged.
-            if (url != null && url.equals(params.getSourceName())) {
+            if (url != null && url.equals(params.getCommentUrl())) {
                 commentLoadFailed = true;
                 if (commentStatusView != null) {
                     commentStatusView.showError();
@@ -834,7 +834,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                 // callbacks can show content again. Nothing happens while offline.
                 commentLoadFailed = false;
                 commentStatusView.showLoading();
-                commentWebView.loadUrl(params.getSourceName());
+                commentWebView.loadUrl(params.getCommentUrl());
                 showFirstAd();
                 showSecondAd();
             }
@@ -847,7 +847,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                     return;
                 }
 
-                String author = params.getAuthorName();
+                String author = params.getNewsUrl();
                 if (TextUtils.isEmpty(author)) {
                     return;
                 }
@@ -857,11 +857,11 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
             }
         });
 
-        titleView.setText(params.getExtraInfo());
+        titleView.setText(params.getTitle());
         publishTimeView.setText(params.getPublishTime());
-        authorNameView.setText(params.getUserAvatarUrl());
+        authorNameView.setText(params.getUserName());
         ImageLoader.with(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"))
-                .load(params.getUserName())
+                .load(params.getUserAvatarUrl())
                 .config(Bitmap.Config.RGB_565)
                 .placeholder(ZeusTransformUtils.mapRes(ResourceIds.DrawableRes.ttdp_head, "drawable", "ttdp_head"))
                 .resize(ScreenUtils.dpToPx(14), ScreenUtils.dpToPx(14))
@@ -869,12 +869,12 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                 .into(avatarView);
         arrangeBottomButtons();
         initWebView();
-        commentWebView.loadUrl(params.getSourceName());
+        commentWebView.loadUrl(params.getCommentUrl());
         firstAdContainer.setVisibility(View.GONE);
-        // Ads and related news are suppressed for a stick article, or for a liked one unless ads
+        // Ads and related news are suppressed for a stick article, or in a no-ad scene unless ads
         // are forced. showFirstAd and showSecondAd repeat the same check, so later calls keep them
         // hidden.
-        boolean first = params.isLiked() && !SettingsManager.getInstance().isAdForceShow();
+        boolean first = params.isNoAdScene() && !SettingsManager.getInstance().isAdForceShow();
         boolean second = isStickTop() || first;
         if (!second) {
             showFirstAd();
@@ -1251,7 +1251,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
     }
 
     private void showSecondAd() {
-        boolean first = params.isLiked() && !SettingsManager.getInstance().isAdForceShow();
+        boolean first = params.isNoAdScene() && !SettingsManager.getInstance().isAdForceShow();
         boolean second = isStickTop() || first;
         if (second) {
             return;
@@ -1307,7 +1307,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
     }
 
     private void showFirstAd() {
-        boolean first = params.isLiked() && !SettingsManager.getInstance().isAdForceShow();
+        boolean first = params.isNoAdScene() && !SettingsManager.getInstance().isAdForceShow();
         boolean second = isStickTop() || first;
         if (second) {
             return;
@@ -1489,7 +1489,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
         });
         playerView.addLayer(new GestureLayer(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex")));
         FullScreenTitleLayer titleLayer = new FullScreenTitleLayer(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"));
-        titleLayer.setTitle(params.getExtraInfo());
+        titleLayer.setTitle(params.getTitle());
         playerView.addLayer(titleLayer);
         playerView.addLayer(new BottomLayer(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex")));
         playerView.addLayer(new BottomProgressLayer(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex")));

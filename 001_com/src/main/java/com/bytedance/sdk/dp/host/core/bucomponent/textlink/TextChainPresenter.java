@@ -84,7 +84,7 @@ public class TextChainPresenter {
                     }
                     // The listener receives the full response list, including items that
                     // filterValid removed.
-                    handleResponse(response);
+                    TextChainPresenter.this.handleResponse(response);
                 }
                                                      
                 private void handleError(int code, String msg, FeedResponse response) {

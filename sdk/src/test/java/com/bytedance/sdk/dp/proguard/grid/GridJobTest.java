@@ -1,0 +1,203 @@
+package com.bytedance.sdk.dp.proguard.grid;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPWidgetGridParams;
+import com.bytedance.sdk.dp.IDPDrawListener;
+import com.bytedance.sdk.dp.R;
+import com.bytedance.sdk.dp.SdkTest;
+import com.bytedance.sdk.dp.host.act.DPDrawPlayActivity;
+import com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter;
+import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.utils.ScreenUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The grid and the double feed (J5) from the host's side: the served page in two columns, a tap
+ * opening the player on that item, dislike, paging, refresh and a failed request.
+ */
+public class GridJobTest extends SdkTest {
+
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+    private RecyclerView list;
+    private MultiTypeAdapter adapter;
+
+    private void open(boolean doubleFeed) throws Exception {
+        DPWidgetGridParams params = DPWidgetGridParams.obtain();
+        params.mListener = new IDPDrawListener() {
+            @Override
+            public void onDPRequestFail(int code, String msg, Map<String, Object> map) {
+                events.add("fail " + code + " " + msg);
+            }
+
+            @Override
+            public void onDPRequestSuccess(List<?> list) {
+                events.add("success " + list.size());
+            }
+
+            @Override
+            public void onDPGridItemClick(Map<String, Object> map) {
+                events.add("click " + map.get("group_id"));
+            }
+        };
+        activity = show(doubleFeed ? DPSdk.factory().createDoubleFeed(params) : DPSdk.factory().createGrid(params));
+        list = activity.findViewById(R.id.ttdp_grid_recycler_view);
+        adapter = (MultiTypeAdapter) list.getAdapter();
+        // a page may wait for the ad timeout (Robolectric's clock) before it is shown
+        assertTrue("page shown", run(() -> adapter.getItemCount() > 0 || events.stream().anyMatch(e -> e.startsWith("fail")), 10_000));
+        run(() -> false, 300);
+    }
+
+    private boolean run(java.util.concurrent.Callable<Boolean> condition, long ms) throws Exception {
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        }, ms);
+    }
+
+    private View card(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private VideoItem item(int position) {
+        return (VideoItem) adapter.getItem(position);
+    }
+
+    /** Confirms the dislike view the SDK opened on a card. */
+    private void confirmDislike() throws Exception {
+        run(() -> false, 300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_dislike_no_dislike_item).performClick();
+        run(() -> false, 300);
+    }
+
+    private void pull(int dy) throws Exception {
+        View layout = activity.findViewById(R.id.ttdp_grid_refresh);
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        float y = layout.getHeight() / 4f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    @Test
+    public void gridShowsThePageOpensTheTappedItemAndDislikeRemovesACard() throws Exception {
+        open(false);
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals("success 8", events.get(0));
+        // covers and titles of the served items, side by side
+        ImageView cover = card(1).findViewById(R.id.ttdp_grid_item_cover);
+        assertTrue("cover loaded", run(() -> cover.getDrawable() != null, 5000));
+        assertEquals(item(1).getTitle(), ((TextView) card(1).findViewById(R.id.ttdp_grid_item_desc)).getText().toString());
+        assertEquals(card(0).getTop(), card(1).getTop());
+        assertTrue(card(0).getRight() <= card(1).getLeft());
+
+        // a tap opens the player on that item
+        VideoItem tapped = item(1);
+        card(1).performClick();
+        assertEquals("click " + tapped.getGroupId(), events.get(events.size() - 1));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(DPDrawPlayActivity.class.getName(), intent.getComponent().getClassName());
+        ShadowChoreographer.setPaused(true);
+        Activity player = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
+        run(() -> false, 500);
+        TextView title = player.findViewById(R.id.ttdp_draw_video_title);
+        assertEquals(tapped.getTitle(), title.getText().toString());
+        ShadowChoreographer.setPaused(false);
+
+        // the close button opens the dislike view; confirming removes that card
+        int count = adapter.getItemCount();
+        VideoItem disliked = item(0);
+        card(0).findViewById(R.id.ttdp_grid_item_close).performClick();
+        confirmDislike();
+        assertEquals(count - 1, adapter.getItemCount());
+        assertFalse(adapter.getItems().contains(disliked));
+    }
+
+    @Test
+    public void doubleFeedShowsStaggeredCardsDislikedByLongPress() throws Exception {
+        open(true);
+        assertEquals(2, ((StaggeredGridLayoutManager) list.getLayoutManager()).getSpanCount());
+        View refresh = activity.findViewById(R.id.ttdp_grid_refresh);
+        assertEquals(ScreenUtils.dpToPx(10), ((FrameLayout.LayoutParams) refresh.getLayoutParams()).leftMargin);
+        // the card layout: a cover sized to the column, no close button
+        View card = card(0);
+        assertNotNull(card.findViewById(R.id.ttdp_grid_item_anchor_view));
+        assertEquals(null, card.findViewById(R.id.ttdp_grid_item_close));
+        assertEquals(list.getWidth() / 2, card.getWidth());
+        assertEquals(item(0).getTitle(), ((TextView) card.findViewById(R.id.ttdp_grid_item_desc)).getText().toString());
+
+        int count = adapter.getItemCount();
+        VideoItem disliked = item(2);
+        card(2).performLongClick();
+        confirmDislike();
+        assertEquals(count - 1, adapter.getItemCount());
+        assertFalse(adapter.getItems().contains(disliked));
+    }
+
+    @Test
+    public void theEndLoadsTheNextPageAndAPullRefreshes() throws Exception {
+        open(false);
+        int count = adapter.getItemCount();
+        Object first = adapter.getItem(0);
+        list.smoothScrollToPosition(count - 1);
+        assertTrue("next page appended", run(() -> adapter.getItemCount() > count, 5000));
+        assertEquals("loadmore", server.lastRequest("/data/stream/v3/").get("refresh_type"));
+        assertEquals(first, adapter.getItem(0));
+
+        // a pull at the top asks for fresh items, which replace the list
+        list.scrollToPosition(0);
+        run(() -> false, 300);
+        int loaded = adapter.getItemCount();
+        pull(400);
+        assertTrue("refreshed", run(() -> !adapter.getItems().contains(first), 5000));
+        assertEquals("refresh", server.lastRequest("/data/stream/v3/").get("refresh_type"));
+        assertTrue(adapter.getItemCount() > 0 && adapter.getItemCount() < loaded);
+    }
+
+    @Test
+    public void aFailedRequestShowsTheErrorViewAndRetryLoads() throws Exception {
+        server.failNext("/data/stream/v3/", 9, "stream failed");
+        open(false);
+        assertEquals("fail 9 stream failed", events.get(0));
+        ViewGroup error = activity.findViewById(R.id.ttdp_grid_error_view);
+        assertTrue(error.isShown());
+        assertEquals(0, adapter.getItemCount());
+
+        error.getChildAt(1).performClick();
+        assertTrue("retried", run(() -> adapter.getItemCount() > 0, 5000));
+        assertFalse(error.isShown());
+    }
+}
