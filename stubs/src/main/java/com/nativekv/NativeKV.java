@@ -99,14 +99,6 @@ public class NativeKV {
     }
 
     @SuppressWarnings("unchecked")
-    public synchronized Set<String> getStringSet(String key, Set<String> def) {
-        Object v = read(key);
-        return v instanceof Set ? new HashSet<>((Set<String>) v) : def;
-    }
-
-    public synchronized void putStringSet(String key, Set<String> value) {
-        write(key, value == null ? null : new HashSet<>(value));
-    }
 
     /** Copies every entry of the preferences; returns how many were copied. */
     public synchronized int importFromSharedPreferences(SharedPreferences preferences) {

@@ -4,24 +4,17 @@ package com.apm.applog;
 public class UriConfig {
 
     private final String registerUri;
-    private final String[] sendUris;
 
     private UriConfig(Builder builder) {
         this.registerUri = builder.registerUri;
-        this.sendUris = builder.sendUris;
     }
 
     public String getRegisterUri() {
         return registerUri;
     }
 
-    public String[] getSendUris() {
-        return sendUris;
-    }
-
     public static class Builder {
         private String registerUri;
-        private String[] sendUris;
 
         public Builder setRegisterUri(String registerUri) {
             this.registerUri = registerUri;
@@ -29,7 +22,6 @@ public class UriConfig {
         }
 
         public Builder setSendUris(String[] sendUris) {
-            this.sendUris = sendUris;
             return this;
         }
 

@@ -59,10 +59,6 @@ public final class AppLog {
         return iid;
     }
 
-    public static InitConfig getInitConfig() {
-        return initConfig;
-    }
-
     /** The observer is told once, after init; no OAID service exists here, so the id is null. */
     public static void setOaidObserver(IOaidObserver observer) {
         synchronized (AppLog.class) {

@@ -7,16 +7,13 @@ import android.content.Context;
 
 import com.bytedance.pangle.plugin.Plugin;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * A plugin counts as installed once a load went through ({@link #loadPlugin}) and until it is uninstalled;
  * {@link #getPlugin} always answers (the classes are on the class path). Tests can make the next load of a
- * package fail with {@link #failNextLoad}, set versions with {@link #setPluginVersion} and read
- * {@link #getUninstalled}.
+ * package fail with {@link #failNextLoad} and set versions with {@link #setPluginVersion}.
  */
 public final class Zeus {
 
@@ -25,7 +22,6 @@ public final class Zeus {
     private static final Map<String, Plugin> plugins = new HashMap<>();
     private static final Map<String, Boolean> installed = new HashMap<>();
     private static final Map<String, Integer> failures = new HashMap<>();
-    private static final List<String> uninstalled = new ArrayList<>();
     private static volatile Application application;
 
     private Zeus() {
@@ -67,12 +63,7 @@ public final class Zeus {
     }
 
     public static synchronized void unInstallPlugin(String pkg) {
-        uninstalled.add(pkg);
         installed.remove(pkg);
-    }
-
-    public static synchronized List<String> getUninstalled() {
-        return new ArrayList<>(uninstalled);
     }
 
     public static Application getAppApplication() {

@@ -26,33 +26,12 @@ public class VideoSurfaceTexture {
     private int viewportWidth;
     private int viewportHeight;
     private int useSr;
-    private int lastSrError;
     private long frames;
 
     public VideoSurfaceTexture(ITexture texture, int objectId) {
         this.texture = texture;
         this.objectId = objectId;
         Matrix.setIdentityM(transform, 0);
-    }
-
-    public void setRenderSurface(Surface surface, int width, int height) {
-        renderSurface = surface;
-        viewportWidth = width;
-        viewportHeight = height;
-        current = false;
-    }
-
-    public void setTexSize(int width, int height) {
-        texWidth = width;
-        texHeight = height;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
-    public void setUseSr(int useSr) {
-        this.useSr = useSr;
     }
 
     public void release() {
@@ -99,7 +78,6 @@ public class VideoSurfaceTexture {
     }
 
     public void notifySRError(int code) {
-        lastSrError = code;
         TextureRenderLog.d("VideoSurfaceTexture", "sr error " + code);
     }
 

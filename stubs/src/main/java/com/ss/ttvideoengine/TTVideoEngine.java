@@ -18,7 +18,6 @@ import com.ss.ttvideoengine.utils.Error;
 
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -41,21 +40,15 @@ public class TTVideoEngine {
     private final Context context;
     private final int type;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<Integer, Integer> intOptions = new HashMap<>();
     private Resolution resolution;
     private boolean looping;
-    private TTVNetClient netClient;
     private String subTag;
     private float speed = 1f;
     private VideoEngineListener listener;
-    private SARChangeListener sarListener;
 
     private VideoModel videoModel;
     private String directUrl;
-    private String cacheKey;
     private Surface surface;
-    private float volumeLeft = -1;
-    private float volumeRight = -1;
 
     private int state = PLAYBACK_STATE_STOPPED;
     private boolean prepared;
@@ -158,7 +151,6 @@ public class TTVideoEngine {
     }
 
     public void setIntOption(int key, int value) {
-        intOptions.put(key, value);
     }
 
     public void setLooping(boolean looping) {
@@ -166,7 +158,6 @@ public class TTVideoEngine {
     }
 
     public void setNetworkClient(TTVNetClient client) {
-        this.netClient = client;
     }
 
     public void setSubTag(String subTag) {
@@ -188,7 +179,6 @@ public class TTVideoEngine {
     }
 
     public void setSARChangeListener(SARChangeListener listener) {
-        this.sarListener = listener;
     }
 
     public void setSurface(Surface surface) {
@@ -210,8 +200,6 @@ public class TTVideoEngine {
     }
 
     public void setVolume(float left, float right) {
-        volumeLeft = left;
-        volumeRight = right;
     }
 
     // ---- source ----
@@ -220,14 +208,12 @@ public class TTVideoEngine {
         resetForSource();
         videoModel = model;
         directUrl = null;
-        cacheKey = null;
     }
 
     public void setDirectUrlUseDataLoader(String url, String key) {
         resetForSource();
         videoModel = null;
         directUrl = url;
-        cacheKey = key;
     }
 
     private void resetForSource() {

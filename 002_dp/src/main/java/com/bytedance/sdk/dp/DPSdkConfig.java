@@ -23,22 +23,7 @@ public final class DPSdkConfig {
     private int mInterestType;
     private LuckConfig mLuckConfig;
 
-    private DPSdkConfig(Builder builder) {
-        mDebug = builder.mDebug;
-        mInitListener = builder.mInitListener;
-        mNeedInitAppLog = builder.mNeedInitAppLog;
-        mPrivacyController = builder.mPrivacyController;
-        mImageCacheSize = builder.mImageCacheSize;
-        mLiveConfig = builder.mLiveConfig;
-        mToastController = builder.mToastController;
-        mOldPartner = builder.mOldPartner;
-        mOldUUID = builder.mOldUUID;
-        mContentUUID = builder.mContentUUID;
-        mDisableABTest = builder.mDisableABTest;
-        mNewUser = builder.mNewUser;
-        mAliveSeconds = builder.mAliveSeconds;
-        mInterestType = builder.mInterestType;
-        mLuckConfig = builder.mLuckConfig;
+    private DPSdkConfig() {
     }
 
     public boolean isDebug() {
@@ -106,29 +91,15 @@ public final class DPSdkConfig {
     }
 
     public static final class Builder {
-        private boolean mDebug;
-        private InitListener mInitListener;
-        private boolean mNeedInitAppLog = true;
-        private IDPPrivacyController mPrivacyController;
-        private int mImageCacheSize;
-        private LiveConfig mLiveConfig;
-        private IDPToastController mToastController;
-        private String mOldPartner;
-        private String mOldUUID;
-        private String mContentUUID;
-        private boolean mDisableABTest;
-        private boolean mNewUser;
-        private int mAliveSeconds;
-        private int mInterestType;
-        private LuckConfig mLuckConfig;
+        private final DPSdkConfig config = new DPSdkConfig();
 
         public Builder debug(boolean debug) {
-            mDebug = debug;
+            config.mDebug = debug;
             return this;
         }
 
         public Builder initListener(InitListener listener) {
-            mInitListener = listener;
+            config.mInitListener = listener;
             return this;
         }
 
@@ -136,72 +107,72 @@ public final class DPSdkConfig {
          * @param need false when the host starts AppLog itself
          */
         public Builder needInitAppLog(boolean need) {
-            mNeedInitAppLog = need;
+            config.mNeedInitAppLog = need;
             return this;
         }
 
         public Builder privacyController(IDPPrivacyController controller) {
-            mPrivacyController = controller;
+            config.mPrivacyController = controller;
             return this;
         }
 
         public Builder imageCacheSize(int size) {
-            mImageCacheSize = size;
+            config.mImageCacheSize = size;
             return this;
         }
 
-        public Builder liveConfig(LiveConfig config) {
-            mLiveConfig = config;
+        public Builder liveConfig(LiveConfig live) {
+            config.mLiveConfig = live;
             return this;
         }
 
         public Builder toastController(IDPToastController controller) {
-            mToastController = controller;
+            config.mToastController = controller;
             return this;
         }
 
         public Builder oldPartner(String oldPartner) {
-            mOldPartner = oldPartner;
+            config.mOldPartner = oldPartner;
             return this;
         }
 
         public Builder oldUUID(String oldUUID) {
-            mOldUUID = oldUUID;
+            config.mOldUUID = oldUUID;
             return this;
         }
 
         public Builder contentUUID(String contentUUID) {
-            mContentUUID = contentUUID;
+            config.mContentUUID = contentUUID;
             return this;
         }
 
         public Builder disableABTest(boolean disable) {
-            mDisableABTest = disable;
+            config.mDisableABTest = disable;
             return this;
         }
 
         public Builder newUser(boolean newUser) {
-            mNewUser = newUser;
+            config.mNewUser = newUser;
             return this;
         }
 
         public Builder aliveSeconds(int seconds) {
-            mAliveSeconds = seconds;
+            config.mAliveSeconds = seconds;
             return this;
         }
 
         public Builder interestType(int type) {
-            mInterestType = type;
+            config.mInterestType = type;
             return this;
         }
 
-        public Builder luckConfig(LuckConfig config) {
-            mLuckConfig = config;
+        public Builder luckConfig(LuckConfig luck) {
+            config.mLuckConfig = luck;
             return this;
         }
 
         public DPSdkConfig build() {
-            return new DPSdkConfig(this);
+            return config;
         }
     }
 

@@ -38,7 +38,7 @@ public class DPSdkInitTest {
     @Before
     public void setUp() throws Exception {
         SdkTest.startServer(app);
-        SdkTest.resetLoader();
+        SdkTest.reset();
     }
 
     private DPSdkConfig config() {
@@ -51,7 +51,7 @@ public class DPSdkInitTest {
     }
 
     private static Object state() throws Exception {
-        return SdkTest.loaderField("state").get(DPSdkPluginLoader.INSTANCE);
+        return SdkTest.field(DPSdkPluginLoader.class, "state").get(DPSdkPluginLoader.INSTANCE);
     }
 
     private void awaitResult() throws Exception {
@@ -63,9 +63,7 @@ public class DPSdkInitTest {
         // Settings are requested once per process (then throttled for 20 min): this test stands for a
         // new process.
         for (String name : new String[]{"requesting", "hasSynced", "lastRequestTime"}) {
-            java.lang.reflect.Field field = SettingPresenter.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(SettingPresenter.getInstance(), name.equals("lastRequestTime") ? (Object) (-1L) : (Object) false);
+            SdkTest.field(SettingPresenter.class, name).set(SettingPresenter.getInstance(), name.equals("lastRequestTime") ? (Object) (-1L) : (Object) false);
         }
         DPSdk.init(app, "dp_config.json", config());
         assertEquals(DPSdkPluginLoader.LoadState.LOADING, state());

@@ -2,14 +2,22 @@ package com.bytedance.sdk.dp;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bytedance.pangle.Zeus;
 import com.bytedance.sdk.dp.plugin.DPSdkPluginLoader;
 import com.bytedance.sdk.dp.proguard.api.FeedApi;
+import com.bytedance.sdk.dp.proguard.cache.UserCache;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
+import com.bytedance.sdk.dp.proguard.click.ThrottledClickListener;
 import com.bytedance.sdk.dp.proguard.host.HostConfig;
+import com.bytedance.sdk.dp.proguard.livecore.LiveService;
 import com.bytedance.sdk.dp.proguard.setting.SettingPresenter;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
@@ -27,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -45,9 +54,14 @@ public abstract class SdkTest {
     @Before
     public void initSdk() throws Exception {
         startServer(app);
-        resetLoader();
+        reset();
+        DPSdkConfig.LiveConfig live = null;
+        if (usesLive()) {
+            live = new DPSdkConfig.LiveConfig();
+            live.generalAppId = "5001";
+        }
         final Boolean[] result = new Boolean[1];
-        DPSdk.init(app, "dp_config.json", new DPSdkConfig.Builder().liveConfig(liveConfig()).initListener(new DPSdkConfig.InitListener() {
+        DPSdk.init(app, "dp_config.json", new DPSdkConfig.Builder().liveConfig(live).initListener(new DPSdkConfig.InitListener() {
             @Override
             public void onInitComplete(boolean success) {
                 result[0] = success;
@@ -62,16 +76,15 @@ public abstract class SdkTest {
      * be dropped with that test's main looper and leave the presenter waiting for good.
      */
     protected static void awaitSettings() throws Exception {
-        Field requesting = SettingPresenter.class.getDeclaredField("requesting");
-        requesting.setAccessible(true);
+        Field requesting = field(SettingPresenter.class, "requesting");
         waitFor(() -> !requesting.getBoolean(SettingPresenter.getInstance()), 5000);
     }
 
     /**
-     * The live settings the host passes to init: none (live off) unless a test's host uses live.
+     * Whether the host passes live settings to init (else live stays off).
      */
-    protected DPSdkConfig.LiveConfig liveConfig() {
-        return null;
+    protected boolean usesLive() {
+        return false;
     }
 
     /**
@@ -84,15 +97,33 @@ public abstract class SdkTest {
     }
 
     /**
-     * The plugin loader is a process-wide singleton: each test starts it from INIT.
+     * Process-wide singletons outlive a test: the plugin loader starts from INIT, live is not loaded,
+     * no earlier tap throttles this test's taps and no follow state is remembered.
      */
-    protected static void resetLoader() throws Exception {
-        loaderField("state").set(DPSdkPluginLoader.INSTANCE, DPSdkPluginLoader.LoadState.INIT);
-        ((List<?>) loaderField("initListeners").get(DPSdkPluginLoader.INSTANCE)).clear();
+    protected static void reset() throws Exception {
+        field(DPSdkPluginLoader.class, "state").set(DPSdkPluginLoader.INSTANCE, DPSdkPluginLoader.LoadState.INIT);
+        ((List<?>) field(DPSdkPluginLoader.class, "initListeners").get(DPSdkPluginLoader.INSTANCE)).clear();
+        resetLive();
+        field(ThrottledClickListener.class, "lastClickTime").set(null, 0L);
+        ((Map<?, ?>) field(UserCache.class, "users").get(UserCache.getInstance())).clear();
     }
 
-    protected static Field loaderField(String name) throws Exception {
-        Field field = DPSdkPluginLoader.class.getDeclaredField(name);
+    /**
+     * The live plugin not loaded, in the version the plugin framework serves by default.
+     */
+    protected static void resetLive() throws Exception {
+        for (String name : new String[]{"liveAvailable", "pluginLoaded", "pluginLoading", "retryOnNetwork"}) {
+            field(LiveService.class, name).set(LiveService.INSTANCE, false);
+        }
+        field(LiveService.class, "liveEnabled").set(LiveService.INSTANCE, true);
+        field(LiveService.class, "retryCount").set(LiveService.INSTANCE, 0);
+        ((List<?>) field(LiveService.class, "initListeners").get(LiveService.INSTANCE)).clear();
+        ((List<?>) field(LiveService.class, "entranceCallbacks").get(LiveService.INSTANCE)).clear();
+        Zeus.setPluginVersion("com.byted.live", Zeus.DEFAULT_PLUGIN_VERSION);
+    }
+
+    protected static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
     }
@@ -114,6 +145,34 @@ public abstract class SdkTest {
 
     protected static void idle(long ms) throws Exception {
         waitFor(() -> false, ms);
+    }
+
+    /**
+     * A finger dragging a view's content by dy px from around its middle, in ten steps over 120 ms.
+     */
+    protected static void drag(View view, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = (view.getHeight() - dy) / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /**
+     * The views of a type in a view tree, in drawing order.
+     */
+    protected static <T> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 
     /**

@@ -20,19 +20,16 @@ public final class LiveSdk {
     }
 
     private static volatile boolean initialized;
-    private static volatile boolean personalRecommend = true;
 
     private LiveSdk() {
     }
 
     public static void init(Context context, String appId, boolean recommend, InitCallback callback) {
-        personalRecommend = recommend;
         initialized = context != null && !TextUtils.isEmpty(appId);
         callback.onInitResult(initialized);
     }
 
     public static void setPersonalRecommend(boolean recommend) {
-        personalRecommend = recommend;
     }
 
     public static View createEntranceView(Context context) {

@@ -39,10 +39,6 @@ public class Env {
         sEnv = env;
     }
 
-    public static SdkContextEnv getSdkContextEnv() {
-        return sEnv;
-    }
-
     public static String getAppID() {
         return sEnv != null ? sEnv.getAppID() : null;
     }

@@ -16,15 +16,10 @@ import java.util.UUID;
 public class CryptoUtils {
 
     public static volatile String salt = "";
-    /**
-     * Same value as salt, under the name some callers read.
-     */
-    public static volatile String SALT = "";
     private static Random random = new Random(System.nanoTime());
 
     public static void setSalt(String salt) {
         CryptoUtils.salt = salt;
-        CryptoUtils.SALT = salt;
     }
 
     /**

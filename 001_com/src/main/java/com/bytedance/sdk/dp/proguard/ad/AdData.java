@@ -19,7 +19,6 @@ public abstract class AdData {
 
     /** The feed item the ad was requested for (AdParamsBuilder.setItem), set by AdWrapper. */
     VideoItem videoItem;
-    private ExpressAdListener expressAdListener;
 
     public long getAdId() {
         return 0;
@@ -215,7 +214,6 @@ public abstract class AdData {
     }
 
     public void setListener(ExpressAdListener listener) {
-        this.expressAdListener = listener;
     }
 
     public void setDrawVideoListener(DrawClickListener listener) {

@@ -179,10 +179,6 @@ public class AdSlot {
         return extra;
     }
 
-    public String getChannelId() {
-        return channelId;
-    }
-
     public String getCategory() {
         return category;
     }
@@ -203,7 +199,4 @@ public class AdSlot {
         return showAd;
     }
 
-    public boolean isSupportLuck() {
-        return supportLuck;
-    }
 }

@@ -55,13 +55,6 @@ public final class EventBus {
         }
     }
 
-    /**
-     * Drops every listener.
-     */
-    public void clear() {
-        listeners.clear();
-    }
-
     private void dispatch(Event event) {
         for (EventListener listener : listeners) {
             try {

@@ -8,19 +8,16 @@ import android.view.View;
 
 import com.bytedance.sdk.dp.host.vod.VideoRenderer;
 import com.bytedance.sdk.dp.proguard.player.VideoPlayer;
-import com.bytedance.sdk.dp.utils.LG;
 
 /**
  * TextureView renderer that keeps the video's aspect ratio (MeasureHelper) and hands its Surface to
- * the player once the texture exists. Without hardware acceleration a TextureView never makes its
- * texture, so a detached SurfaceTexture is used instead, which still lets the player run.
+ * the player once the texture exists.
  */
 public class DefaultVideoRenderer extends TextureView implements VideoRenderer, TextureView.SurfaceTextureListener {
 
     private final MeasureHelper measureHelper = new MeasureHelper();
     private VideoPlayer player;
     private Surface surface;
-    private SurfaceTexture detachedTexture;
 
     public DefaultVideoRenderer(Context context) {
         super(context);
@@ -59,31 +56,11 @@ public class DefaultVideoRenderer extends TextureView implements VideoRenderer, 
     }
 
     @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (surface == null && !isHardwareAccelerated()) {
-            try {
-                detachedTexture = new SurfaceTexture(false);
-                attachSurface(new Surface(detachedTexture));
-            } catch (Throwable e) {
-                LG.e("DefaultVideoRenderer", "no surface texture", e);
-            }
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (detachedTexture != null) {
-            detachSurface();
-            detachedTexture.release();
-            detachedTexture = null;
-        }
-    }
-
-    @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-        attachSurface(new Surface(surfaceTexture));
+        surface = new Surface(surfaceTexture);
+        if (player != null) {
+            player.setSurface(surface);
+        }
     }
 
     @Override
@@ -98,13 +75,6 @@ public class DefaultVideoRenderer extends TextureView implements VideoRenderer, 
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
-    }
-
-    private void attachSurface(Surface newSurface) {
-        surface = newSurface;
-        if (player != null) {
-            player.setSurface(newSurface);
-        }
     }
 
     private void detachSurface() {

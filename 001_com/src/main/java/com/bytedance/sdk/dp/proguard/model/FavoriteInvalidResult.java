@@ -17,20 +17,8 @@ public class FavoriteInvalidResult extends BaseResponse<Object> {
         failGroupIds.add(groupId);
     }
 
-    public List<Long> getFailGroupIds() {
-        return failGroupIds;
-    }
-
-    public int getFailCount() {
-        return failCount;
-    }
-
     public void setFailCount(int failCount) {
         this.failCount = failCount;
-    }
-
-    public int getCleanCount() {
-        return cleanCount;
     }
 
     public void setCleanCount(int cleanCount) {

@@ -19,24 +19,12 @@ public class FollowUser {
         this.status = status;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
 
-    public boolean isCreated() {
-        return created;
-    }
-
     public void setCreated(boolean created) {
         this.created = created;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {

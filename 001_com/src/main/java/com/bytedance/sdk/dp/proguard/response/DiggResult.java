@@ -10,10 +10,6 @@ public class DiggResult extends BaseResponse<Object> {
     private int diggCount;
     private int buryCount;
 
-    public String getActionExist() {
-        return actionExist;
-    }
-
     public void setActionExist(String actionExist) {
         this.actionExist = actionExist;
     }
@@ -24,10 +20,6 @@ public class DiggResult extends BaseResponse<Object> {
 
     public void setDiggCount(int diggCount) {
         this.diggCount = diggCount;
-    }
-
-    public int getBuryCount() {
-        return buryCount;
     }
 
     public void setBuryCount(int buryCount) {

@@ -9,19 +9,13 @@ import org.json.JSONObject;
  * Follow action reply: code (0 = ok), message, data.
  */
 public class FollowActionResponse extends BaseResponse<FollowUser> {
-    private JSONObject rawJson;
     private int status;
 
     public void setRawJson(JSONObject json) {
-        rawJson = json;
         if (json != null) {
             String key = json.has("message") ? "message" : "msg";
             setMessage(json.isNull(key) ? null : json.optString(key));
         }
-    }
-
-    public JSONObject getRawJson() {
-        return rawJson;
     }
 
     public int getStatus() {

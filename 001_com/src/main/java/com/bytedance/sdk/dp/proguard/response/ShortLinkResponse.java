@@ -14,10 +14,6 @@ public class ShortLinkResponse extends BaseResponse<List<ShortLinkResponse.Short
         return getData();
     }
 
-    public long getNow() {
-        return now;
-    }
-
     public void setNow(long now) {
         this.now = now;
     }
@@ -35,16 +31,8 @@ public class ShortLinkResponse extends BaseResponse<List<ShortLinkResponse.Short
             this.shortUrl = shortUrl;
         }
 
-        public String getStatus() {
-            return status;
-        }
-
         public void setStatus(String status) {
             this.status = status;
-        }
-
-        public String getTarget() {
-            return target;
         }
 
         public void setTarget(String target) {

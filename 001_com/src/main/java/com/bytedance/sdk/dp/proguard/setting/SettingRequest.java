@@ -88,7 +88,7 @@ public class SettingRequest {
     String nonce = CryptoUtils.shortUuid();
     // now() is divided by 1000 and truncated: for example, 1700000000123 becomes "1700000000".
     String timestamp = String.valueOf(Clock.getInstance().now() / 1000);
-    String sign = CryptoUtils.signParams(new String[]{nonce, CryptoUtils.SALT, timestamp});
+    String sign = CryptoUtils.signParams(new String[]{nonce, CryptoUtils.salt, timestamp});
     String accessToken = TokenManager.getInstance().getToken();
     // setParamsProvider must have been called before this, because the provider is dereferenced
     // here and again in the extra-params loop.

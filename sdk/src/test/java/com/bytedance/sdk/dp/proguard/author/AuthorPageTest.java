@@ -10,18 +10,14 @@ import com.bytedance.sdk.dp.SdkTest;
 import com.bytedance.sdk.dp.host.act.DPAuthor2Activity;
 import com.bytedance.sdk.dp.host.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.host.core.privacy.DPPrivacySettingActivity;
-import com.bytedance.sdk.dp.proguard.cache.UserCache;
 import com.bytedance.sdk.dp.proguard.follow.AdManager;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.res.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,15 +52,6 @@ public class AuthorPageTest extends SdkTest {
         return item;
     }
 
-    /** The SDK's memory of follow states outlives a test; the server's state is reset for each. */
-    @Before
-    @After
-    public void forgetFollowStates() throws Exception {
-        Field users = UserCache.class.getDeclaredField("users");
-        users.setAccessible(true);
-        ((Map<?, ?>) users.get(UserCache.getInstance())).clear();
-    }
-
     private List<Object> following() {
         List<Object> ids = new ArrayList<>();
         for (Object user : (List<?>) server.store().followingList(new HashMap<>()).get("data")) {
@@ -91,6 +78,8 @@ public class AuthorPageTest extends SdkTest {
         videos.getChildAt(0).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(DPDrawPlayActivity.class.getName(), next.getComponent().getClassName());
+        // The page takes its launch's arguments; left pending, they would reach the next launch.
+        assertFalse(Robolectric.buildActivity(DPDrawPlayActivity.class, next).setup().get().isFinishing());
     }
 
     @Test

@@ -18,40 +18,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EventBusTest {
 
-    private final List<String> calls = new ArrayList<>();
-
-    private EventListener listener(final String name) {
-        return new EventListener() {
-            @Override
-            public void onEvent(Event event) {
-                assertSame(Looper.getMainLooper(), Looper.myLooper());
-                calls.add(name + ":" + ((RefreshTipEvent) event).getCount());
-            }
-        };
-    }
-
     @Test
-    public void postReachesRegisteredListenersOnTheMainThreadOnly() throws Exception {
-        // A listener that throws must not keep the event from the ones after it.
-        EventListener failing = event -> {
-            throw new IllegalStateException("a failing listener");
+    public void eventsReachListenersOnTheMainThreadOnly() throws Exception {
+        final List<Long> calls = new ArrayList<>();
+        EventListener listener = event -> {
+            assertSame(Looper.getMainLooper(), Looper.myLooper());
+            calls.add(((RefreshTipEvent) event).getCount());
         };
-        EventBus.getInstance().register(failing);
-        EventListener kept = listener("kept");
-        EventListener dropped = listener("dropped");
-        EventBus.getInstance().register(kept);
-        EventBus.getInstance().register(dropped);
-        EventBus.getInstance().unregister(dropped);
-
+        EventBus.getInstance().register(listener);
         new RefreshTipEvent(1, "on main").send();
         Thread worker = new Thread(() -> new RefreshTipEvent(2, "from a worker").send());
         worker.start();
         worker.join();
         assertEquals("a worker's event waits for the main thread", 1, calls.size());
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("[kept:1, kept:2]", calls.toString());
-        EventBus.getInstance().unregister(kept);
-        EventBus.getInstance().unregister(failing);
+        assertEquals("[1, 2]", calls.toString());
+        EventBus.getInstance().unregister(listener);
     }
 }

@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,9 +30,7 @@ public class CrashHandlerTest extends SdkTest {
     public void initSdk() throws Exception {
         original = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> forwarded.add(e));
-        Field installed = CrashReporter.class.getDeclaredField("sInstalled");
-        installed.setAccessible(true);
-        installed.set(null, false);
+        field(CrashReporter.class, "sInstalled").set(null, false);
         super.initSdk();
     }
 

@@ -197,6 +197,8 @@ public class DrawFeedWidgetTest extends SdkTest {
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             }
             giveSurfaces(root);
+            // A surface starts a deferred play at once; the engine's posted callbacks settle it.
+            shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return true;
             }
@@ -233,13 +235,11 @@ public class DrawFeedWidgetTest extends SdkTest {
 
     /** The one player playing on the screen. */
     private static DPPlayerView playing(View root) {
-        List<View> players = new ArrayList<>();
-        find(root, DPPlayerView.class, players);
         DPPlayerView found = null;
-        for (View player : players) {
-            if (((DPPlayerView) player).isPlaying()) {
+        for (DPPlayerView player : find(root, DPPlayerView.class)) {
+            if (player.isPlaying()) {
                 assertNull("one player plays", found);
-                found = (DPPlayerView) player;
+                found = player;
             }
         }
         assertNotNull("a player plays", found);
@@ -255,30 +255,16 @@ public class DrawFeedWidgetTest extends SdkTest {
     }
 
     private static DPErrorView shownErrorView(View root) {
-        List<View> views = new ArrayList<>();
-        find(root, DPErrorView.class, views);
-        for (View view : views) {
+        for (DPErrorView view : find(root, DPErrorView.class)) {
             if (view.getVisibility() == View.VISIBLE && view.getGlobalVisibleRect(new android.graphics.Rect())) {
-                return (DPErrorView) view;
+                return view;
             }
         }
         return null;
     }
 
     private static RecyclerView recycler(View root) {
-        List<View> views = new ArrayList<>();
-        find(root, RecyclerView.class, views);
-        return views.isEmpty() ? null : (RecyclerView) views.get(0);
-    }
-
-    private static void find(View view, Class<?> type, List<View> out) {
-        if (type.isInstance(view)) {
-            out.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
+        List<RecyclerView> views = find(root, RecyclerView.class);
+        return views.isEmpty() ? null : views.get(0);
     }
 }

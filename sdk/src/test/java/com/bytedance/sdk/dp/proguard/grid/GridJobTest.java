@@ -1,10 +1,7 @@
 package com.bytedance.sdk.dp.proguard.grid;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,14 +17,11 @@ import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.SdkTest;
-import com.bytedance.sdk.dp.host.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The grid and the double feed (J5) from the host's side: the served page in two columns, a tap
- * opening the player on that item, dislike, paging, refresh and a failed request.
+ * (a tap opening the player: DrawFeedWidgetTest), dislike, paging, refresh and a failed request.
  */
 public class GridJobTest extends SdkTest {
 
@@ -65,10 +59,6 @@ public class GridJobTest extends SdkTest {
                 events.add("success " + list.size());
             }
 
-            @Override
-            public void onDPGridItemClick(Map<String, Object> map) {
-                events.add("click " + map.get("group_id"));
-            }
         };
         activity = show(doubleFeed ? DPSdk.factory().createDoubleFeed(params) : DPSdk.factory().createGrid(params));
         list = activity.findViewById(R.id.ttdp_grid_recycler_view);
@@ -100,20 +90,8 @@ public class GridJobTest extends SdkTest {
         run(() -> false, 300);
     }
 
-    private void pull(int dy) throws Exception {
-        View layout = activity.findViewById(R.id.ttdp_grid_refresh);
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        float y = layout.getHeight() / 4f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     @Test
-    public void gridShowsThePageOpensTheTappedItemAndDislikeRemovesACard() throws Exception {
+    public void gridShowsThePageAndDislikeRemovesACard() throws Exception {
         open(false);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("success 8", events.get(0));
@@ -123,19 +101,6 @@ public class GridJobTest extends SdkTest {
         assertEquals(item(1).getTitle(), ((TextView) card(1).findViewById(R.id.ttdp_grid_item_desc)).getText().toString());
         assertEquals(card(0).getTop(), card(1).getTop());
         assertTrue(card(0).getRight() <= card(1).getLeft());
-
-        // a tap opens the player on that item
-        VideoItem tapped = item(1);
-        card(1).performClick();
-        assertEquals("click " + tapped.getGroupId(), events.get(events.size() - 1));
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(DPDrawPlayActivity.class.getName(), intent.getComponent().getClassName());
-        ShadowChoreographer.setPaused(true);
-        Activity player = Robolectric.buildActivity(DPDrawPlayActivity.class, intent).setup().get();
-        run(() -> false, 500);
-        TextView title = player.findViewById(R.id.ttdp_draw_video_title);
-        assertEquals(tapped.getTitle(), title.getText().toString());
-        ShadowChoreographer.setPaused(false);
 
         // the close button opens the dislike view; confirming removes that card
         int count = adapter.getItemCount();
@@ -181,7 +146,7 @@ public class GridJobTest extends SdkTest {
         list.scrollToPosition(0);
         run(() -> false, 300);
         int loaded = adapter.getItemCount();
-        pull(400);
+        drag(activity.findViewById(R.id.ttdp_grid_refresh), 400);
         assertTrue("refreshed", run(() -> !adapter.getItems().contains(first), 5000));
         assertEquals("refresh", server.lastRequest("/data/stream/v3/").get("refresh_type"));
         assertTrue(adapter.getItemCount() > 0 && adapter.getItemCount() < loaded);

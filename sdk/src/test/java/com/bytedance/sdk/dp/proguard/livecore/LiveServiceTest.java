@@ -4,20 +4,16 @@ import android.view.View;
 
 import com.bytedance.pangle.Zeus;
 import com.bytedance.sdk.dp.DPSdk;
-import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.ILiveListener;
 import com.bytedance.sdk.dp.SdkTest;
 import com.bytedance.sdk.dp.proguard.features.LivePluginBlockList;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,42 +34,9 @@ public class LiveServiceTest extends SdkTest {
         }
     };
 
-    @Before
     @Override
-    public void initSdk() throws Exception {
-        resetLive();
-        super.initSdk();
-    }
-
-    @Override
-    protected DPSdkConfig.LiveConfig liveConfig() {
-        return hostLiveConfig();
-    }
-
-    public static DPSdkConfig.LiveConfig hostLiveConfig() {
-        DPSdkConfig.LiveConfig config = new DPSdkConfig.LiveConfig();
-        config.generalAppId = "5001";
-        return config;
-    }
-
-    /**
-     * LiveService is a process-wide singleton: each test starts with the live plugin not loaded.
-     */
-    public static void resetLive() throws Exception {
-        for (String name : new String[]{"liveAvailable", "pluginLoaded", "pluginLoading", "retryOnNetwork"}) {
-            field(name).set(LiveService.INSTANCE, false);
-        }
-        field("liveEnabled").set(LiveService.INSTANCE, true);
-        field("retryCount").set(LiveService.INSTANCE, 0);
-        ((List<?>) field("initListeners").get(LiveService.INSTANCE)).clear();
-        ((List<?>) field("entranceCallbacks").get(LiveService.INSTANCE)).clear();
-        Zeus.setPluginVersion(LIVE, Zeus.DEFAULT_PLUGIN_VERSION);
-    }
-
-    private static Field field(String name) throws Exception {
-        Field field = LiveService.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
+    protected boolean usesLive() {
+        return true;
     }
 
     /** The host asks for live and waits for the answer. */

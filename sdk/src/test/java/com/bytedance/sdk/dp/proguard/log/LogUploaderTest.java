@@ -19,31 +19,33 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's uploadLog under LogRegistry: the filter of its event type drops events; a sender
+ * The host's uploadLog (J20) reaches the app log under LogRegistry: the filter of its event type drops events; a sender
  * registered for the type gets the type's events in stored batches.
  */
 public class LogUploaderTest extends SdkTest {
 
-    private static List<String> appLogNames() {
-        List<String> names = new ArrayList<>();
+    private static JSONObject appLogged(String name) {
+        JSONObject params = null;
         for (AppLog.Event event : AppLog.getEvents()) {
-            names.add(event.name);
+            params = event.name.equals(name) ? event.params : params;
         }
-        return names;
+        return params;
     }
 
     @Test
     public void filterDropsEventsAndSenderGetsTheBatch() throws Exception {
         LogRegistry.registerFilter("filtered_type", content -> !content.equals("drop_me"));
         DPSdk.factory().uploadLog("filtered_type", "drop_me", new JSONObject());
-        DPSdk.factory().uploadLog("filtered_type", "keep_me", new JSONObject());
-        assertTrue(waitFor(() -> appLogNames().contains("keep_me"), 3000));
-        assertFalse(appLogNames().contains("drop_me"));
+        DPSdk.factory().uploadLog("filtered_type", "keep_me", new JSONObject().put("button", "buy"));
+        assertTrue(waitFor(() -> appLogged("keep_me") != null, 3000));
+        assertEquals("buy", appLogged("keep_me").getString("button"));
+        assertEquals("filtered_type", appLogged("keep_me").getString("category"));
+        assertNull(appLogged("drop_me"));
 
         final List<String> batches = new ArrayList<>();
         LogRegistry.registerSender("batched_type", (key, content) -> {

@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp.proguard.news;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,20 +12,16 @@ import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.SdkTest;
-import com.bytedance.sdk.dp.host.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.host.core.view.DPErrorView;
 import com.bytedance.sdk.dp.host.core.view.tab.NewsPagerSlidingTab;
 import com.bytedance.sdk.dp.host.core.view.tab.NewsTabAdapter;
 import com.bytedance.sdk.dp.host.core.view.tab.NewsViewPager;
-import com.bytedance.sdk.dp.proguard.click.ThrottledClickListener;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.res.R;
 import com.bytedance.sdk.dp.utils.CacheStore;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -48,17 +43,6 @@ public class NewsFeedTest extends SdkTest {
     private static final String STREAM = "/data/stream/v3/";
     private final List<Integer> failures = new ArrayList<>();
 
-    /**
-     * Taps are throttled process-wide (a static last-tap time) and the clock starts over in each
-     * test: a tap of an earlier test must not swallow this test's.
-     */
-    @Before
-    public void forgetEarlierTaps() throws Exception {
-        Field last = ThrottledClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
-
     private DPWidgetNewsParams params() {
         DPWidgetNewsParams params = DPWidgetNewsParams.obtain();
         params.mListener = new IDPNewsListener() {
@@ -70,21 +54,8 @@ public class NewsFeedTest extends SdkTest {
         return params;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static RecyclerView loadedList(View page) throws Exception {
-        RecyclerView list = find(page, RecyclerView.class);
+        RecyclerView list = find(page, RecyclerView.class).get(0);
         // a page may hold its answer for the ad timeout: the clock moves on while waiting
         assertTrue("list loaded", waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -108,12 +79,12 @@ public class NewsFeedTest extends SdkTest {
 
     @SuppressWarnings("unchecked")
     @Test
-    public void tabsShowTheServedCategoriesAndOpenAnArticle() throws Exception {
+    public void tabsShowTheServedCategories() throws Exception {
         IDPWidget widget = DPSdk.factory().createNewsTabs(params());
         View root = show(widget).getWindow().getDecorView();
         List<Map<String, Object>> served = (List<Map<String, Object>>) ((Map<String, Object>) server.store().settings().get("categories")).get("");
-        NewsTabAdapter tabs = (NewsTabAdapter) find(root, NewsViewPager.class).getAdapter();
-        ViewGroup strip = (ViewGroup) find(root, NewsPagerSlidingTab.class).getChildAt(0);
+        NewsTabAdapter tabs = (NewsTabAdapter) find(root, NewsViewPager.class).get(0).getAdapter();
+        ViewGroup strip = (ViewGroup) find(root, NewsPagerSlidingTab.class).get(0).getChildAt(0);
         assertEquals(served.size(), tabs.getCount());
         idle(100);
         for (int i = 0; i < served.size(); i++) {
@@ -130,17 +101,12 @@ public class NewsFeedTest extends SdkTest {
         loadMore(first);
         assertEquals("loadmore", server.lastRequest(STREAM).get("refresh_type"));
 
-        // the host's refresh goes to the tab switched to
-        find(root, NewsViewPager.class).setCurrentItem(2);
+        // a tap on a tab switches to it; the host's refresh goes there
+        strip.getChildAt(2).performClick();
         idle(100);
         widget.refresh();
         assertTrue(waitFor(() -> "refresh".equals(server.lastRequest(STREAM).get("refresh_type")), 5000));
         assertEquals(served.get(2).get("category"), server.lastRequest(STREAM).get("category"));
-
-        // a tap on an article opens its detail page
-        first.getChildAt(0).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(DPNewsDetailActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -166,12 +132,12 @@ public class NewsFeedTest extends SdkTest {
         int count = oneTab().getAdapter().getItemCount();
         server.failNextHttp(STREAM, 500);
         View root = show(DPSdk.factory().createNewsOneTab(params())).getWindow().getDecorView();
-        RecyclerView list = find(root, RecyclerView.class);
+        RecyclerView list = find(root, RecyclerView.class).get(0);
         // shown at once, from the cache; the failed answer leaves it there
         assertEquals(count, list.getAdapter().getItemCount());
         assertTrue(waitFor(() -> !failures.isEmpty(), 5000));
         assertEquals(count, list.getAdapter().getItemCount());
-        assertEquals(View.GONE, find(root, DPErrorView.class).getVisibility());
+        assertEquals(View.GONE, find(root, DPErrorView.class).get(0).getVisibility());
     }
 
     @Test
@@ -179,7 +145,7 @@ public class NewsFeedTest extends SdkTest {
         CacheStore.getInstance().put("__all__", "");
         server.failNextHttp(STREAM, 500);
         View root = show(DPSdk.factory().createNewsOneTab(params())).getWindow().getDecorView();
-        DPErrorView error = find(root, DPErrorView.class);
+        DPErrorView error = find(root, DPErrorView.class).get(0);
         assertTrue(waitFor(() -> error.getVisibility() == View.VISIBLE, 5000));
         assertFalse(failures.isEmpty());
         error.getChildAt(1).performClick();

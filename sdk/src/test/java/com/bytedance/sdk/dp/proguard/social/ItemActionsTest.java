@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -57,10 +56,8 @@ public class ItemActionsTest extends SdkTest {
         assertEquals(before + 1, servedCount(7001));
 
         // A restart: the like is read back from the device's cache and the page shows it once.
-        Field instance = LikeCache.class.getDeclaredField("instance");
-        instance.setAccessible(true);
         idle(200);
-        instance.set(null, null);
+        field(LikeCache.class, "instance").set(null, null);
         assertTrue(waitFor(() -> LikeCache.getInstance().isFollowed(7001), 5000));
         activity = showDraw();
         TextView shown = activity.findViewById(R.id.ttdp_draw_video_like_count);
@@ -128,7 +125,8 @@ public class ItemActionsTest extends SdkTest {
         idle(200);
         assertEquals(3, rows.getAdapter().getItemCount());
 
-        drag(sheet.findViewById(R.id.ttdp_refresh_layout), -1);
+        View sheetList = sheet.findViewById(R.id.ttdp_refresh_layout);
+        drag(sheetList, -sheetList.getHeight() * 3 / 4f);
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 5, 5000));
         for (int i = 0; i < 4; i++) {
             rows.scrollToPosition(i);
@@ -155,7 +153,8 @@ public class ItemActionsTest extends SdkTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().isShowing(), 5000));
         RecyclerView last = ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_recycler_view);
         assertEquals(2, last.getAdapter().getItemCount());
-        drag(ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_refresh_layout), 1);
+        View lastList = ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_refresh_layout);
+        drag(lastList, lastList.getHeight() * 3 / 4f);
         assertTrue(waitFor(() -> last.getAdapter().getItemCount() == 5, 5000));
         last.scrollToPosition(0);
         idle(100);
@@ -193,21 +192,5 @@ public class ItemActionsTest extends SdkTest {
             }
         }
         return null;
-    }
-
-    /**
-     * A finger pulling the view's content by three quarters of its height, down (1) or up (-1).
-     */
-    private static void drag(View view, int direction) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f - direction * view.getHeight() * 3 / 8f;
-        float distance = direction * view.getHeight() * 3 / 4f;
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 30, MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_UP, x, y + distance, 0));
-        idle(300);
     }
 }

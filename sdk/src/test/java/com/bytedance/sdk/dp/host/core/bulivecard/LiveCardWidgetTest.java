@@ -1,43 +1,41 @@
 package com.bytedance.sdk.dp.host.core.bulivecard;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bytedance.android.livesdkapi.LiveRoomView;
 import com.bytedance.sdk.dp.DPSdk;
-import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.DPWidgetLiveCardParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
+import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.SdkTest;
-import com.bytedance.sdk.dp.proguard.livecore.LiveServiceTest;
 
-import org.junit.Before;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live card feed from the host's side: createLiveCard → LiveCardWidget → LiveCardPresenter (live
- * prepared, then the saas_live_square_sati stream) → one live SDK card per room, the focused one previewing.
+ * prepared, then the saas_live_square_sati stream) → one live SDK card per room, the focused one previewing;
+ * its refresh layout refreshes on a pull down and loads more on a pull up at the end.
  */
 public class LiveCardWidgetTest extends SdkTest {
 
-    @Before
     @Override
-    public void initSdk() throws Exception {
-        LiveServiceTest.resetLive();
-        super.initSdk();
-    }
-
-    @Override
-    protected DPSdkConfig.LiveConfig liveConfig() {
-        return LiveServiceTest.hostLiveConfig();
+    protected boolean usesLive() {
+        return true;
     }
 
     @Test
@@ -75,5 +73,50 @@ public class LiveCardWidgetTest extends SdkTest {
                 collectCards(((ViewGroup) view).getChildAt(i), cards);
             }
         }
+    }
+
+    @Test
+    public void pullRefreshesAndPullAtTheEndLoadsMore() throws Exception {
+        final List<String> requests = new ArrayList<>();
+        DPWidgetLiveCardParams params = DPWidgetLiveCardParams.obtain();
+        params.mListener = new IDPDrawListener() {
+            @Override
+            public void onDPRequestStart(Map<String, Object> map) {
+                requests.add(null);
+            }
+
+            @Override
+            public void onDPRequestSuccess(List<?> list) {
+                requests.set(requests.size() - 1, "done");
+            }
+        };
+        FragmentActivity activity = show(DPSdk.factory().createLiveCard(params));
+        assertTrue("first page", waitFor(() -> requests.contains("done"), 10_000));
+        View layout = activity.findViewById(R.id.ttdp_live_card_refresh_layout);
+        RecyclerView list = activity.findViewById(R.id.ttdp_live_card_rv);
+
+        pull(layout, 40);
+        assertEquals("a short pull does nothing", 1, requests.size());
+
+        pull(layout, 400);
+        assertTrue("refreshed", waitFor(() -> requests.size() == 2 && requests.get(1) != null, 10_000));
+        assertEquals("refresh", feedRequest());
+
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(100);
+        pull(layout, -400);
+        assertEquals("loading more", 3, requests.size());
+        assertEquals("loadmore", feedRequest());
+    }
+
+    /** A pull, then the clock running on past the animations. */
+    private static void pull(View layout, int dy) {
+        drag(layout, dy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private String feedRequest() throws Exception {
+        idle(300);
+        return server.lastRequest("/data/stream/v3/").get("refresh_type");
     }
 }

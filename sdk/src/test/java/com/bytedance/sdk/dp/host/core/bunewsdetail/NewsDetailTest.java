@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,15 +17,12 @@ import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.SdkTest;
 import com.bytedance.sdk.dp.host.act.DPNewsDetailActivity;
-import com.bytedance.sdk.dp.proguard.click.ThrottledClickListener;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,17 +44,6 @@ public class NewsDetailTest extends SdkTest {
 
     private final List<String> calls = new ArrayList<>();
     private ActivityController<DPNewsDetailActivity> controller;
-
-    /**
-     * Taps are throttled process-wide (a static last-tap time) and the clock starts over in each
-     * test: a tap of an earlier test must not swallow this test's.
-     */
-    @Before
-    public void forgetEarlierTaps() throws Exception {
-        Field last = ThrottledClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.set(null, 0L);
-    }
 
     private DPWidgetNewsParams params() {
         DPWidgetNewsParams params = DPWidgetNewsParams.obtain();
@@ -98,18 +83,8 @@ public class NewsDetailTest extends SdkTest {
         throw new AssertionError("no such article served");
     }
 
-    private static <T extends View> List<T> all(View view, Class<T> type, List<T> into) {
-        if (type.isInstance(view)) {
-            into.add(type.cast(view));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all(((ViewGroup) view).getChildAt(i), type, into);
-        }
-        return into;
-    }
-
     private static LikeView button(Activity page, int title) {
-        for (LikeView view : all(page.getWindow().getDecorView(), LikeView.class, new ArrayList<>())) {
+        for (LikeView view : find(page.getWindow().getDecorView(), LikeView.class)) {
             if (((TextView) view.findViewById(R.id.ttdp_news_detail_like_text)).getText().toString().equals(page.getString(title))) {
                 return view;
             }
@@ -134,7 +109,7 @@ public class NewsDetailTest extends SdkTest {
     @Test
     public void articleFromTheFeedShowsItsPageRelatedArticlesAndActions() throws Exception {
         // the host's news list; a tap on its first article
-        RecyclerView list = all(show(DPSdk.factory().createNewsOneTab(params())).getWindow().getDecorView(), RecyclerView.class, new ArrayList<>()).get(0);
+        RecyclerView list = find(show(DPSdk.factory().createNewsOneTab(params())).getWindow().getDecorView(), RecyclerView.class).get(0);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 0, 5000));
         long gid = ((VideoItem) ((com.bytedance.sdk.dp.proguard.adapter4.MultiTypeAdapter) list.getAdapter()).getItem(0)).getGroupId();
         list.getChildAt(0).performClick();
