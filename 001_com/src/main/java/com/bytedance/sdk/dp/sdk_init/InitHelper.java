@@ -12,6 +12,7 @@ import com.bytedance.pangle.Zeus;
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPSdkConfig;
 import com.bytedance.sdk.dp.core.DevInfo;
+import com.bytedance.sdk.dp.host.core.view.digg.DiggListenerRegistrar;
 import com.bytedance.sdk.dp.plugin.DPSdkPlugin;
 import com.bytedance.sdk.dp.plugin.DPSdkPluginHelper;
 import com.bytedance.sdk.dp.plugin.DPSdkPluginReporter;
@@ -174,6 +175,7 @@ public class InitHelper implements Initializer {
                 return DevInfo.sPartner;
             }
         });
+        DiggListenerRegistrar.registerDiggListener();
     }
 
     /**

@@ -5,13 +5,17 @@ import android.os.Looper;
 import com.bytedance.sdk.dp.SdkTest;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.login.TokenManager;
+import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.response.DiggResult;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.response.FollowActionResponse;
+import com.bytedance.sdk.dp.proguard.response.FollowListResponse;
 import com.bytedance.sdk.dp.proguard.response.RelatedWordsResponse;
 import com.bytedance.sdk.dp.proguard.response.VideoModelResponse;
 import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FollowApi;
+import com.bytedance.sdk.dp.proguard.social.FollowListRequest;
 import com.bytedance.sdk.dp.proguard.social.FollowParams;
 
 import contentserver.ContentServer;
@@ -19,6 +23,7 @@ import contentserver.ContentServer;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,6 +94,30 @@ public class DpRequestManagerTest extends SdkTest {
         assertFalse(next.hasMore());
         assertTrue(next.getItems().get(0).getPublishTime() < cursor);
         assertEquals(7009, next.getItems().get(0).getGroupId());
+    }
+
+    @Test
+    public void diggAndFollowShowInTheReadsAfterThem() throws Exception {
+        Reply<DiggResult> digg = new Reply<>();
+        DpRequestManager.getInstance().fetchVideoDetail("hotsoon_video", 7001, digg);
+        int count = digg.ok().getDiggCount();
+        VideoItem read = null;
+        for (VideoItem item : stream(FavoriteQuery.create().setAuthor("hotsoon_video").setSource("open")).getItems()) {
+            read = item.getGroupId() == 7001 ? item : read;
+        }
+        assertTrue(read.isLike());
+        assertEquals(count, read.getDiggCount());
+
+        Reply<FollowActionResponse> follow = new Reply<>();
+        DpRequestManager.submitFeedback(false, FollowParams.create().setUserId("100101"), follow);
+        follow.ok();
+        Reply<FollowListResponse> following = new Reply<>();
+        FollowApi.fetchFollowList(new FollowListRequest().setCount(20).setCursor(0), following);
+        List<String> ids = new ArrayList<>();
+        for (UserInfo user : following.ok().getList()) {
+            ids.add(user.getId());
+        }
+        assertTrue(ids.toString(), ids.contains("100101"));
     }
 
     @Test

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EventBusTest {
 
     @Test
-    public void eventsReachListenersOnTheMainThreadOnly() throws Exception {
+    public void eventsReachRegisteredListenersOnTheMainThreadOnly() throws Exception {
         final List<Long> calls = new ArrayList<>();
         EventListener listener = event -> {
             assertSame(Looper.getMainLooper(), Looper.myLooper());
@@ -34,5 +34,8 @@ public class EventBusTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[1, 2]", calls.toString());
         EventBus.getInstance().unregister(listener);
+        new RefreshTipEvent(3, "after unregister").send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("an unregistered listener hears nothing", "[1, 2]", calls.toString());
     }
 }

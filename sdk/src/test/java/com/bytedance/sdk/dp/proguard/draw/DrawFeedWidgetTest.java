@@ -233,8 +233,12 @@ public class DrawFeedWidgetTest extends SdkTest {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
     }
 
-    /** The one player playing on the screen. */
-    private static DPPlayerView playing(View root) {
+    /**
+     * The one player playing on the screen, once the device settles: a page that starts late (on
+     * getting its surface) while it is not the shown one pauses again on its start callback.
+     */
+    private DPPlayerView playing(View root) throws Exception {
+        runDevice(root, 2000, () -> find(root, DPPlayerView.class).stream().filter(DPPlayerView::isPlaying).count() == 1);
         DPPlayerView found = null;
         for (DPPlayerView player : find(root, DPPlayerView.class)) {
             if (player.isPlaying()) {
@@ -250,7 +254,7 @@ public class DrawFeedWidgetTest extends SdkTest {
         return ((TextView) ((View) player.getParent()).findViewById(id)).getText().toString();
     }
 
-    private static View followButton(View root) {
+    private View followButton(View root) throws Exception {
         return ((View) playing(root).getParent()).findViewById(R.id.ttdp_draw_video_follow);
     }
 

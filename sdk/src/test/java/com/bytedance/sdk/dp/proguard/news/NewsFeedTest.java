@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.proguard.news;
 
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,12 @@ public class NewsFeedTest extends SdkTest {
         widget.refresh();
         assertTrue(waitFor(() -> "refresh".equals(server.lastRequest(STREAM).get("refresh_type")), 5000));
         assertEquals(served.get(2).get("category"), server.lastRequest(STREAM).get("category"));
+
+        // the strip follows the pager: moving to the second page marks its tab
+        find(root, NewsViewPager.class).get(0).setCurrentItem(1);
+        idle(100);
+        assertEquals(Typeface.DEFAULT_BOLD, ((TextView) strip.getChildAt(1)).getTypeface());
+        assertEquals(Typeface.DEFAULT, ((TextView) strip.getChildAt(2)).getTypeface());
     }
 
     @Test

@@ -13,17 +13,21 @@ import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.SdkTest;
+import com.bytedance.sdk.dp.host.act.DPHomePageActivity;
 import com.bytedance.sdk.dp.proguard.res.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class UserProfileTest extends SdkTest {
 
@@ -46,6 +50,14 @@ public class UserProfileTest extends SdkTest {
         ((View) find(root, "Chef Tomas").getParent()).findViewById(R.id.ttdp_user_follow_text).performClick();
         assertTrue(waitFor(() -> find(root, "关注 0") != null && find(root, "Chef Tomas") == null, 5000));
         assertTrue(server.store().actions().contains("unfollow 100102"));
+    }
+
+    @Test
+    public void activityFormOpensTheHomePage() throws Exception {
+        DPHomePageActivity.launch(new HashMap<>(), null);
+        View root = Robolectric.buildActivity(DPHomePageActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> find(root, "喜欢 2") != null && find(root, "Chef Tomas") != null, 5000));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.R;
 import com.bytedance.sdk.dp.SdkTest;
 import com.bytedance.sdk.dp.host.act.DPNewsDetailActivity;
+import com.bytedance.sdk.dp.host.core.view.digg.MultiDiggView;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 
 import org.junit.Test;
@@ -138,6 +139,8 @@ public class NewsDetailTest extends SdkTest {
         button(page, R.string.ttdp_news_like_text).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         assertTrue(waitFor(() -> server.store().actions().contains("digg " + gid), 5000));
         assertNotNull(button(page, R.string.ttdp_news_has_like_text));
+        // init installed the digg config, so the like's multi-tap overlay stands over the page
+        assertEquals(1, find(page.getWindow().getDecorView(), MultiDiggView.class).size());
         button(page, R.string.ttdp_news_favor_text).performClick();
         assertNotNull(button(page, R.string.ttdp_news_has_favor_text));
 
