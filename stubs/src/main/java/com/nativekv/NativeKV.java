@@ -98,8 +98,6 @@ public class NativeKV {
         write(key, value);
     }
 
-    @SuppressWarnings("unchecked")
-
     /** Copies every entry of the preferences; returns how many were copied. */
     public synchronized int importFromSharedPreferences(SharedPreferences preferences) {
         load();

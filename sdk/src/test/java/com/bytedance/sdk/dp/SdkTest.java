@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bytedance.applog.AppLog;
 import com.bytedance.pangle.Zeus;
 import com.bytedance.sdk.dp.plugin.DPSdkPluginLoader;
 import com.bytedance.sdk.dp.proguard.api.FeedApi;
@@ -26,6 +27,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import contentserver.ContentServer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -173,6 +175,17 @@ public abstract class SdkTest {
             found.addAll(find(((ViewGroup) view).getChildAt(i), type));
         }
         return found;
+    }
+
+    /**
+     * The params of the last event of that name in the app log, or null.
+     */
+    protected static JSONObject appLogged(String name) {
+        JSONObject params = null;
+        for (AppLog.Event event : AppLog.getEvents()) {
+            params = event.name.equals(name) ? event.params : params;
+        }
+        return params;
     }
 
     /**

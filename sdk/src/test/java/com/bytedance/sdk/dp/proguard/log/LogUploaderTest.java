@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp.proguard.log;
 
-import com.bytedance.applog.AppLog;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.SdkTest;
 import com.bytedance.sdk.dp.proguard.events.AsyncEventManager;
@@ -28,14 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * registered for the type gets the type's events in stored batches.
  */
 public class LogUploaderTest extends SdkTest {
-
-    private static JSONObject appLogged(String name) {
-        JSONObject params = null;
-        for (AppLog.Event event : AppLog.getEvents()) {
-            params = event.name.equals(name) ? event.params : params;
-        }
-        return params;
-    }
 
     @Test
     public void filterDropsEventsAndSenderGetsTheBatch() throws Exception {

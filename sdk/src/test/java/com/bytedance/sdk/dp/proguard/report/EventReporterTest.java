@@ -23,14 +23,8 @@ public class EventReporterTest extends SdkTest {
         // UserIdProcessor writes the content author's ids, keeping the old user_id as sdk_user_id.
         LogEventBuilder.create("news", "go_detail", null, null).putString("user_id", "old")
                 .addProcessors(UserIdProcessor.of("77", 2), UserIdProcessor.of("", 5)).send();
-        final JSONObject[] found = new JSONObject[1];
-        assertTrue("in the app log", waitFor(() -> {
-            for (AppLog.Event event : AppLog.getEvents()) {
-                found[0] = event.name.equals("go_detail") ? event.params : found[0];
-            }
-            return found[0] != null;
-        }, 3000));
-        JSONObject detail = found[0];
+        assertTrue("in the app log", waitFor(() -> appLogged("go_detail") != null, 3000));
+        JSONObject detail = appLogged("go_detail");
         assertEquals("77", detail.getString("user_id"));
         assertEquals(2, detail.getInt("user_type"));
         assertEquals("2_77", detail.getString("user_unique_id"));
