@@ -33,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -215,7 +217,14 @@ public abstract class SdkTest {
             public void onError(int code, String msg, FeedResponse response) {
             }
         });
-        assertTrue("feed of " + category, waitFor(() -> !feed.isEmpty(), 5000));
+        assertTrue("feed of " + category, waitFor(() -> {
+            // A view laid out meanwhile holds the answer behind its next frame, which a paused
+            // Choreographer (ElementJobTest) sends only as the clock moves.
+            if (ShadowChoreographer.isPaused()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            }
+            return !feed.isEmpty();
+        }, 5000));
         return feed;
     }
 }

@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.proguard.userprofile;
 
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -65,6 +66,7 @@ public class UserProfileTest extends SdkTest {
         View focus = screen(page(DPWidgetUserProfileParam.PageType.USER_FOCUS_PAGE));
         assertTrue(waitFor(() -> find(focus, "Chef Tomas") != null, 5000));
         assertNull("no tabs on a single page", focus.findViewById(R.id.ttdp_pager_sliding_tab));
+        assertEquals("white names read on the page's own dark ground", 0xFF161823, backdrop(find(focus, "Chef Tomas")));
 
         // With no likes left the favourites page shows its footer alone, with the no-more text.
         server.store().batchUnlike("7005,7015");
@@ -75,6 +77,7 @@ public class UserProfileTest extends SdkTest {
         assertEquals(1, likes.getAdapter().getItemCount());
         assertTrue(find(favorite, "没有更多了") != null);
         assertNull(favorite.findViewById(R.id.ttdp_pager_sliding_tab));
+        assertEquals(0xFF161823, backdrop(likes));
     }
 
     @Test
@@ -108,6 +111,14 @@ public class UserProfileTest extends SdkTest {
 
     private static com.bytedance.sdk.dp.IDPWidget page(DPWidgetUserProfileParam.PageType type) {
         return DPSdk.factory().create(DPWidgetUserProfileParam.get().pageType(type));
+    }
+
+    /** The colour of the nearest solid background behind a view. */
+    private static int backdrop(View v) {
+        while (!(v.getBackground() instanceof ColorDrawable)) {
+            v = (View) v.getParent();
+        }
+        return ((ColorDrawable) v.getBackground()).getColor();
     }
 
     private static TextView find(View v, String text) {
