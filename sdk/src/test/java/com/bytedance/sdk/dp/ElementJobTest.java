@@ -57,10 +57,7 @@ public abstract class ElementJobTest extends SdkTest {
                 error = code + " " + msg;
             }
         });
-        assertTrue("callback", waitFor(() -> {
-            run(20);
-            return element[0] != null || error != null;
-        }, 10_000));
+        assertTrue("callback", waitFor(() -> element[0] != null || error != null, 10_000));
         return element[0];
     }
 

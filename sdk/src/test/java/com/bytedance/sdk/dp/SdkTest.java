@@ -134,11 +134,17 @@ public abstract class SdkTest {
 
     /**
      * Runs the main looper until the condition holds (network answers arrive from other threads).
+     * With the Choreographer paused, a view laid out meanwhile holds the queue behind its next frame,
+     * which comes only as the clock moves: the clock then moves a frame at a time.
      */
     protected static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (ShadowChoreographer.isPaused()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.call()) {
                 return true;
             }
@@ -217,14 +223,7 @@ public abstract class SdkTest {
             public void onError(int code, String msg, FeedResponse response) {
             }
         });
-        assertTrue("feed of " + category, waitFor(() -> {
-            // A view laid out meanwhile holds the answer behind its next frame, which a paused
-            // Choreographer (ElementJobTest) sends only as the clock moves.
-            if (ShadowChoreographer.isPaused()) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            }
-            return !feed.isEmpty();
-        }, 5000));
+        assertTrue("feed of " + category, waitFor(() -> !feed.isEmpty(), 5000));
         return feed;
     }
 }

@@ -54,10 +54,7 @@ public class ComponentJobsTest extends ElementJobTest {
 
     /** Waits for the served cover image in the view. */
     private static void assertCoverShown(ImageView cover) throws Exception {
-        assertTrue("cover shown", waitFor(() -> {
-            run(20);
-            return cover.getDrawable() instanceof BitmapDrawable;
-        }, 5000));
+        assertTrue("cover shown", waitFor(() -> cover.getDrawable() instanceof BitmapDrawable, 5000));
     }
 
     @Test
