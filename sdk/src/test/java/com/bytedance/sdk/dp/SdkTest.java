@@ -18,16 +18,20 @@ import com.bytedance.sdk.dp.proguard.cache.UserCache;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.click.ThrottledClickListener;
 import com.bytedance.sdk.dp.proguard.host.HostConfig;
+import com.bytedance.sdk.dp.proguard.image.ImageLoader;
 import com.bytedance.sdk.dp.proguard.livecore.LiveService;
 import com.bytedance.sdk.dp.proguard.setting.SettingPresenter;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
+import com.bytedance.sdk.dp.proguard.net.HttpClient;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
+import com.bytedance.sdk.dp.utils.thread.ThreadPool;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import contentserver.ContentServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +87,31 @@ public abstract class SdkTest {
     protected static void awaitSettings() throws Exception {
         Field requesting = field(SettingPresenter.class, "requesting");
         waitFor(() -> !requesting.getBoolean(SettingPresenter.getInstance()), 5000);
+    }
+
+    /**
+     * A test ends with nothing of its own still running: an answer or image landing later would post
+     * work for its views into the main looper, which the next test's set-up would run.
+     */
+    @After
+    public void settle() throws Exception {
+        assertTrue("the test's work settled", waitFor(SdkTest::quiet, 10_000));
+    }
+
+    /**
+     * Whether no background task (a save, a load) runs or waits, no image is loading, no request is
+     * in flight and nothing is due on the main looper; checked in that order, as each can start the
+     * next.
+     */
+    protected static boolean quiet() throws Exception {
+        return done(field(ThreadPool.class, "executor").get(ThreadPool.getInstance()))
+                && done(field(ImageLoader.class, "EXECUTOR").get(null))
+                && HttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    private static boolean done(Object pool) {
+        return ((ThreadPoolExecutor) pool).getActiveCount() == 0 && ((ThreadPoolExecutor) pool).getQueue().isEmpty();
     }
 
     /**

@@ -55,8 +55,9 @@ public class ItemActionsTest extends SdkTest {
         assertTrue(waitFor(() -> server.store().actions().contains("digg 7001"), 5000));
         assertEquals(before + 1, servedCount(7001));
 
-        // A restart: the like is read back from the device's cache and the page shows it once.
-        idle(200);
+        // A restart, once the like is saved: it is read back from the device's cache and the page
+        // shows it once.
+        assertTrue(waitFor(SdkTest::quiet, 5000));
         field(LikeCache.class, "instance").set(null, null);
         assertTrue(waitFor(() -> LikeCache.getInstance().isFollowed(7001), 5000));
         activity = showDraw();
@@ -161,9 +162,12 @@ public class ItemActionsTest extends SdkTest {
         assertTrue(title(last.getChildAt(0), R.id.ttdp_video_title).startsWith("第1集 | "));
     }
 
+    /**
+     * The draw page, once the feeds of both its tabs have come in and been shown.
+     */
     private static FragmentActivity showDraw() throws Exception {
         FragmentActivity activity = show(DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()));
-        assertTrue(waitFor(() -> activity.findViewById(R.id.ttdp_draw_video_like_count) != null, 5000));
+        assertTrue(waitFor(() -> activity.findViewById(R.id.ttdp_draw_video_like_count) != null && quiet(), 5000));
         return activity;
     }
 
