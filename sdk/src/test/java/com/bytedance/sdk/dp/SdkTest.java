@@ -104,14 +104,17 @@ public abstract class SdkTest {
      * next.
      */
     protected static boolean quiet() throws Exception {
-        return done(field(ThreadPool.class, "executor").get(ThreadPool.getInstance()))
-                && done(field(ImageLoader.class, "EXECUTOR").get(null))
+        return done((ThreadPoolExecutor) field(ThreadPool.class, "executor").get(ThreadPool.getInstance()))
+                && done((ThreadPoolExecutor) field(ImageLoader.class, "EXECUTOR").get(null))
                 && HttpClient.getInstance().getClient().dispatcher().runningCallsCount() == 0
                 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
-    private static boolean done(Object pool) {
-        return ((ThreadPoolExecutor) pool).getActiveCount() == 0 && ((ThreadPoolExecutor) pool).getQueue().isEmpty();
+    /**
+     * Whether a pool runs no task and holds none waiting.
+     */
+    public static boolean done(ThreadPoolExecutor pool) {
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /**

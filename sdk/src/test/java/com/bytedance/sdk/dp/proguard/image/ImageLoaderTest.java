@@ -7,6 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bytedance.sdk.dp.SdkTest;
+
 import contentserver.ContentServer;
 
 import org.junit.Test;
@@ -51,8 +53,7 @@ public class ImageLoaderTest {
         ImageView other = new ImageView(activity);
         ImageLoader.with(activity).load(img + "100102.png").into(other);
         assertEquals(Color.parseColor("#F2CC8F"), await(other).getPixel(0, 0));
-        ThreadPoolExecutor downloads = (ThreadPoolExecutor) ImageLoader.EXECUTOR;
-        while (downloads.getActiveCount() > 0 || !downloads.getQueue().isEmpty()) {
+        while (!SdkTest.done((ThreadPoolExecutor) ImageLoader.EXECUTOR)) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
