@@ -263,7 +263,7 @@ public class MultiProcessSharedProvider extends PluginContentProvider {
     }
 
     /**
-     * Matcher setup and the cache load run only while the static uriMatcher is still null.
+     * Matcher setup runs only while the static uriMatcher is still null; the cache is always loaded.
      * Returning false reports that the provider failed to load.
      */
     public boolean onCreate() {
@@ -278,6 +278,12 @@ public class MultiProcessSharedProvider extends PluginContentProvider {
                 return false;
             }
         } else {
+            try {
+                loadCache();
+            } catch (Exception e) {
+                TncLog.log("MultiProcessAdTNCSharedProvider", "onCreate", "init error", e);
+                return false;
+            }
             TncLog.log("MultiProcessAdTNCSharedProvider", "onCreate", "sMatcher is null");
         }
         return true;
