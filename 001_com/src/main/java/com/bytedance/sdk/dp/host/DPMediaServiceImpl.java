@@ -79,7 +79,7 @@ public class DPMediaServiceImpl implements Luckycat {
         params = (Map<String, String>) ZeusTransformUtils.wrapperContextForParams(params, Map.class, "com.byted.dpsdklivex");
         // Only the exact value "1" sets the flag; any other value leaves it as it was, so this
         // call never clears it.
-        if ("1".contentEquals((CharSequence) ZeusTransformUtils.preCheckCast(params.get("from_luckycat"), CharSequence.class, "com.byted.dpsdklivex"))) {
+        if (params.get("from_luckycat") != null && "1".contentEquals((CharSequence) ZeusTransformUtils.preCheckCast(params.get("from_luckycat"), CharSequence.class, "com.byted.dpsdklivex"))) {
             LuckycatManager.getInstance().setFromLuckycat(true);
         }
     }
