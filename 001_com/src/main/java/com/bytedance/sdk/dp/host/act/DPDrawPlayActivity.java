@@ -508,14 +508,14 @@ public class DPDrawPlayActivity extends BaseActivity {
         }
 
         // The slots are cleared before the validity check, so even a rejected launch leaves
-        // nothing stale for the next one. pendingReportTopPadding is not reset here and carries
-        // over to launches that do not set it.
+        // nothing stale for the next one.
         pendingVideoItem = null;
         pendingAdCodeId = null;
         pendingNativeAdCodeId = null;
         pendingType = 0;
         pendingItems = null;
         pendingCount = 0;
+        pendingReportTopPadding = 0f;
         pendingAdListener = null;
         pendingDrawListener = null;
         pendingScene = null;
@@ -642,6 +642,7 @@ public class DPDrawPlayActivity extends BaseActivity {
             // launchMode100 received non-null params.
             DPWidgetDrawParams params = DPWidgetDrawParams.obtain()
                     .listener(drawParams.mListener)
+                    .adListener(drawParams.mAdListener)
                     .nativeAdCodeId(nativeAdCodeId)
                     .adCodeId(adCodeId)
                     .adOffset(drawParams.mAdOffset)
