@@ -216,6 +216,7 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
                         contextProvider.onFeedLoaded(refresh, convertItems(videoResponse.getItems()));
                     }
                 }
+                needFirstPageAd = false;
                 // The host listener is told of success even while the page itself is still held
                 // back.
                 notifyRequestSuccess(videoResponse);
