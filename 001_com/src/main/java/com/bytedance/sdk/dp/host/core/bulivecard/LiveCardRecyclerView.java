@@ -127,7 +127,9 @@ public class LiveCardRecyclerView extends RecyclerView {
         int totalHeight = view.getHeight();
 
         Rect rect = new Rect();
-        view.getGlobalVisibleRect(rect);
+        if (!view.getGlobalVisibleRect(rect)) {
+            return false;
+        }
         int visibleHeight = rect.bottom - rect.top;
 
         // At least 80% of the item's height must be visible
