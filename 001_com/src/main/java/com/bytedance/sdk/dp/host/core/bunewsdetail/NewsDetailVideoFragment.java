@@ -287,15 +287,11 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
             maxPlayedPosition = 0;
             playbackEnded = false;
             firstAdContainer.setVisibility(View.GONE);
+            reportVideoPlay();
         }
 
         @Override
         public void onPause() {
-            maxPlayedPosition = 0;
-            videoPaused = false;
-            playbackEnded = false;
-            firstAdContainer.setVisibility(View.GONE);
-            reportVideoPlay();
         }
 
         @Override
@@ -1884,7 +1880,10 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
         WebViewUtils.releaseContext(ZeusTransformUtils.getContext(this, "com.byted.dpsdklivex"), commentWebView);
         WebViewUtils.destroy(commentWebView);
         commentWebView = null;
-        firstAdLoader = null;
+        if (firstAdLoader != null) {
+            firstAdLoader.destroy();
+            firstAdLoader = null;
+        }
         if (secondAdLoader != null) {
             secondAdLoader.destroy();
             secondAdLoader = null;
