@@ -47,10 +47,11 @@ public class RelatedAdItem extends ItemDelegate {
     @Override
     public void onBindItem(ItemViewHolder viewHolder, Object item, int position) {
         FrameLayout adContainer = (FrameLayout) ZeusTransformUtils.preCheckCast(viewHolder.getView(ZeusTransformUtils.mapRes(ResourceIds.IdRes.ttdp_news_related_item_ad_frame, "id", "ttdp_news_related_item_ad_frame")), FrameLayout.class, "com.byted.dpsdklivex");
-        // Each bind asks for a new ad. With none, the container is left as it was, so a recycled
-        // row can still show an older ad.
+        // Each bind asks for a new ad. With none, the container is emptied so a recycled row
+        // does not keep showing an older ad.
         AdData ad = AdManager.getInstance().pollAd(adSlot);
         if (ad == null) {
+            adContainer.removeAllViews();
             return;
         }
         bindAdView(viewHolder, ad, position);
