@@ -112,6 +112,7 @@ public class DPGuideView extends ConstraintLayout {
 
         // 清除视图
         removeAllViews();
+        linkImageView = null;
 
         ViewParent parent = getParent();
         if (parent != null && ZeusTransformUtils.instanceOf(parent, ViewGroup.class)) {
@@ -162,7 +163,7 @@ public class DPGuideView extends ConstraintLayout {
             offscreenCanvas.drawCircle(targetOffset[0] + radiusWidth / 2f, targetOffset[1] + radiusHeight / 2f, radiusHeight / 2f + 3f + ScreenUtils.dpToPx(this.guideConfig.getHighlightPadding()), paint);
         }
         // 将离屏缓冲区的内容绘制到原始画布上
-        canvas.drawBitmap(offscreenBitmap, 0, 0, paint);
+        canvas.drawBitmap(offscreenBitmap, 0, 0, null);
     }
 
     private void initScreenSize(Context context) {
