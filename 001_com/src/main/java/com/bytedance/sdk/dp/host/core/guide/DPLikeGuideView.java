@@ -57,6 +57,7 @@ public class DPLikeGuideView extends ConstraintLayout {
                     owner.detachFromParent();
                     break;
             }
+            lastOwner = null;
         }
     }
 
