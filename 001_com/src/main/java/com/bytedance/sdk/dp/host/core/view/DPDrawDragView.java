@@ -134,6 +134,7 @@ public class DPDrawDragView extends FrameLayout {
             // A slide back to initialTop leaves dismissing false, so that settle ends without a
             // callback.
             if (dismissing && listener != null) {
+                dismissing = false;
                 listener.onDismiss();
             }
         }
