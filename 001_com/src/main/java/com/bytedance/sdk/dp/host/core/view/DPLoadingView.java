@@ -94,6 +94,9 @@ public class DPLoadingView extends TextView {
         if (animator != null) {
             animator.removeAllUpdateListeners();
             animator.addUpdateListener(updateListener);
+            if (getVisibility() == VISIBLE && !animator.isStarted()) {
+                animator.start();
+            }
         }
     }
 
@@ -101,9 +104,10 @@ public class DPLoadingView extends TextView {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (animator != null) {
-            // The animator keeps running, but a detached view no longer receives updates or
-            // invalidates; attaching adds the listener back.
+            // The animator stops, and a detached view no longer receives updates or
+            // invalidates; attaching adds the listener back and restarts it when visible.
             animator.removeAllUpdateListeners();
+            animator.cancel();
         }
     }
 
