@@ -94,6 +94,12 @@ public class DPMarqueeView extends View {
 
     public void setTextSize(int size) {
         paint.setTextSize(ScreenUtils.spToPx(size));
+        if (text != null) {
+            textWidth = paint.measureText(text);
+            if (textWidth > 0) {
+                offset %= textWidth;
+            }
+        }
         requestLayout();
         postInvalidate();
     }
@@ -124,12 +130,12 @@ public class DPMarqueeView extends View {
             lastTime = nowTime;
         }
 
-        // Copies are drawn one textWidth apart starting at offset. They step right for LTR and
-        // left for RTL until the view width is covered. The -ascent baseline puts the glyph tops
-        // at y 0.
+        // Copies are drawn one textWidth apart, stepping right from offset (from one textWidth
+        // left of offset for RTL) until the view width is covered. The -ascent baseline puts the
+        // glyph tops at y 0.
         float x = 0;
-        while (x < getMeasuredWidth() + (isRtl ? 1 : -1) * offset) {
-            canvas.drawText(text, offset + (isRtl ? -1 : 1) * x, -paint.ascent(), paint);
+        while (x < getMeasuredWidth() - offset + (isRtl ? textWidth : 0)) {
+            canvas.drawText(text, offset - (isRtl ? textWidth : 0) + x, -paint.ascent(), paint);
             x += textWidth;
         }
         // Pause and stop draw one more frame and then stop the redraw loop.
@@ -194,6 +200,7 @@ public class DPMarqueeView extends View {
             return;
         }
         if (state == 1) { // pause
+            lastTime = 0;
             state = 0;
             postInvalidate();
         } else if (state == 2) { // stop
