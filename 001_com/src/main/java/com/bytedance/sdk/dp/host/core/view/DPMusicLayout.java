@@ -83,8 +83,8 @@ public class DPMusicLayout extends FrameLayout {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // This field holds the fraction of the current turn, from 0 to 1, not degrees.
-                rotation = animation.getAnimatedFraction();
+                // This field holds the current angle of the box in degrees.
+                rotation = (Float) animation.getAnimatedValue();
             }
         });
         animator.start();
