@@ -117,6 +117,8 @@ public class DPOverScrollLayout extends LinearLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
+                lastX = eventX;
+                lastY = eventY;
                 // fall through: a down event is handled like a move without distance
 
             case MotionEvent.ACTION_MOVE:
@@ -127,6 +129,8 @@ public class DPOverScrollLayout extends LinearLayout {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
                 }
+                lastX = eventX;
+                lastY = eventY;
 
                 // downX resets on every move that doesn't over-scroll, so dx counts only the
                 // distance dragged past the edge.
@@ -137,6 +141,9 @@ public class DPOverScrollLayout extends LinearLayout {
                 boolean toRight = dx < 0 && isAtEnd();
                 if (!toLeft && !toRight) {
                     downX = ev.getX();
+                    if (isMoved) {
+                        resetPosition();
+                    }
                     isMoved = false;
                     passThrough = true;
                     ret = super.dispatchTouchEvent(ev);
