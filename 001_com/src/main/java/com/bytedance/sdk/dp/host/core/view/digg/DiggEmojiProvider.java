@@ -156,6 +156,7 @@ public class DiggEmojiProvider {
                     resId = (Integer) ZeusTransformUtils
                             .preCheckCast(thresholdResIds.get(threshold), Integer.class,
                                     "com.byted.dpsdklivex");
+                    break;
                 }
             }
         }
