@@ -110,7 +110,7 @@ public class DislikeDialog extends DPDislikeDialog implements DislikeSelector, D
         if (listener != null) {
             listener.onResult(this);
         }
-        setFocused(this.hasFocus);
+        setFocused(hasFocus);
     }
 
     @Override
