@@ -24,7 +24,7 @@ public class DPNewsRefreshView extends DPBaseRefreshView {
 
     private void initView(Context context) {
         Context wrappedContext = (Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex");
-        setBackgroundColor(Color.parseColor("#5500ff00"));
+        setBackgroundColor(Color.TRANSPARENT);
         inflate(wrappedContext, ZeusTransformUtils.mapRes(ResourceIds.layout.ttdp_news_refresh_view2, "layout", "ttdp_news_refresh_view2"), this);
         frameView = (DPNewsFrameView) ZeusTransformUtils.preCheckCast(findViewById(ZeusTransformUtils.mapRes(ResourceIds.id.ttdp_news_refresh_frame, "id", "ttdp_news_refresh_frame")), DPNewsFrameView.class, "com.byted.dpsdklivex");
         bgView = findViewById(ZeusTransformUtils.mapRes(ResourceIds.id.ttdp_news_refresh_view, "id", "ttdp_news_refresh_view"));
