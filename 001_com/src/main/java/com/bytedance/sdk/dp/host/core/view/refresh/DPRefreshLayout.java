@@ -392,6 +392,9 @@ public class DPRefreshLayout extends ViewGroup {
 
     @Override
     protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.end();
+        }
         cancelAnimator();
         super.onDetachedFromWindow();
     }
