@@ -57,7 +57,7 @@ public abstract class BottomScrollListener extends RecyclerView.OnScrollListener
                         StaggeredGridLayoutManager.class, "com.byted.dpsdklivex")))[1];
                 lastCompletelyVisibleItemPosition =
                     RvExposeTracker.findStaggeredVisibleRange((StaggeredGridLayoutManager)(ZeusTransformUtils.preCheckCast(layoutManager,
-                        StaggeredGridLayoutManager.class, "com.byted.dpsdklivex")))[2];
+                        StaggeredGridLayoutManager.class, "com.byted.dpsdklivex")))[0];
             } catch (Exception ignored) {
             }
         }
