@@ -101,7 +101,7 @@ public class DPScrollerLayout extends ViewGroup {
         View inner = innerScroller(child);
         if (inner instanceof RecyclerView) {
             ((RecyclerView) inner).scrollToPosition(0);
-        } else if (inner != null && inner != child) {
+        } else if (inner != null) {
             inner.scrollTo(0, 0);
         }
         int top = child.getTop() - ((MarginLayoutParams) child.getLayoutParams()).topMargin;
@@ -149,10 +149,10 @@ public class DPScrollerLayout extends ViewGroup {
     }
 
     /**
-     * The visible child under the top edge of the scrolled area.
+     * The visible child under the top of the padded area (scroll position plus top padding).
      */
     private View childAtScroll() {
-        int y = getScrollY();
+        int y = getScrollY() + getPaddingTop();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE && child.getTop() <= y && child.getBottom() > y) {
@@ -183,8 +183,8 @@ public class DPScrollerLayout extends ViewGroup {
                 int limit = maxOwnScroll();
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
-                    if (child.getVisibility() != GONE && isScrollable(child) && child.getTop() > scrollY) {
-                        limit = Math.min(limit, child.getTop());
+                    if (child.getVisibility() != GONE && isScrollable(child) && child.getTop() - getPaddingTop() > scrollY) {
+                        limit = Math.min(limit, child.getTop() - getPaddingTop());
                         break;
                     }
                 }
@@ -195,7 +195,7 @@ public class DPScrollerLayout extends ViewGroup {
                 scrollTo(0, scrollY + step);
                 remaining -= step;
             } else {
-                if (inner != null && current.getTop() == scrollY && inner.canScrollVertically(-1)) {
+                if (inner != null && current.getTop() == scrollY + getPaddingTop() && inner.canScrollVertically(-1)) {
                     int used = scrollInner(inner, remaining);
                     if (used == 0) {
                         break;
@@ -206,8 +206,8 @@ public class DPScrollerLayout extends ViewGroup {
                 int limit = 0;
                 for (int i = 0; i < getChildCount(); i++) {
                     View child = getChildAt(i);
-                    if (child.getVisibility() != GONE && isScrollable(child) && child.getTop() < scrollY) {
-                        limit = Math.max(limit, child.getTop());
+                    if (child.getVisibility() != GONE && isScrollable(child) && child.getTop() - getPaddingTop() < scrollY) {
+                        limit = Math.max(limit, child.getTop() - getPaddingTop());
                     }
                 }
                 int step = Math.max(remaining, limit - scrollY);
