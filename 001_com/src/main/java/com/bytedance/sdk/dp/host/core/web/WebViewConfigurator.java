@@ -139,11 +139,11 @@ public class WebViewConfigurator {
 
         // hardware accelerated
         try {
-            // Without acceleration, no layer is used on API 11 and above. With acceleration, a
+            // Without acceleration, a software layer is used on API 11 and above. With acceleration, a
             // hardware layer is set only on API 16 and above; on 11 to 15 the layer type is left
             // unchanged.
             if (Build.VERSION.SDK_INT >= 11 && !hardwareAccelerated) {
-                webView.setLayerType(View.LAYER_TYPE_NONE, null);
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } else {
                 if (Build.VERSION.SDK_INT >= 16 && hardwareAccelerated) {
                     webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
