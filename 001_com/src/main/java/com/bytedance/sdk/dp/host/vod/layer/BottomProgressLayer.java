@@ -58,7 +58,7 @@ public class BottomProgressLayer extends BaseVodLayer {
     public void onDataChanged(BaseEvent data) {
         if (data.getType() == 21) {
             setVisibility(GONE);
-        } else if (data.getType() == 22) {
+        } else if (data.getType() == 22 && !isHiddenBySeek) {
             setVisibility(VISIBLE);
         }
     }
