@@ -69,6 +69,7 @@ public final class LiveHolder {
                     public void onInitResult(boolean success) {
                         inited = success;
                         if (success) {
+                            LiveSdk.setPersonalRecommend(pluginAllowed);
                             LivePluginMonitor.INSTANCE.reportInitSuccess(version);
                         } else {
                             LivePluginMonitor.INSTANCE.reportInitFailed(version);
