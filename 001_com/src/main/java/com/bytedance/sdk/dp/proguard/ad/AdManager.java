@@ -102,9 +102,19 @@ public class AdManager {
         state.loader.load(null, state.slot.getAdCount(), new AdLoader.AdLoadCallback() {
             @Override
             public void onAdLoaded(List<AdData> ads) {
+                boolean held;
                 synchronized (state) {
                     state.loading = false;
-                    state.ads.addAll(ads);
+                    held = slots.get(state.slot.getKey()) == state;
+                    if (held) {
+                        state.ads.addAll(ads);
+                    }
+                }
+                if (!held) {
+                    for (AdData ad : ads) {
+                        ad.destroy();
+                    }
+                    return;
                 }
                 new AdEvent(state.slot.getAdId()).send();
             }
