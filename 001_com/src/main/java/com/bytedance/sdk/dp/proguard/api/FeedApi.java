@@ -72,6 +72,7 @@ public class FeedApi {
 
                     @Override
                     public void onSuccess(Request request, HttpResponse<String> response) {
+                        boolean delivered = false;
                         try {
                             // Times only the parse step, in monotonic milliseconds, and records it
                             // under "FeedRsp". Failed parses are never recorded.
@@ -80,6 +81,7 @@ public class FeedApi {
                             Analytics.record("FeedRsp", SystemClock.elapsedRealtime() - s);
                             if (r.isSuccess()) {
                                 if (callback != null) {
+                                    delivered = true;
                                     callback.onSuccess(r);
                                 }
                             } else {
@@ -91,11 +93,12 @@ public class FeedApi {
                                     msg = ErrorMessages.getMessage(code);
                                 }
                                 if (callback != null) {
+                                    delivered = true;
                                     callback.onError(code, msg, r);
                                 }
                             }
                         } catch (Throwable ignored) {
-                            if (callback != null) {
+                            if (callback != null && !delivered) {
                                 callback.onError(-2, ErrorMessages.getMessage(-2), null);
                             }
                         }
@@ -139,7 +142,7 @@ public class FeedApi {
         map.put("device_brand", DeviceInfo.getBrand());
         map.put("clientVersion", CommonUtils.getVersionName());
         // Formatted as width*height, e.g. "1080*2340".
-        map.put("resolution", String.format(Locale.getDefault(), "%d*%d",
+        map.put("resolution", String.format(Locale.US, "%d*%d",
                 ScreenUtils.getScreenWidth(InnerManager.getContext()),
                 ScreenUtils.getScreenHeight(InnerManager.getContext())));
         map.put("category", category);
