@@ -539,14 +539,15 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
     public void showItems(int count, List<?> items) {
         items = (List<?>) ZeusTransformUtils.wrapperContextForParams(items, List.class, "com.byted.dpsdklivex");
         // Only the first result can show the error view. Any later empty page keeps what is
-        // already listed. firstLoad is cleared after the first call whatever the result, so a
-        // retry from the error view is treated as a later load.
+        // already listed. firstLoad is cleared only once a non-empty first page arrives, so a
+        // retry from the error view can show the error view again.
         if (firstLoad) {
             if (items != null && !items.isEmpty()) {
                 updateBlockState(items);
                 // Block state is worked out from each page before it is added, because showContent
                 // picks the adapter and layout from it.
                 showContent(new ArrayList<>(items));
+                firstLoad = false;
             } else {
                 recycler.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
@@ -559,7 +560,6 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
             }
         }
         scrollerLayout.checkLayoutChange();
-        firstLoad = false;
     }
 
     @Override
@@ -572,7 +572,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
     @Override
     public void setTotalCount(int count) {
         if (worksText != null) {
-            worksText.setText(ZeusTransformUtils.getResources(this, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_author_works_count, "string", "ttdp_author_works_count"), ""));
+            worksText.setText(ZeusTransformUtils.getResources(this, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_author_works_count, "string", "ttdp_author_works_count"), count));
         }
         if (titleHover != null) {
             titleHover.setWorksCount(count);
