@@ -98,7 +98,9 @@ class AuthorListPresenterImpl extends BasePresenter<AuthorContract.AuthorView> i
                             }
                             return;
                         }
-                        view.setTotalCount(response.getTotalCount());
+                        if (view != null) {
+                            view.setTotalCount(response.getTotalCount());
+                        }
                         if (!response.getItems().isEmpty()) {
                             // The last item's cursor becomes the start time of the next request;
                             // an empty page keeps the previous cursor.
@@ -108,8 +110,10 @@ class AuthorListPresenterImpl extends BasePresenter<AuthorContract.AuthorView> i
                             }
                         }
                         hasMore = response.hasMore();
-                        view.setHasMore(hasMore);
-                        view.showItems(0, response.getItems());
+                        if (view != null) {
+                            view.setHasMore(hasMore);
+                            view.showItems(0, response.getItems());
+                        }
                     }
 
                     @Override
