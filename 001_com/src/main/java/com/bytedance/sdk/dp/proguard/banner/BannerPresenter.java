@@ -90,7 +90,9 @@ class BannerPresenter {
                 LG.d("BannerPresenter", "banner response: " + feedList.size());
                 // No valid item counts as error -3 for the caller.
                 if (feedList.size() == 0) {
+                    requesting = false;
                     callback.onError(-3, ErrorMessages.getMessage(-3));
+                    notifyFail(-3, ErrorMessages.getMessage(-3), data);
                     return;
                 }
                 requesting = false;
