@@ -142,11 +142,13 @@ class BannerView extends FrameLayout {
         int[] colors = {0b10110011_00000000_00000000_00000000, 0x00000000};
         // mTitleGravity 2 pins the title to the bottom. Every other value pins it to the top.
         if (params.mTitleGravity == 2) {
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, colors);
             drawable.setGradientType(GradientDrawable.RECTANGLE);
             titleContainer.setBackgroundDrawable(drawable);
         } else {
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
             drawable.setGradientType(GradientDrawable.RECTANGLE);
