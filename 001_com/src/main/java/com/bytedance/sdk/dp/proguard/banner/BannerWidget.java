@@ -123,6 +123,9 @@ class BannerWidget extends BaseElement {
                 // Only a change to the item this banner shows is applied, matched by group id.
                 if (feed != null && oldVideo.getGroupId() == feed.getGroupId()) {
                     feed = newVideo;
+                    if (bannerView == null) {
+                        return;
+                    }
                     // A null replacement clears the banner instead of keeping the old item.
                     if (newVideo == null) {
                         bannerView.bind(null, params, null);
@@ -137,7 +140,9 @@ class BannerWidget extends BaseElement {
                 if (channelData != null) {
                     // An inserted card always replaces the current item, whatever it was.
                     feed = channelData;
-                    bannerView.bind(feed, params, feed.getExtra());
+                    if (bannerView != null) {
+                        bannerView.bind(feed, params, feed.getExtra());
+                    }
                 }
             }
         }
