@@ -43,6 +43,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
                 .getDrawable(ZeusTransformUtils.mapRes(ResourceIds.DrawableRes.ttdp_gird_divider, "drawable", "ttdp_gird_divider")), GradientDrawable.class, "com.byted.dpsdklivex");
         // Only this constructor overrides the drawable's color. The other one keeps the color from
         // the resource.
+        dividerDrawable.mutate();
         dividerDrawable.setColor(dividerColor);
         this.dividerSize = ScreenUtils.dpToPx(dividerSize);
     }
@@ -150,9 +151,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (ZeusTransformUtils.instanceOf(layoutManager, GridLayoutManager.class)) {
             int childCount = itemCount;
-            // Same threshold as above. With 7 items and span 3, only index 6 counts as the last
-            // row, and with 6 items none does.
-            if (i >= childCount - childCount % spanCount) {
+            // With 7 items and span 3, only index 6 counts as the last row, and with 6 items
+            // indices 3 to 5 do.
+            if (i >= childCount - ((childCount - 1) % spanCount + 1)) {
                 return true;
             }
         } else if (ZeusTransformUtils.instanceOf(layoutManager, StaggeredGridLayoutManager.class)) {
