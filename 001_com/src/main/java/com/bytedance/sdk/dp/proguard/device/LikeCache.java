@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -53,12 +54,13 @@ public class LikeCache {
      */
     private final AtomicBoolean syncing = new AtomicBoolean(false);
     private final AtomicInteger pendingSaves = new AtomicInteger();
+    private final CountDownLatch loadDone = new CountDownLatch(1);
     private final File cacheFile;
 
 
     /**
      * The cache loads in the background. Reads before loading finishes see an empty map, and
-     * loaded entries overwrite in-memory values for the same id.
+     * loaded entries do not replace in-memory values for the same id. Writes wait for the load.
      */
     private LikeCache() {
         cacheFile = new File(
@@ -71,11 +73,15 @@ public class LikeCache {
         ThreadPool.getInstance().execute(new PriorityRunnable() {
             @Override
             public void run() {
-                if (cacheFile == null || !cacheFile.exists()) {
-                    LG.d("LikeCache", "like cache init error: file null");
-                    return;
+                try {
+                    if (cacheFile == null || !cacheFile.exists()) {
+                        LG.d("LikeCache", "like cache init error: file null");
+                        return;
+                    }
+                    readCache();
+                } finally {
+                    loadDone.countDown();
                 }
-                readCache();
             }
         });
     }
@@ -123,7 +129,7 @@ public class LikeCache {
                         if (TextUtils.isEmpty(id) || val <= 0) {
                             continue;
                         }
-                        counts.put(id, val);
+                        ((ConcurrentHashMap<String, Integer>) counts).putIfAbsent(id, val);
                         limit++;
                         // The counter is incremented after the put, so at most 5001 entries are
                         // loaded.
@@ -142,31 +148,25 @@ public class LikeCache {
     }
 
     /**
-     * Coalesces saves. While a write runs, new requests only increment pendingSaves. After the
-     * write, one pending request is consumed and a new save is scheduled, which writes the whole
-     * current map.
+     * Coalesces saves. Every request increments pendingSaves; only one write runs at a time. If
+     * requests arrived during a write, a new save is scheduled, which writes the whole current map.
      */
     private void scheduleSave() {
-        if (syncing.get()) {
-            // Resets a negative counter to 0 so the first pending request is counted from zero.
-            if (pendingSaves.get() < 0) {
-                pendingSaves.set(0);
-            }
-            pendingSaves.incrementAndGet();
+        // Resets a negative counter to 0 so the first pending request is counted from zero.
+        if (pendingSaves.get() < 0) {
+            pendingSaves.set(0);
+        }
+        pendingSaves.incrementAndGet();
+        if (!syncing.compareAndSet(false, true)) {
             return;
         }
         ThreadPool.getInstance().execute(new PriorityRunnable() {
             @Override
             public void run() {
-                // Skips this run if another write started after this task was queued.
-                if (syncing.get()) {
-                    return;
-                }
-                syncing.set(true);
+                pendingSaves.set(0);
                 writeCache();
                 syncing.set(false);
                 if (pendingSaves.get() > 0) {
-                    pendingSaves.decrementAndGet();
                     scheduleSave();
                 }
             }
@@ -174,12 +174,13 @@ public class LikeCache {
     }
 
     /**
-     * Rewrites the whole file on each call. If the map is empty or every mask is 0, nothing is
-     * written and the file keeps its previous content.
+     * Rewrites the whole file on each call. If the map is empty, nothing is written and the file
+     * keeps its previous content.
      */
     private void writeCache() {
         FileWriter fos = null;
         try {
+            loadDone.await();
             if (counts.isEmpty()) {
                 return;
             }
@@ -198,11 +199,9 @@ public class LikeCache {
                 arr.put(id + "_" + val);
             }
             String content = null;
-            if (arr.length() > 0) {
-                // The "100" prefix is the version code that readCache requires.
-                content = "100" + arr.toString();
-                content = Base64.encodeToString(content.getBytes(), Base64.DEFAULT);
-            }
+            // The "100" prefix is the version code that readCache requires.
+            content = "100" + arr.toString();
+            content = Base64.encodeToString(content.getBytes(), Base64.DEFAULT);
             if (TextUtils.isEmpty(content)) {
                 return;
             }
