@@ -273,7 +273,7 @@ public class FavoriteVideoFragment
                             ToastUtils.showToast(getHostActivity(), "清理成功");
                             // Rebinds only the footer so its hint switches away from the
                             // invalid-video text once the list is empty.
-                            if (adapter != null && !adapter.hasHeader()) {
+                            if (adapter != null) {
                                 adapter.notifyItemChanged(adapter.getItemCount() - 1);
                             }
 
@@ -420,7 +420,7 @@ public class FavoriteVideoFragment
                 // removed from the list when the event is a follow.
                 if (adapter != null && !TextUtils.isEmpty(followEvent.getUserId())) {
                     List<VideoItem> items = adapter.getItems();
-                    for (int i = 0, count = items.size(); i < count; i++) {
+                    for (int i = items.size() - 1; i >= 0; i--) {
                         VideoItem item = items.get(i);
                         if (item != null
                                 && item.getUserInfo() != null
@@ -448,7 +448,8 @@ public class FavoriteVideoFragment
                             }
                         }
                         if (!toBeRemoved.isEmpty()) {
-                            for (Integer item : toBeRemoved) {
+                            for (int j = toBeRemoved.size() - 1; j >= 0; j--) {
+                                Integer item = toBeRemoved.get(j);
                                 adapter.removeItem(item);
                             }
                         }
