@@ -278,8 +278,8 @@ public class UserFollowFragment extends MvvmFragment<FollowViewModel, DPWidgetUs
                         }
                     }
                     if (!deletedUserIndex.isEmpty()) {
-                        for (Integer index: deletedUserIndex) {
-                            adapter.removeAt(index);
+                        for (int j = deletedUserIndex.size() - 1; j >= 0; j--) {
+                            adapter.removeAt(deletedUserIndex.get(j));
                         }
                     }
                 }
