@@ -170,7 +170,7 @@ public class ActionSheetDialog extends Dialog {
                     DrawVideoHolder holder = new DrawVideoHolder((VideoItem) data);
                     // The index is looked up in the list given to setItems, not in the adapter.
                     // indexOf uses equals, so the first equal item wins.
-                    if (selectedIndex == items.indexOf(data)) {
+                    if (selectedIndex >= 0 && selectedIndex == items.indexOf(data)) {
                         holder.setMixMode(true);
                     }
                     return holder;
@@ -269,6 +269,7 @@ public class ActionSheetDialog extends Dialog {
                     }
                     // Snaps back to rest in every case, including after a dismiss.
                     dialogLayout.scrollTo(0, 0);
+                    lastY = 0;
                     break;
                 default:
                     break;
