@@ -185,6 +185,9 @@ public class DrawAdHolder extends BaseVideoHolder {
                         return;
                     }
                     // Only the first returned ad is used. The rest are discarded.
+                    if (adModel != null) {
+                        adModel.destroy();
+                    }
                     adModel = (AdData) ZeusTransformUtils.wrapperContextForParams(
                             (AdData) ZeusTransformUtils.preCheckCast(realModels.get(0), AdData.class, "com.byted.dpsdklivex"),
                             AdData.class, "com.byted.dpsdklivex");
