@@ -456,6 +456,8 @@ public class DrawAdHolder2 extends BaseVideoHolder<VideoItem> {
                     }
 
                     adData = wrapAdData((AdData) ZeusTransformUtils.preCheckCast(wrapperData.get(0), AdData.class, "com.byted.dpsdklivex"));
+                    imageMode = 0;
+                    openAdSign = false;
                     if (ZeusTransformUtils.instanceOf(adData, FeedAdWrapper.class)) {
                         imageMode = ((FeedAdWrapper) ZeusTransformUtils.preCheckCast(adData, FeedAdWrapper.class, "com.byted.dpsdklivex")).getImageMode();
                         Map<String, Object> extra = adData.getExtraInfo();
@@ -1135,10 +1137,11 @@ public class DrawAdHolder2 extends BaseVideoHolder<VideoItem> {
         try {
             // Searched within the SDK's ad view. When none is found, the fields keep their earlier
             // values.
-            emptyView = findEmptyView(adView);
-            if (emptyView == null) {
+            View found = findEmptyView(adView);
+            if (found == null) {
                 return;
             }
+            emptyView = found;
             ViewParent temp = emptyView.getParent();
             if (ZeusTransformUtils.instanceOf(temp, ViewGroup.class)) {
                 emptyParent = (ViewGroup) ZeusTransformUtils.preCheckCast(temp, ViewGroup.class, "com.byted.dpsdklivex");
