@@ -142,8 +142,8 @@ public class DrawAdapter extends BasePagerAdapter {
 
     public void setAdSlots(AdSlot adSlotFirst, AdSlot adSlotFourth, AdSlot adSlotThird, AdSlot adSlotSecond) {
         this.adSlotFirst = adSlotFirst;
-        this.adSlotSecond = adSlotThird;
-        this.adSlotThird = adSlotSecond;
+        this.adSlotSecond = adSlotSecond;
+        this.adSlotThird = adSlotThird;
         this.adSlotFourth = adSlotFourth;
     }
 
