@@ -526,7 +526,9 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
                     countListener.onCommentAdded();
                 }
                 String title = ZeusTransformUtils.getResources(DrawCommentFragment2.this, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_str_comment_count, "string", "ttdp_str_comment_count"), CommonUtils.formatCount(commentCount, 2));
-                titleView.setText(title);
+                if (titleView != null) {
+                    titleView.setText(title);
+                }
                 commentTracker.trackCommentAdd(item, position, index);
             }
 
@@ -657,7 +659,9 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
                                         countListener.onCommentDeleted();
                                     }
                                     String title = ZeusTransformUtils.getResources(DrawCommentFragment2.this, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_str_comment_count, "string", "ttdp_str_comment_count"), CommonUtils.formatCount(commentCount, 2));
-                                    titleView.setText(title);
+                                    if (titleView != null) {
+                                        titleView.setText(title);
+                                    }
                                     commentTracker.trackCommentDelete(item, position, index);
                                 }
 
