@@ -96,6 +96,7 @@ class DrawLiveHolder extends BaseVideoHolder {
             // The view is added and the stream started only when the helper returns a view. The
             // frame is not cleared here; release clears it.
             if (liveView != null) {
+                liveFrame.removeView(liveView);
                 liveFrame.addView(liveView);
                 liveController.stream2();
             }
@@ -134,13 +135,14 @@ class DrawLiveHolder extends BaseVideoHolder {
         if (liveController != null) {
             liveController.pause();
         }
-        // The onResume time takes priority over the onStart time, and only the one used is zeroed.
+        // The onResume time takes priority over the onStart time, and both are zeroed once used.
         // Example: onStart at 1000 ms, onResume at 1200 ms, onPause at 4200 ms reports 3000.
-        // resumeTime then remains, and a later onDestroy reports the time since 1000 ms.
+        // A later onDestroy then reports nothing more for that interval.
         if (showStartTime != 0) {
             long duration = System.currentTimeMillis() - showStartTime;
             reportWatchDuration(duration);
             showStartTime = 0;
+            resumeTime = 0;
         } else if (resumeTime != 0) {
             long duration = System.currentTimeMillis() - resumeTime;
             reportWatchDuration(duration);
