@@ -45,7 +45,7 @@ class StringListRegistry {
         }
         List<String> list = (List<String>) ZeusTransformUtils.preCheckCast(tagListMap.get(tag), List.class, "com.byted.dpsdklivex");
         if (list == null) {
-            tagListMap.put(tag, new CopyOnWriteArrayList<>());
+            ((ConcurrentHashMap<String, List<String>>) tagListMap).putIfAbsent(tag, new CopyOnWriteArrayList<String>());
         }
         return (List<String>) ZeusTransformUtils.preCheckCast(tagListMap.get(tag), List.class, "com.byted.dpsdklivex");
     }
