@@ -533,6 +533,7 @@ public class DrawBoxFragment extends BaseDrawItem {
                         viewPager.setCurrentItem(index, false);
                     }
                     fragment.setAwakeShareData(pendingAwakeShareData);
+                    pendingAwakeShareData = -1;
                 }
             }
         }
