@@ -61,10 +61,16 @@ public class EventReporter implements TimeEventListener {
      */
     public void enqueue(LogEvent event) {
         // Force a flush once the in-memory queue gets too large
-        if (pending.size() >= 200) {
+        boolean full;
+        synchronized (pending) {
+            full = pending.size() >= 200;
+        }
+        if (full) {
             flush(System.currentTimeMillis(), true);
         }
-        pending.add(event);
+        synchronized (pending) {
+            pending.add(event);
+        }
     }
 
     public boolean flush(long timestamp, boolean immediate) {
