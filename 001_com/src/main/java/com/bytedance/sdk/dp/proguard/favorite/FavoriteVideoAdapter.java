@@ -94,8 +94,9 @@ public class FavoriteVideoAdapter extends BaseFollowAdapter<VideoItem> {
     private void bindCover(FavoriteVideoHolder fvh, VideoItem item) {
         Context context = ZeusTransformUtils.getContext(fvh.itemView, "com.byted.dpsdklivex");
         List<NewsImage> imageList = item.getImageList();
-        // Only the first image is used; with no image or an empty URL the cover view is left as it
-        // is.
+        // Only the first image is used; with no image or an empty URL the cover view stays
+        // empty, and a load still pending for the view's previous item is dropped.
+        ImageLoader.with(context).load(null).into(fvh.coverView);
         if (imageList != null && !imageList.isEmpty()) {
             NewsImage image = (NewsImage) ZeusTransformUtils.preCheckCast(imageList.get(0), NewsImage.class,
                     "com.byted.dpsdklivex");
