@@ -126,9 +126,7 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
                             0L, user.getUserId(), 25, sourceName);
                 } else {
                     user.setFollowed(false);
-                    holder.followView.setText(
-                            ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_home_page_focus_text, "string", "ttdp_home_page_focus_text"))
-                    ;
+                    updateFollowState(false, holder.followView);
 
                     AdManager.getInstance().updateUserState(user);
                     AdManager.getInstance().unfollow(
