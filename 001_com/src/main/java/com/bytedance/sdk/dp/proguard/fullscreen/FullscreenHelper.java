@@ -57,6 +57,7 @@ public class FullscreenHelper implements WeakHandler.Callback {
 
     public void exitFullscreen(View decorView) {
         isFullscreen = false;
+        handler.removeMessages(100);
         Activity activity = getActivity(decorView);
         if (activity != null) {
             if (activity.getWindow() != null) {
