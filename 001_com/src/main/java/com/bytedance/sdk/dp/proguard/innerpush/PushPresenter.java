@@ -67,6 +67,7 @@ class PushPresenter {
                 List<VideoItem> items = filterValidItems(response.getItems());
                 LG.d(TAG, "banner response: " + items.size());
                 if (items.size() == 0) {
+                    requesting = false;
                     wrapperCb.onError(-3, ErrorMessages.getMessage(-3));
                     return;
                 }
