@@ -46,6 +46,7 @@ public abstract class BaseDataFragment<VM extends BaseViewModel, P> extends Base
     protected android.app.Fragment hostFragment;
 
     private final LifecycleRegistry lifecycleRegistry;
+    private boolean actionObserved;
     private final LifecycleOwner lifecycleOwner = new LifecycleOwner() {
         @NonNull
         @Override
@@ -105,7 +106,8 @@ public abstract class BaseDataFragment<VM extends BaseViewModel, P> extends Base
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.createView(inflater, container, savedInstanceState);
-        if (viewModel != null) {
+        if (viewModel != null && !actionObserved) {
+            actionObserved = true;
             viewModel.actionLive.observe(lifecycleOwner, new Observer<BaseViewModel.DataResource<BaseViewModel.UiAction>>() {
                 @Override
                 public void onChanged(BaseViewModel.DataResource<BaseViewModel.UiAction> action) {
