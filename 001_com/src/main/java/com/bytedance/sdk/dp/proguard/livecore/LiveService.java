@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -67,7 +68,7 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
      * Counts load attempts that actually started; tryLoadPlugin gives up once this reaches 5.
      */
     private int retryCount;
-    private Handler mainHandler;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
     private long loadStartTime;
     /**
      * Set when a load fails for lack of network; onAvailable clears it and retries once.
@@ -141,12 +142,17 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
         // 网络可用了，如果之前加载因为网络失败，那么这里发起重试
         super.onAvailable(network);
         LG.d("LiveService", "on network available");
-        if (retryOnNetwork) {
-            LG.d("LiveService", "retry load plugin when network available");
-            // Cleared before retrying so that a new no-network failure can arm the retry again.
-            retryOnNetwork = false;
-            loadPlugin((ILiveListener) null, loadReason);
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (retryOnNetwork) {
+                    LG.d("LiveService", "retry load plugin when network available");
+                    // Cleared before retrying so that a new no-network failure can arm the retry again.
+                    retryOnNetwork = false;
+                    loadPlugin((ILiveListener) null, loadReason);
+                }
+            }
+        });
     }
 
     /**
@@ -154,7 +160,7 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
      */
     @Override
     public void onLiveInitResult(boolean success) {
-        for (Object liveInitListener : initListeners) {
+        for (Object liveInitListener : new ArrayList<>(initListeners)) {
             liveInitListener = ZeusTransformUtils.preCheckCast(liveInitListener, WeakReference.class, "com.byted.dpsdklivex");
             //noinspection unchecked
             WeakReference<ILiveListener> reference = (WeakReference<ILiveListener>)
@@ -175,6 +181,7 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
                 temp.add(reference.get());
             }
         }
+        entranceCallbacks.clear();
 
         if (!temp.isEmpty()) {
             for (IDPWidgetFactory.ILiveEntranceCallback callback : temp) {
