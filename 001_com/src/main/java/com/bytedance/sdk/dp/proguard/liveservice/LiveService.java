@@ -168,18 +168,25 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
         LG.d("LiveService", "on network available");
         // The flag is only set when a load was skipped for lack of network. It is cleared first,
         // so one network event gives one retry, using the last scene.
-        if (retryOnNetwork) {
-            LG.d("LiveService", "retry load plugin when network available");
-            retryOnNetwork = false;
-            prepareLive(null, scene);
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (retryOnNetwork) {
+                    LG.d("LiveService", "retry load plugin when network available");
+                    retryOnNetwork = false;
+                    prepareLive(null, scene);
+                }
+            }
+        });
     }
 
     @Override
     public void onResult(boolean success) {
-        // Entries are never removed, so listeners that are still reachable are called again on
-        // every later result. Collected ones are skipped.
-        for (Object callback : pendingCallbacks) {
+        // Each waiting listener is answered once; the list is emptied before calling them.
+        // Collected ones are skipped.
+        List<WeakReference<LiveStateListener>> listeners = new ArrayList<>(pendingCallbacks);
+        pendingCallbacks.clear();
+        for (Object callback : listeners) {
             WeakReference<LiveStateListener> weakRef = (WeakReference<LiveStateListener>) ZeusTransformUtils
                 .preCheckCast(callback, WeakReference.class, "com.byted.dpsdklivex");
             if (weakRef.get() != null) {
@@ -199,6 +206,7 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
                 callbacks.add(weakRef.get());
             }
         }
+        entranceCallbacks.clear();
 
         if (!callbacks.isEmpty()) {
             for (Object cb2 : callbacks) {
@@ -388,8 +396,8 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
     }
 
     private void initPlugin(ClassLoader classLoader, String pluginVersion) {
-        // pluginLoaded stays true even if initLive reports failure, so later prepareLive() calls
-        // only queue and start no new load.
+        // pluginLoaded is cleared again if initLive reports failure, so a later prepareLive()
+        // starts a new load.
         pluginLoaded = true;
         pluginLoading = false;
         LiveHolder.INSTANCE.initLive(appContext, new LiveStateListener() {
@@ -398,6 +406,7 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
                 // available is set before listeners run, so a listener calling prepareLive() or
                 // addEntranceCallback() sees the new state.
                 available = success;
+                pluginLoaded = success;
                 INSTANCE.onResult(success);
                 if (DevInfo.sIsDebug) {
                     Toast.makeText(appContext, "直播插件已加载 版本号" + Zeus.getPlugin(packageName()).getVersion(), Toast.LENGTH_LONG).show();
