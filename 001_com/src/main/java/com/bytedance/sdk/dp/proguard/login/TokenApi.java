@@ -45,16 +45,18 @@ public class TokenApi {
         // The signature covers nonce, salt, timestamp and login id; the login id itself is not put
         // in the URL.
         String signature = CryptoUtils.signParams(nonce, CryptoUtils.salt, timestamp, loginId);
-        loginKey = TOKEN_URL + "?" + "nonce" + "=" + nonce + "&" + "timestamp" + "=" + timestamp + "&" + "signature" + "=" + signature + "&" + "partner" + "=" + TokenManager.getInstance().getParams().getMethod();
+        loginKey = TOKEN_URL + "?" + "nonce" + "=" + nonce + "&" + "timestamp" + "=" + timestamp + "&" + "signature" + "=" + signature + (TokenManager.getInstance().getParams() == null ? "" : "&" + "partner" + "=" + TokenManager.getInstance().getParams().getMethod());
         RequestBuilder builder = (RequestBuilder) ZeusTransformUtils.preCheckCast(HttpClient.newRequest()
                 .url(loginKey), RequestBuilder.class, "com.byted.dpsdklivex");
         builder = (RequestBuilder) ZeusTransformUtils.preCheckCast(builder.addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdklivex");
         builder = (RequestBuilder) ZeusTransformUtils.preCheckCast(builder.addHeader("Salt", CryptoUtils.randomToken()), RequestBuilder.class, "com.byted.dpsdklivex");
         builder = (RequestBuilder) ZeusTransformUtils.preCheckCast(builder.addParam("sdk_version", "3.5.0.1"), RequestBuilder.class, "com.byted.dpsdklivex");
         // Entries from getHeaders are sent as request parameters, not HTTP headers.
-        for (Object key2 : TokenManager.getInstance().getParams().getHeaders().keySet()) {
-            String key = (String) ZeusTransformUtils.preCheckCast(key2, String.class, "com.byted.dpsdklivex");
-            builder.addParam(key, (String) ZeusTransformUtils.preCheckCast(TokenManager.getInstance().getParams().getHeaders().get(key), String.class, "com.byted.dpsdklivex"));
+        if (TokenManager.getInstance().getParams() != null) {
+            for (Object key2 : TokenManager.getInstance().getParams().getHeaders().keySet()) {
+                String key = (String) ZeusTransformUtils.preCheckCast(key2, String.class, "com.byted.dpsdklivex");
+                builder.addParam(key, (String) ZeusTransformUtils.preCheckCast(TokenManager.getInstance().getParams().getHeaders().get(key), String.class, "com.byted.dpsdklivex"));
+            }
         }
         final ResponseCallback<TokenResponse> finalCallback = (ResponseCallback<TokenResponse>) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         builder.enqueue(new AbstractCallback<String>() {
