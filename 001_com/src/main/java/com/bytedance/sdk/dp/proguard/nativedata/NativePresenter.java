@@ -138,6 +138,8 @@ class NativePresenter {
         }
         if (eventType == null) {
             LG.d("NativePresenter", "channel is illegal");
+            loading = false;
+            return;
         }
         DpRequestManager.getInstance().loadChannelStream(new ResponseCallback() {
 
