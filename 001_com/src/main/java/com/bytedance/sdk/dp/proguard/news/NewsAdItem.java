@@ -47,9 +47,13 @@ class NewsAdItem extends NewsItemBase<AdPlaceholderItem> {
     @Override
     public void onBindView(ItemViewHolder holder) {
         FrameLayout adContainer = (FrameLayout)ZeusTransformUtils.preCheckCast(holder.getView(ZeusTransformUtils.mapRes(ResourceIds.IdRes.ttdp_news_item_ad_frame,"id","ttdp_news_item_ad_frame")),FrameLayout.class,"com.byted.dpsdklivex");
-        // With no ad ready, the bind stops here and skips the card background too.
+        // With no ad ready, the container is emptied and the bind stops here without the card background.
         AdData adData = AdManager.getInstance().getAd(adRequest);
         if (adData == null) {
+            adContainer.removeAllViews();
+            if (withMargin) {
+                holder.itemView.setBackgroundResource(0);
+            }
             return;
         }
         if (withMargin) {
