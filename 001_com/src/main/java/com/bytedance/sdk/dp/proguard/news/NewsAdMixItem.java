@@ -69,6 +69,7 @@ class NewsAdMixItem extends NewsItemBase<VideoItem> {
     @Override
     public void onViewRecycled(ItemViewHolder holder) {
         super.onViewRecycled(holder);
+        this.viewHolder = null;
         // Destroying and clearing the ad here makes the next bind request a fresh one.
         if (adData != null) {
             adData.destroy();
@@ -106,7 +107,7 @@ class NewsAdMixItem extends NewsItemBase<VideoItem> {
      */
     private void showAd() {
         // only show the ad if it still belongs to the item bound to this view
-        if (data != null && adData != null && adData.getVideoItem().getGroupId() == ((VideoItem) ZeusTransformUtils.preCheckCast(data,VideoItem.class,"com.byted.dpsdklivex")).getGroupId()) {
+        if (viewHolder != null && data != null && adData != null && adData.getVideoItem().getGroupId() == ((VideoItem) ZeusTransformUtils.preCheckCast(data,VideoItem.class,"com.byted.dpsdklivex")).getGroupId()) {
             FrameLayout adContainer = (FrameLayout)ZeusTransformUtils.preCheckCast(viewHolder.getView(ZeusTransformUtils.mapRes(ResourceIds.IdRes.ttdp_news_item_ad_frame_mix,"id","ttdp_news_item_ad_frame_mix")),FrameLayout.class,"com.byted.dpsdklivex");
             renderAd(viewHolder, adData);
             View adView = adData.getAdView();
