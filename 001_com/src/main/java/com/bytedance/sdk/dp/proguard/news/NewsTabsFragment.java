@@ -231,6 +231,7 @@ public class NewsTabsFragment extends PresenterView implements NewsTabsContract.
         if (getArgs() != null && getArgs().containsKey("last_selected_item_pos")) {
             final int lastSelectedPagePos = getArgs().getInt("last_selected_item_pos");
             viewPager.setCurrentItem(lastSelectedPagePos, false);
+            currentPos = viewPager.getCurrentItem();
         } else {
             viewPager.setCurrentItem(currentPos);
         }
