@@ -67,7 +67,9 @@ public class TTVNetworkClient extends TTVNetClient {
 
         synchronized (TTVNetworkClient.class) {
             // Reset so a client that was used or cancelled before can start a new task.
-            taskState = 0;
+            if (taskState != 1) {
+                taskState = 0;
+            }
         }
 
         Request request = builder.build();
@@ -111,8 +113,10 @@ public class TTVNetworkClient extends TTVNetClient {
                 JSONObject responseJson = null;
                 String error = null;
                 synchronized (TTVNetworkClient.class) {
-                    if (taskState == 3)
+                    if (taskState == 3) {
+                        response.close();
                         return; //已经取消任务
+                    }
 
                     taskState = 2;
 
