@@ -74,7 +74,8 @@ class SettingCache {
     if (data == null) {
       return;
     }
-    // Only the timestamp changes here. cachedData stays as loaded from storage.
+    // The given data becomes the current settings, along with its timestamp.
+    cachedData = data;
     updateTime = data.getUpdateTime();
     if (saveToStorage) {
       saveToStorage(data.getUpdateTime(), json);
