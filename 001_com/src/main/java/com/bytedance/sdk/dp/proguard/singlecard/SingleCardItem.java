@@ -121,8 +121,11 @@ class SingleCardItem extends BaseElement {
                 }
                 // Matched by group id. A null after item switches the view to its empty state with
                 // a null source.
-                if (changeBefore.getGroupId() == item.getGroupId()) {
+                if (item != null && changeBefore.getGroupId() == item.getGroupId()) {
                     item = changeAfter;
+                    if (cardView == null) {
+                        return;
+                    }
                     if (changeAfter == null) {
                         cardView.setData(cardType, null, params, null);
                     } else {
@@ -141,7 +144,9 @@ class SingleCardItem extends BaseElement {
                 // card takes the inserted item.
                 if (insert != null) {
                     item = insert;
-                    cardView.setData(cardType, item, params, item.getCategory());
+                    if (cardView != null) {
+                        cardView.setData(cardType, item, params, item.getCategory());
+                    }
                 }
             }
         }
