@@ -111,7 +111,7 @@ public class RefreshTipRequest {
         String accessToken = TokenManager.getInstance().getToken();
         params.put("partner", PartnerUtils.getPartner(null));
         params.put("access_token", accessToken);
-        params.put("os_version", DeviceInfo.getManufacturer());
+        params.put("os_version", android.os.Build.VERSION.RELEASE);
         params.put("sdk_version", "3.5.0.1");
         params.put("vod_version", ((Luckycat) ZeusTransformUtils.preCheckCast(ServiceManager.getInstance().getService(Luckycat.class), Luckycat.class, "com.byted.dpsdklivex")).getVodVersion());
         params.put("type", "" + DeviceInfo.getDpi(InnerManager.getContext()));
