@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.proguard.social;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
@@ -112,7 +113,7 @@ public class ReportApi {
         params.put("user_id", "");
         params.put("access_token", accessToken);
         params.put("platform_id", "1");
-        params.put("os_version", DeviceInfo.getManufacturer());
+        params.put("os_version", Build.VERSION.RELEASE);
         params.put("channel", "");
         params.put("install_id", DeviceInfo.getIid());
         params.put("timestamp", timestamp);
