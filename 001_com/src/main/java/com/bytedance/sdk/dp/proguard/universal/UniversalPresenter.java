@@ -73,9 +73,11 @@ public class UniversalPresenter {
                 List<VideoItem> items = filterValidItems(response.getItems());
                 LG.d(TAG, "universal interface response: " + items.size());
                 if (items.size() == 0) {
+                    requesting = false;
                     if (wrapperCb != null) {
                         wrapperCb.onError(-3, ErrorMessages.getMessage(-3));
                     }
+                    reportFailure(-3, ErrorMessages.getMessage(-3), response);
                     return;
                 }
                 requesting = false;
