@@ -72,7 +72,7 @@ public class UniversalWidget extends BaseElement {
     @Override
     public void refresh() {
         super.refresh();
-        presenter.requestCards((IDPWidgetFactory.Callback) null);
+        presenter.requestCards(callback);
     }
 
     @Override
