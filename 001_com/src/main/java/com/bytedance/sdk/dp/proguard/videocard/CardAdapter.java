@@ -96,17 +96,20 @@ public class CardAdapter extends MultiTypeAdapter {
         return view;
     }
 
-    private void requestRemove(final int position) {
+    private void requestRemoveItem(final Object item) {
         if (removeListener == null || recyclerView == null) {
             return;
         }
-        // Posted, so the list is not changed while it is laying out or binding.
+        // Posted, so the list is not changed while it is laying out or binding; the item's
+        // position is looked up when the removal runs.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                if (position >= 0 && position < getItemCount()
-                        && ZeusTransformUtils.instanceOf(getItem(position), AdPlaceholderItem.class)) {
-                    removeListener.onRemove(null, position);
+                for (int i = 0; i < getItemCount(); i++) {
+                    if (getItem(i) == item) {
+                        removeListener.onRemove(null, i);
+                        return;
+                    }
                 }
             }
         });
@@ -252,11 +255,11 @@ public class CardAdapter extends MultiTypeAdapter {
         }
 
         @Override
-        public void onBindItem(ItemViewHolder holder, Object item, final int position) {
+        public void onBindItem(ItemViewHolder holder, final Object item, final int position) {
             AdData adData = adSlot == null ? null : AdManager.getInstance().getAdData(adSlot);
             View adView = adData == null ? null : adData.getView();
             if (adView == null) {
-                requestRemove(position);
+                requestRemoveItem(item);
                 return;
             }
             Context ctx = holder.getItemView().getContext();
@@ -264,12 +267,12 @@ public class CardAdapter extends MultiTypeAdapter {
                 adData.showInActivity((Activity) ZeusTransformUtils.preCheckCast(ctx, Activity.class, PKG), new AdData.AdActivityParams() {
                     @Override
                     public void onError(int code, String msg) {
-                        requestRemove(position);
+                        requestRemoveItem(item);
                     }
 
                     @Override
                     public void onClose() {
-                        requestRemove(position);
+                        requestRemoveItem(item);
                     }
                 });
             }
