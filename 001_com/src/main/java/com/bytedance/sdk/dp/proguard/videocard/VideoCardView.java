@@ -390,7 +390,11 @@ class VideoCardView extends FrameLayout {
             return tmp;
         }
         List<VideoItem> newList = new ArrayList<>();
+        int start = -1;
         for (Object item : temporaryList) {
+            if (start < 0 && target.equals(item)) {
+                start = newList.size();
+            }
             if (ZeusTransformUtils.instanceOf(item, VideoItem.class)) {
                 if (DrawChecks.isShowAll(3) || !((VideoItem) ZeusTransformUtils.preCheckCast(
                         item,
@@ -403,7 +407,7 @@ class VideoCardView extends FrameLayout {
         }
         // The result is a view over newList, which is local, so later changes to temporaryList do
         // not reach it.
-        return (List<VideoItem>) newList.subList(newList.indexOf(target), newList.size());
+        return (List<VideoItem>) newList.subList(start < 0 ? 0 : start, newList.size());
     }
 
     /**
@@ -505,7 +509,7 @@ class VideoCardView extends FrameLayout {
         // An event with no removed item only restores the placeholder once the card has become
         // empty.
         if (current == null) {
-            if (hasNoCards()) {
+            if (hasNoCards() && !temporaryList.isEmpty()) {
                 adapter.insert(1, new PlaceholderItem());
             }
             return;
@@ -553,7 +557,7 @@ class VideoCardView extends FrameLayout {
         }
         // Insertion only fills an empty card; a card that still holds a video or ad ignores the
         // new item.
-        if (!hasNoCards()) {
+        if (!hasNoCards() || temporaryList.isEmpty()) {
             return;
         }
         // Index 1 is the first slot after the header. An existing placeholder there is replaced,
