@@ -52,9 +52,9 @@ public class ItemDelegateManager {
 
     public void dispatchBind(ItemViewHolder holder, Object item, int position) {
         int delegatesCount = this.delegates.size();
-        // Binds through the first accepting delegate in ascending key order. If none accepts,
-        // nothing is bound.
-        for (int i = 0; i < delegatesCount; ++i) {
+        // Binds through the first accepting delegate in descending key order, as getViewType does.
+        // If none accepts, nothing is bound.
+        for (int i = delegatesCount - 1; i >= 0; --i) {
             ItemDelegate delegate = (ItemDelegate) ZeusTransformUtils.preCheckCast(this.delegates.valueAt(i),ItemDelegate.class,"com.byted.dpsdklivex");
             if (delegate.isForItem(item, position)) {
                 delegate.onBindItem(holder, item, position);
