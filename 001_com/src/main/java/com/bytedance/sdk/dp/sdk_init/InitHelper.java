@@ -89,7 +89,9 @@ public class InitHelper implements Initializer {
         Context context1 = ((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex"));
         LG.d(TAG, "plugin init start");
         // Runs before any CacheStore or PrefStore access so those stores already hold the migrated
-        // SharedPreferences data.
+        // SharedPreferences data. The context is set first: CacheStore finds the old file through
+        // InnerManager.
+        InnerManager.setContext(context1);
         migrateSpData(context1);
         Luckycat luckycat = ((Luckycat) ZeusTransformUtils.preCheckCast(ServiceManager.getInstance().getService(Luckycat.class), Luckycat.class, "com.byted.dpsdklivex"));
         boolean versionAllowed = luckycat.checkPluginVersion();
@@ -102,7 +104,6 @@ public class InitHelper implements Initializer {
             }
         }
         dpSdkConfig = dpSdkConfig == null ? new DPSdkConfig.Builder().build() : dpSdkConfig;
-        InnerManager.setContext(context1);
         LG.DEBUG = dpSdkConfig.isDebug();
         // An empty configPath goes to AssertHelper.throwNow and no config is loaded.
         if (TextUtils.isEmpty(configPath)) {
@@ -480,7 +481,7 @@ public class InitHelper implements Initializer {
         if (!dataHadCopied && shouldCopy) {
             try {
                 long time = System.currentTimeMillis();
-                CacheStore.getPrefStore().getKV().importFromSharedPreferences(InnerManager.getContext().getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE));
+                CacheStore.getPrefStore().getKV().importFromSharedPreferences(applicationContext.getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE));
                 long cost = System.currentTimeMillis() - time;
                 Log.i(TAG, "sp copy cost : " + cost);
                 CacheStore.markSpCopied();
