@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 
@@ -15,8 +16,13 @@ public final class FileUtils {
         byte[] bytes = null;
         if (ins != null) {
             try {
-                bytes = new byte[ins.available()];
-                ins.read(bytes);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int len;
+                while ((len = ins.read(buf)) != -1) {
+                    bos.write(buf, 0, len);
+                }
+                bytes = bos.toByteArray();
             } catch (Throwable e) {
                 IOUtil.closeIOQuietly(ins);
                 bytes = null;
