@@ -34,14 +34,26 @@ public class MessageTimer {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                synchronized (activeTimers) {
+                                    if (!activeTimers.contains(timerInfo)) {
+                                        return;
+                                    }
+                                    if (!timerInfo.cyclicSend) {
+                                        activeTimers.remove(timerInfo);
+                                    }
+                                }
                                 timerInfo.callback.onTimer();
                             }
                         });
 
                         if (timerInfo.cyclicSend) {
-                            Message msg2 = Message.obtain();
-                            msg2.obj = timerInfo;
-                            timerHandler.sendMessageDelayed(msg2, timerInfo.interval);
+                            synchronized (activeTimers) {
+                                if (activeTimers.contains(timerInfo)) {
+                                    Message msg2 = Message.obtain();
+                                    msg2.obj = timerInfo;
+                                    timerHandler.sendMessageDelayed(msg2, timerInfo.interval);
+                                }
+                            }
                         }
                     }
                 }
@@ -62,19 +74,22 @@ public class MessageTimer {
         }
         TimerInfo messageInfo = TimerInfo.create()
             .setCyclicSend(cyclicSend).setInterval(interval).setCallback(callback);
-        Message msg = Message.obtain();
-        msg.obj = messageInfo;
-        timerHandler.sendMessageDelayed(msg, interval);
         LG.i("MessageTimer", "add Timer, messageInfo = " + messageInfo);
         synchronized (activeTimers) {
             activeTimers.add(messageInfo);
+            Message msg = Message.obtain();
+            msg.obj = messageInfo;
+            timerHandler.sendMessageDelayed(msg, interval);
         }
         return messageInfo;
     }
 
     public void removeTimer(TimerInfo messageInfo) {
         LG.i("MessageTimer", "remove Timer, messageInfo = " + messageInfo);
-        timerHandler.removeCallbacksAndMessages(messageInfo);
+        synchronized (activeTimers) {
+            activeTimers.remove(messageInfo);
+            timerHandler.removeCallbacksAndMessages(messageInfo);
+        }
     }
 
     public void cancelAll() {
