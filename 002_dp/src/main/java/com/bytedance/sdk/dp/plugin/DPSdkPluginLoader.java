@@ -84,7 +84,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
         // 插件相关信息
         DPSdkPluginHelper.initPluginInfo(context);
         AssertHelper.throwFalse(!TextUtils.isEmpty(DPSdkPluginHelper.sInitAppId)
-                && !TextUtils.isEmpty(DPSdkPluginHelper.sInitAppId), "config file parse error");
+                && !TextUtils.isEmpty(DPSdkPluginHelper.sInitSiteId), "config file parse error");
         // 绑定初始化监听器
         InitListener listener = config.getInitListener();
         // The listener is queued before bindInitListener replaces it on the config. Repeated init
@@ -147,6 +147,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
 
         // check network
         boolean isNetworkActive = NetworkUtils.isActive(context);
+        boolean needNetworkCallback = !isNetworkActive && !pendingPluginFetch;
         if (!isNetworkActive) {
             // When offline, onAvailable registers again once a network appears, to trigger the
             // fetch.
@@ -154,7 +155,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
         }
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm != null) {
+        if (cm != null && needNetworkCallback) {
             cm.registerNetworkCallback(new NetworkRequest.Builder().build(), this);
         }
 
@@ -178,6 +179,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
             // The ad SDK must already be initialized; otherwise this throws instead of loading.
             adManager.register(INSTANCE);
         } else {
+            state = LoadState.INIT;
             throw new RuntimeException("TTAdSdk has not been initialized, please initialize DPSdk after that");
         }
     }
@@ -215,13 +217,13 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    state = LoadState.INIT;
                     int code = -1;
                     if (bundle != null) {
                         // Code is -1 when there is no bundle or no "code" entry.
                         code = bundle.getInt("code", -1);
                     }
                     notifyInitComplete(false);
+                    state = LoadState.INIT;
                     if (DevInfo.sIsDebug) {
                         Toast.makeText(appContext, "小视频插件加载失败", Toast.LENGTH_LONG).show();
                     }
@@ -282,12 +284,17 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
         super.onAvailable(network);
         LG.d("DPSdkPlugin", "network available");
         if (pendingPluginFetch) {
+            pendingPluginFetch = false;
+            ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null) {
+                cm.unregisterNetworkCallback(this);
+            }
             LG.d("DPSdkPlugin", "need trigger plugin fetching");
             AdManagerAdpater adManager = AdSdkAdapter.getAdManager();
             if (adManager != null) {
                 // This registration only prompts the ad manager to fetch the package again; its
-                // own events are ignored. Each network-available event while the flag is set adds
-                // another registration.
+                // own events are ignored. The flag is cleared above, so this happens once per
+                // offline start.
                 adManager.register(new IPluginListener() {
                     @Override
                     public void onPluginListener(int eventCode, @Nullable ClassLoader classLoader, Resources resources, Bundle bundle) {
@@ -320,8 +327,10 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
         } else {
             state = LoadState.LOADED;
         }
-        // Listeners are never removed, so every later completion notifies all of them again.
-        Iterator<InitListener> iterator = initListeners.iterator();
+        // Listeners are removed before being notified, so each one hears of one completion only.
+        List<InitListener> listeners = new ArrayList<>(initListeners);
+        initListeners.clear();
+        Iterator<InitListener> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             InitListener initListener = iterator.next();
             if (initListener != null) {
@@ -385,8 +394,9 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
             }
         }
 
-        if (applicationInfo != null) {
-            return applicationInfo.metaData.get(name).toString();
+        if (applicationInfo != null && applicationInfo.metaData != null) {
+            Object value = applicationInfo.metaData.get(name);
+            return value != null ? value.toString() : null;
         }
 
         return null;
