@@ -461,14 +461,23 @@ public class HostActivity extends FragmentActivity {
             @Override
             public void run() {
                 final List<String> served = new ArrayList<>();
+                final boolean[] failed = {false};
                 try {
                     hostServer(apiParams, served);
                 } catch (Exception e) {
                     served.add("host server: failed: " + e);
+                    failed[0] = true;
                 }
                 root.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (failed[0]) {
+                            for (String line : served) {
+                                report(line);
+                            }
+                            finishJob();
+                            return;
+                        }
                         for (String line : served.subList(0, served.size() - 1)) {
                             report(line);
                         }
@@ -499,11 +508,17 @@ public class HostActivity extends FragmentActivity {
                 android.util.Base64.DEFAULT), secureKey, apiParams.substring(4, 10)), "UTF-8");
         out.add("host server: partner " + partner + ", time " + apiParams.substring(end - 10, end) + ", query " + query);
         java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(configValue("api_host") + "/data/stream/v3/").openConnection();
-        http.setDoOutput(true);
-        http.getOutputStream().write(query.getBytes("UTF-8"));
         org.json.JSONObject item;
-        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
-            item = new org.json.JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data").getJSONObject(0);
+        try {
+            http.setDoOutput(true);
+            try (java.io.OutputStream os = http.getOutputStream()) {
+                os.write(query.getBytes("UTF-8"));
+            }
+            try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
+                item = new org.json.JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data").getJSONObject(0);
+            }
+        } finally {
+            http.disconnect();
         }
         item.put("from_user_id", "host_user_1").put("from_user_type", 1);
         out.add("host server: serves " + item.optLong("group_id") + " \"" + item.optString("title") + "\" to host_user_1");
