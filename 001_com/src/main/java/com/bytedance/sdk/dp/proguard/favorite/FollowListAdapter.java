@@ -251,12 +251,9 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
     }
 
     private void loadAvatar(FollowViewHolder holder, String url) {
-        // With an empty url nothing is loaded and the image view is left as it was. RGB_565 uses 2
-        // bytes per pixel instead of 4.
-        if (!TextUtils.isEmpty(url)) {
-            ImageLoader.with(ZeusTransformUtils.getContext(holder.itemView, "com.byted.dpsdklivex")).load(url).tag("home_page").format(Bitmap.Config.RGB_565)
-                    .placeholder(ZeusTransformUtils.mapRes(ResourceIds.DrawableRes.ttdp_head, "drawable", "ttdp_head")).circle().into(holder.avatarView);
-        }
+        // With an empty url the placeholder is shown. RGB_565 uses 2 bytes per pixel instead of 4.
+        ImageLoader.with(ZeusTransformUtils.getContext(holder.itemView, "com.byted.dpsdklivex")).load(url).tag("home_page").format(Bitmap.Config.RGB_565)
+                .placeholder(ZeusTransformUtils.mapRes(ResourceIds.DrawableRes.ttdp_head, "drawable", "ttdp_head")).circle().into(holder.avatarView);
     }
 
     private void initItemWidth() {
