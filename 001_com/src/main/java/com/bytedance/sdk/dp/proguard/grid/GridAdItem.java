@@ -13,6 +13,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
+import com.bytedance.sdk.dp.proguard.adapter2.MultiTypeAdapter;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemDelegate;
 import com.bytedance.sdk.dp.proguard.viewholder.ItemViewHolder;
 import com.bytedance.sdk.dp.proguard.model.AdPlaceholderItem;
@@ -70,11 +71,12 @@ class GridAdItem extends ItemDelegate {
     public void onBindItem(ItemViewHolder holder, Object object, final int position) {
         FrameLayout frameLayout = (FrameLayout) ZeusTransformUtils.preCheckCast(holder.getView(ZeusTransformUtils.mapRes(ResourceIds.IdRes.ttdp_grid_item_ad_frame, "id", "ttdp_grid_item_ad_frame")), FrameLayout.class, "com.byted.dpsdklivex");
         AdData adData = AdManager.getInstance().getAdData(adSource);
-        // With no ad data for the slot, the frame is left exactly as it is.
+        // With no ad data for the slot, the frame is emptied so a recycled holder shows no older ad.
         if (adData == null) {
+            frameLayout.removeAllViews();
             return;
         }
-        loadAd(holder, adData, position);
+        loadAd(holder, adData, object);
         View adView = adData.getView();
         if (adView != null) {
             // Clearing the frame first keeps at most one ad view in it. If the same ad view is
@@ -97,7 +99,7 @@ class GridAdItem extends ItemDelegate {
      * Needs an Activity to show the ad. The item view's context is tried first, then the
      * RecyclerView's. If neither is an Activity, nothing is shown.
      */
-    private void loadAd(ItemViewHolder holder, AdData data, final int position) {
+    private void loadAd(ItemViewHolder holder, AdData data, final Object item) {
         data = (AdData) ZeusTransformUtils.wrapperContextForParams(data, AdData.class, "com.byted.dpsdklivex");
 
         if (data == null || holder == null) {
@@ -123,9 +125,10 @@ class GridAdItem extends ItemDelegate {
 
                 @Override
                 public void onError(int code, String msg) {
-                    if (itemListener != null) {
+                    int position = ((MultiTypeAdapter) recyclerView.getAdapter()).getItems().indexOf(item);
+                    if (itemListener != null && position >= 0) {
                         // An ad error reaches the listener as a click with a null view and a null
-                        // item, at the position captured at bind time.
+                        // item, at the ad's position when the error comes.
                         itemListener.onItemClick(null, position, null);
                     }
                 }
