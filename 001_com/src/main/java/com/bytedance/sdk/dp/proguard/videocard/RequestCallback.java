@@ -45,7 +45,10 @@ class RequestCallback implements ResponseCallback {
         List<VideoItem> videoItemList = response.getItems();
         LG.d("VideoCardPresenter", "video card response: " + videoItemList.size());
         if (videoItemList.size() == 0) {
+            presenter.requesting = false;
+            presenter.release();
             callback.onError(-3, ErrorMessages.getMessage(-3));
+            presenter.dispatchResult(response);
             return;
         }
         // A refresh restarts ad spacing from the top and drops any result still held from an
