@@ -71,7 +71,7 @@ class InnerPushView extends FrameLayout {
         // null, the exception is swallowed. In that case both the radii and setColor are skipped,
         // so the layout's own background stays.
         try {
-            GradientDrawable backgroundDrawable = (GradientDrawable) ZeusTransformUtils.preCheckCast(defaultLayout.getBackground(), GradientDrawable.class, "com.byted.dpsdklivex");
+            GradientDrawable backgroundDrawable = (GradientDrawable) ZeusTransformUtils.preCheckCast(defaultLayout.getBackground().mutate(), GradientDrawable.class, "com.byted.dpsdklivex");
             float[] backgroundRadius = new float[params.mBackgroundRadius.length];
             for (int i = 0; i < params.mBackgroundRadius.length; i++) {
                 backgroundRadius[i] = ScreenUtils.dpToPx(params.mBackgroundRadius[i]);
