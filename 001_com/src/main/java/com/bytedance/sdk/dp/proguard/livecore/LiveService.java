@@ -39,8 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton that listens for network changes, plugin load events and live init
- * results. The flags only move forward as load, then bind, then init, and a load failure resets
- * them.
+ * results. The flags only move forward as load, then bind, then init, and a load or init
+ * failure resets them.
  */
 public final class LiveService extends ConnectivityManager.NetworkCallback
         implements ILiveListener, IPluginListener {
@@ -385,6 +385,7 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
                 // Set before forwarding, so a callback that calls requestEntranceView gets a view
                 // immediately.
                 liveAvailable = success;
+                pluginLoaded = success;
                 LiveService.INSTANCE.onLiveInitResult(success);
                 if (DevInfo.sIsDebug) {
                     Toast.makeText(appContext,
