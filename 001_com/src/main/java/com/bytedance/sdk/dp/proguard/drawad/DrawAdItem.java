@@ -199,9 +199,11 @@ public class DrawAdItem extends DrawItemBase {
         if (this.adPlayer != null) {
             try {
                 // parentGroup keeps its earlier value if the new parent is not a ViewGroup. The
-                // removal below then targets that earlier group.
-                this.emptyView = findEmptyView(this.adView);
-                if (this.emptyView != null) {
+                // removal below then targets that earlier group. A second detach finds no
+                // EmptyView in the ad view and keeps the one already taken out.
+                View found = findEmptyView(this.adView);
+                if (found != null) {
+                    this.emptyView = found;
                     ViewParent parent = this.emptyView.getParent();
                     if (ZeusTransformUtils.instanceOf(parent, ViewGroup.class)) {
                         this.parentGroup = (ViewGroup) ZeusTransformUtils.preCheckCast(parent,ViewGroup.class,"com.byted.dpsdklivex");
