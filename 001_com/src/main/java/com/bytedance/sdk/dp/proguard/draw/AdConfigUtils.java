@@ -70,6 +70,9 @@ public class AdConfigUtils extends BaseVideoHolder<Object> {
             @Override
             public void onAdLoaded(List<AdData> ads) {
                 if (!released && ads != null && !ads.isEmpty()) {
+                    if (adData != null) {
+                        adData.destroy();
+                    }
                     adData = ads.get(0);
                     showAd(adData);
                 }
