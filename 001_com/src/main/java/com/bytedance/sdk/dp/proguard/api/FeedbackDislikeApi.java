@@ -52,6 +52,7 @@ public class FeedbackDislikeApi {
 
                     @Override
                     public void onSuccess(Request request, HttpResponse<String> response) {
+                        boolean delivered = false;
                         try {
                             // Any exception from parsing the body or building the response ends in
                             // the catch below. There the callback gets code -2 and a null
@@ -62,6 +63,7 @@ public class FeedbackDislikeApi {
                             r.parse(json);
                             if (r.isSuccess()) {
                                 if (callback != null) {
+                                    delivered = true;
                                     callback.onSuccess(r);
                                 }
                             } else {
@@ -73,11 +75,12 @@ public class FeedbackDislikeApi {
                                     msg = ErrorMessages.getMessage(code);
                                 }
                                 if (callback != null) {
+                                    delivered = true;
                                     callback.onError(code, msg, r);
                                 }
                             }
                         } catch (Throwable ignored) {
-                            if (callback != null) {
+                            if (callback != null && !delivered) {
                                 callback.onError(-2, ErrorMessages.getMessage(-2), null);
                             }
                         }

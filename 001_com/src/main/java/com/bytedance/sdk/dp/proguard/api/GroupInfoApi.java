@@ -52,13 +52,15 @@ public class GroupInfoApi {
 
                     @Override
                     public void onSuccess(Request request, HttpResponse<String> response) {
+                        boolean delivered = false;
                         try {
-                            // Parse failures and exceptions from callback.onSuccess are reported
-                            // through the catch as code -2 with a null response.
+                            // Parse failures end in onError with code -2 and a null response. An
+                            // exception from the listener itself does not add a second answer.
                             JSONObject json = JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex"));
                             GroupInfoResponse r = parseResponse(json);
                             if (r.isSuccess()) {
                                 if (callback != null) {
+                                    delivered = true;
                                     callback.onSuccess(r);
                                 }
                             } else {
@@ -70,11 +72,12 @@ public class GroupInfoApi {
                                     msg = ErrorMessages.getMessage(code);
                                 }
                                 if (callback != null) {
+                                    delivered = true;
                                     callback.onError(code, msg, r);
                                 }
                             }
                         } catch (Throwable ignored) {
-                            if (callback != null) {
+                            if (callback != null && !delivered) {
                                 callback.onError(-2, ErrorMessages.getMessage(-2), null);
                             }
                         }

@@ -63,6 +63,7 @@ public class TokenApi {
 
             @Override
             public void onSuccess(Request req, HttpResponse<String> resp) {
+                boolean delivered = false;
                 try {
                     // A null parse result throws on isSuccess and is reported through the catch as
                     // -2.
@@ -70,6 +71,7 @@ public class TokenApi {
                     if (response.isSuccess()) {
                         response.setDeviceId(loginId);
                         if (finalCallback != null) {
+                            delivered = true;
                             finalCallback.onSuccess(response);
                         }
                     } else {
@@ -80,12 +82,14 @@ public class TokenApi {
                             message = ErrorMessages.getMessage(code);
                         }
                         if (finalCallback != null) {
+                            delivered = true;
                             finalCallback.onError(code, message, response);
                         }
                     }
                 } catch (Throwable ignored) {
-                    // Any parse or callback error is reported as code -2 with no response.
-                    if (finalCallback != null) {
+                    // A parse error is reported as code -2 with no response. An exception from the
+                    // listener itself does not add a second answer.
+                    if (finalCallback != null && !delivered) {
                         finalCallback.onError(-2, ErrorMessages.getMessage(-2), null);
                     }
                 }

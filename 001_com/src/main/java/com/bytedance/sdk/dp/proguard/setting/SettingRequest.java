@@ -45,12 +45,14 @@ public class SettingRequest {
           @Override
           public void onSuccess(
               Request request, HttpResponse<String> response) {
+            boolean delivered = false;
             try {
-              // Any Throwable here, including one thrown by callback.onSuccess, ends in onError
-              // with code -2 and no response object.
+              // A parse failure ends in onError with code -2 and no response object. An exception
+              // from the listener itself does not add a second answer.
               SettingResponse settingResponse = parseResponse(JSON.build(response.body));
               if (settingResponse.isSuccess()) {
                 if (callback != null) {
+                  delivered = true;
                   callback.onSuccess(settingResponse);
                 }
               } else {
@@ -61,11 +63,12 @@ public class SettingRequest {
                   msg = ErrorMessages.getMessage(code);
                 }
                 if (callback != null) {
+                  delivered = true;
                   callback.onError(code, msg, settingResponse);
                 }
               }
             } catch (Throwable e) {
-              if (callback != null) {
+              if (callback != null && !delivered) {
                 callback.onError(-2, ErrorMessages.getMessage(-2), null);
               }
             }

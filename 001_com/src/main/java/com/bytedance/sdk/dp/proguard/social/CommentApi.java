@@ -65,11 +65,13 @@ public class CommentApi {
                                 // nobody would receive it.
                                 if (wrappedCallback != null) {
 
+                                    boolean delivered = false;
                                     try {
                                         // A null body or malformed JSON is caught below and
                                         // reported as -2.
                                         CommentData comment = parseComment(JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex")));
                                         if (comment.isSuccess()) {
+                                            delivered = true;
                                             wrappedCallback.onSuccess(comment);
                                         } else {
                                             int code = comment.getCode();
@@ -79,11 +81,14 @@ public class CommentApi {
                                             msg = TextUtils.isEmpty(msg) ? ErrorMessages.getMessage(code) : msg;
                                             // The failed result is still handed over so the caller
                                             // can inspect it.
+                                            delivered = true;
                                             wrappedCallback.onError(code, msg, comment);
                                         }
                                     } catch (Throwable e) {
                                         // -2 marks a local parse failure, not a server code.
-                                        wrappedCallback.onError(-2, ErrorMessages.getMessage(-2), null);
+                                        if (!delivered) {
+                                            wrappedCallback.onError(-2, ErrorMessages.getMessage(-2), null);
+                                        }
                                     }
                                 }
                             }
@@ -174,10 +179,12 @@ public class CommentApi {
                                                   HttpResponse<String> response) {
                                 // Parsing is skipped entirely when there is no callback.
                                 if (wrappedCallback != null) {
+                                    boolean delivered = false;
                                     try {
                                         // Any parse error is caught below and reported as -2.
                                         CommentIdData comment = parseDeleteResult(JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex")));
                                         if (comment.isSuccess()) {
+                                            delivered = true;
                                             wrappedCallback.onSuccess(comment);
                                         } else {
                                             int code = comment.getCode();
@@ -185,10 +192,13 @@ public class CommentApi {
                                             // An empty server message falls back to the local text
                                             // for the code.
                                             msg = TextUtils.isEmpty(msg) ? ErrorMessages.getMessage(code) : msg;
+                                            delivered = true;
                                             wrappedCallback.onError(code, msg, comment);
                                         }
                                     } catch (Throwable e) {
-                                        wrappedCallback.onError(-2, ErrorMessages.getMessage(-2), null);
+                                        if (!delivered) {
+                                            wrappedCallback.onError(-2, ErrorMessages.getMessage(-2), null);
+                                        }
                                     }
 
                                 }

@@ -54,12 +54,14 @@ public class DiggApi {
 
                     @Override
                     public void onSuccess(Request request, HttpResponse<String> response) {
-                        // This also catches exceptions thrown by callback.onSuccess, so the
-                        // callback can then get onError with -2 after onSuccess.
+                        // Parse failures end in onError with -2. An exception from the listener
+                        // itself does not add a second answer.
+                        boolean delivered = false;
                         try {
                             JSONObject root = JSON.build(response.body);
                             DiggResult result = parseDiggResponse(root);
                             if (result.isSuccess()) {
+                                delivered = true;
                                 if (callback != null) callback.onSuccess(result);
                             } else {
                                 int code = result.getCode();
@@ -69,10 +71,11 @@ public class DiggApi {
                                 if (TextUtils.isEmpty(desc)) {
                                     desc = ErrorMessages.getMessage(code);
                                 }
+                                delivered = true;
                                 if (callback != null) callback.onError(code, desc, result);
                             }
                         } catch (Throwable ignored) {
-                            if (callback != null) {
+                            if (callback != null && !delivered) {
                                 callback.onError(-2, ErrorMessages.getMessage(-2), null);
                             }
                         }

@@ -60,12 +60,14 @@ public class DislikeApi {
                     @Override
                     public void onSuccess(Request request,
                                           HttpResponse<String> response) {
+                        boolean delivered = false;
                         try {
                             // A null body or malformed JSON is caught below and reported as -2.
                             DislikeResult comment = parseDislikeResult(JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex")));
                             if (comment.isSuccess()) {
                                 ResponseCallback<DislikeResult> cb = wrappedCallback;
                                 if (cb != null) {
+                                    delivered = true;
                                     cb.onSuccess(comment);
                                 }
                             } else {
@@ -76,12 +78,13 @@ public class DislikeApi {
                                 msg = TextUtils.isEmpty(msg) ? ErrorMessages.getMessage(code) : msg;
                                 ResponseCallback<DislikeResult> cb = wrappedCallback;
                                 if (cb != null) {
+                                    delivered = true;
                                     cb.onError(code, msg, comment);
                                 }
                             }
                         } catch (Throwable e) {
                             ResponseCallback<DislikeResult> cb = wrappedCallback;
-                            if (cb != null) {
+                            if (cb != null && !delivered) {
                                 // -2 marks a local parse failure rather than a server code.
                                 cb.onError(-2, ErrorMessages.getMessage(-2), null);
                             }

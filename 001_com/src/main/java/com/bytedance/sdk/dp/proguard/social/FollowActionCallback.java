@@ -37,11 +37,13 @@ final class FollowActionCallback extends AbstractCallback<String> {
     public void onResponse(Request request, HttpResponse<String> response) {
         // Unlike the list and profile callbacks, this one parses the body even when callback is
         // null. Each report call checks for null on its own.
+        boolean delivered = false;
         try {
             JSONObject top = JSON.build((String) ZeusTransformUtils.preCheckCast(response.body, String.class, "com.byted.dpsdklivex"));
             FollowActionResponse result = FollowApi.parseFollowResult(top);
             if (result.isSuccess()) {
                 if (callback != null) {
+                    delivered = true;
                     callback.onSuccess(result);
                 }
             } else {
@@ -51,11 +53,12 @@ final class FollowActionCallback extends AbstractCallback<String> {
                     msg = ErrorMessages.getMessage(code);
                 }
                 if (callback != null) {
+                    delivered = true;
                     callback.onError(code, msg, result);
                 }
             }
         } catch (Throwable e) {
-            if (callback != null) {
+            if (callback != null && !delivered) {
                 callback.onError(-2, ErrorMessages.getMessage(-2), null);
             }
         }

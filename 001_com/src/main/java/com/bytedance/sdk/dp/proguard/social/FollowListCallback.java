@@ -40,6 +40,7 @@ final class FollowListCallback extends AbstractCallback<String> {
     public void onResponse(Request request, HttpResponse<String> response) {
         // With no callback the body is not parsed and no duration is recorded.
         if (callback != null) {
+            boolean delivered = false;
             try {
                 // The recorded duration covers JSON build and parsing only, not the network round
                 // trip.
@@ -48,6 +49,7 @@ final class FollowListCallback extends AbstractCallback<String> {
                 FollowListResponse result = FollowApi.parseFollowList(top);
                 Analytics.recordDuration("FollowListRsp", SystemClock.elapsedRealtime() - cur);
                 if (result.isSuccess()) {
+                    delivered = true;
                     callback.onSuccess(result);
                 } else {
                     int code = result.getCode();
@@ -55,10 +57,13 @@ final class FollowListCallback extends AbstractCallback<String> {
                     if (TextUtils.isEmpty(msg)) {
                         msg = ErrorMessages.getMessage(code);
                     }
+                    delivered = true;
                     callback.onError(code, msg, result);
                 }
             } catch (Throwable e) {
-                callback.onError(-2, ErrorMessages.getMessage(-2), null);
+                if (!delivered) {
+                    callback.onError(-2, ErrorMessages.getMessage(-2), null);
+                }
             }
         }
     }

@@ -68,23 +68,26 @@ public class MixListApi {
 
             @Override
             public void onSuccess(Request request, HttpResponse<String> response) {
-                // Any exception here gives code -2 with a null result. That includes one thrown by
-                // the callback itself, so onError can follow onSuccess.
+                // A parse failure gives code -2 with a null result. An exception from the listener
+                // itself does not add a second answer.
+                boolean delivered = false;
                 try {
                     JSONObject root = JSON.build(response.body);
                     MixListResult data = parseMixList(root);
                     // A server-reported failure passes the parsed result to onError, with the
                     // message falling back to the local text for the code.
                     if (data.isSuccess()) {
+                        delivered = true;
                         if (callback != null) callback.onSuccess(data);
                     } else {
                         int code = data.getCode();
                         String desc = data.getMessage();
                         if (TextUtils.isEmpty(desc)) desc = ErrorMessages.getMessage(code);
+                        delivered = true;
                         if (callback != null) callback.onError(code, desc, data);
                     }
                 } catch (Throwable ignored) {
-                    if (callback != null) {
+                    if (callback != null && !delivered) {
                         callback.onError(-2, ErrorMessages.getMessage(-2), null);
                     }
                 }
@@ -167,6 +170,7 @@ public class MixListApi {
 
                     @Override
                     public void onSuccess(Request request, HttpResponse<String> response) {
+                        boolean delivered = false;
                         try {
                             // Times only JSON building and parsing, not callback dispatch. The
                             // duration is reported for server errors too, but not when parsing
@@ -178,15 +182,17 @@ public class MixListApi {
                             Analytics.reportDuration("AuthorMixRsp", elapsed);
 
                             if (data.isSuccess()) {
+                                delivered = true;
                                 if (callback != null) callback.onSuccess(data);
                             } else {
                                 int code = data.getCode();
                                 String desc = data.getMessage();
                                 if (TextUtils.isEmpty(desc)) desc = ErrorMessages.getMessage(code);
+                                delivered = true;
                                 if (callback != null) callback.onError(code, desc, data);
                             }
                         } catch (Throwable ignored) {
-                            if (callback != null) {
+                            if (callback != null && !delivered) {
                                 callback.onError(-2, ErrorMessages.getMessage(-2), null);
                             }
                         }

@@ -54,13 +54,14 @@ public class RefreshTipRequest {
 
                     @Override
                     public void onSuccess(Request response, HttpResponse<String> outputStream) {
+                        boolean delivered = false;
                         try {
-                            // A parse failure, a body that is not a String, and any exception
-                            // thrown from the callback's own onSuccess all land in the catch and
-                            // are reported as error -2.
+                            // Parse failures and non-String bodies end in onError with -2. An
+                            // exception from the listener itself does not add a second answer.
                             RefreshTipResponse responseParam = parseRefreshTip(JSON.build((String) ZeusTransformUtils.preCheckCast(outputStream.body, String.class, "com.byted.dpsdklivex")));
                             if (responseParam.isSuccess()) {
                                 if (responseCallback != null) {
+                                    delivered = true;
                                     responseCallback.onSuccess(responseParam);
                                 }
                             } else {
@@ -72,11 +73,12 @@ public class RefreshTipRequest {
                                     sMessage = ErrorMessages.getMessage(sCode);
                                 }
                                 if (responseCallback != null) {
+                                    delivered = true;
                                     responseCallback.onError(sCode, sMessage, responseParam);
                                 }
                             }
                         } catch (Throwable th) {
-                            if (responseCallback != null) {
+                            if (responseCallback != null && !delivered) {
                                 // No response object is passed on this path, because parsing may
                                 // not have finished.
                                 responseCallback.onError(-2, ErrorMessages.getMessage(-2), null);

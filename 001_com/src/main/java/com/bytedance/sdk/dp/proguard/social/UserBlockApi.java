@@ -55,6 +55,7 @@ public class UserBlockApi {
 
                     @Override
                     public void onSuccess(Request request, HttpResponse<String> response) {
+                        boolean delivered = false;
                         try {
                             // A null body, malformed JSON or a parse error is caught below and
                             // reported as -2.
@@ -62,6 +63,7 @@ public class UserBlockApi {
                             if (blockUserBean.isSuccess()) {
                                 ResponseCallback<BlockUserResult> cb = wrappedCallback;
                                 if (cb != null) {
+                                    delivered = true;
                                     cb.onSuccess(blockUserBean);
                                 }
                             } else {
@@ -74,12 +76,13 @@ public class UserBlockApi {
                                 msg = TextUtils.isEmpty(msg) ? ErrorMessages.getMessage(code) : msg;
                                 ResponseCallback<BlockUserResult> cb = wrappedCallback;
                                 if (cb != null) {
+                                    delivered = true;
                                     cb.onError(code, msg, blockUserBean);
                                 }
                             }
                         } catch (Throwable e) {
                             ResponseCallback<BlockUserResult> cb = wrappedCallback;
-                            if (cb != null) {
+                            if (cb != null && !delivered) {
                                 // -2 marks a local parse failure rather than a server code.
                                 cb.onError(-2, ErrorMessages.getMessage(-2), null);
                             }

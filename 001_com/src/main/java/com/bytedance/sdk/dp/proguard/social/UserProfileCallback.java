@@ -39,6 +39,7 @@ final class UserProfileCallback extends AbstractCallback<String> {
     public void onResponse(Request request, HttpResponse<String> response) {
         // Without a callback the body is neither parsed nor timed.
         if (callback != null) {
+            boolean delivered = false;
             try {
                 // Only JSON build and parsing are timed, recorded under "UserProfileRsp".
                 long cur = SystemClock.elapsedRealtime();
@@ -48,6 +49,7 @@ final class UserProfileCallback extends AbstractCallback<String> {
                 ProfileStats result = UserProfileApi.parseUserProfile(top);
                 Analytics.recordDuration("UserProfileRsp", SystemClock.elapsedRealtime() - cur);
                 if (result.isSuccess()) {
+                    delivered = true;
                     callback.onSuccess(result);
                 } else {
                     int code = result.getCode();
@@ -55,10 +57,13 @@ final class UserProfileCallback extends AbstractCallback<String> {
                     if (TextUtils.isEmpty(msg)) {
                         msg = ErrorMessages.getMessage(code);
                     }
+                    delivered = true;
                     callback.onError(code, msg, result);
                 }
             } catch (Throwable e) {
-                callback.onError(-2, ErrorMessages.getMessage(-2), null);
+                if (!delivered) {
+                    callback.onError(-2, ErrorMessages.getMessage(-2), null);
+                }
             }
         }
     }
