@@ -94,6 +94,21 @@ public class DPSdkInitTest {
     }
 
     @Test
+    public void initAfterAFailedPluginLoadLoadsAgainAndAnswersEachListenerOnce() throws Exception {
+        Zeus.failNextLoad("com.byted.dpsdklivex", 5);
+        DPSdk.init(app, "dp_config.json", config());
+        awaitResult();
+        assertEquals(Boolean.FALSE, results.get(0));
+
+        results.clear();
+        DPSdk.init(app, "dp_config.json", config());
+        awaitResult();
+        SdkTest.awaitSettings();
+        assertEquals("[true]", results.toString());
+        assertTrue(DPSdk.isInitSuccess());
+    }
+
+    @Test
     public void initWithoutIdsInConfigFails() {
         try {
             DPSdk.init(app, "dp_config_no_ids.json", config());

@@ -34,6 +34,9 @@ public class DPUpdateImplTest extends SdkTest {
 
         DPUpdateImpl.setExtraFromLuckycat(Collections.singletonMap("from_luckycat", "1"));
         assertTrue(DPUpdateImpl.getLuckycatInfo());
+        // A map without the entry leaves the flag as it was.
+        DPUpdateImpl.setExtraFromLuckycat(Collections.emptyMap());
+        assertTrue(DPUpdateImpl.getLuckycatInfo());
 
         DPUpdateImpl.setAvatarAndUserName(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888), "Ann");
         assertEquals("Ann", AvatarManager.getInstance().getUserName(null));

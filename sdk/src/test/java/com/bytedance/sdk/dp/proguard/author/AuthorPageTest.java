@@ -71,6 +71,8 @@ public class AuthorPageTest extends SdkTest {
         VideoItem item = open();
         assertEquals(item.getUserInfo().getName(), ((TextView) page.findViewById(R.id.ttdp_author2_header_name)).getText());
         assertEquals(4, videos.getAdapter().getItemCount());
+        String works = ((TextView) page.findViewById(R.id.ttdp_author2_header_works)).getText().toString();
+        assertTrue(works, works.matches("作品 [1-9]\\d*"));
         RecyclerView mixes = page.findViewById(R.id.ttdp_author2_recycler_mix);
         assertTrue(waitFor(() -> mixes.getAdapter().getItemCount() == 1, 5000));
         assertEquals(AUTHOR, server.lastRequest("/data/stream/user/video/list/v3/").get("user_id"));

@@ -43,6 +43,7 @@ public class ConfigUpdaterTest extends SdkTest {
             assertEquals(((Number) expected.get("count")).longValue(), tips.get(0).getCount());
             assertEquals(expected.get("tip"), tips.get(0).getContent());
             assertNotNull(server.lastRequest("/article/refresh_tip/v3").get("access_token"));
+            assertEquals(android.os.Build.VERSION.RELEASE, server.lastRequest("/article/refresh_tip/v3").get("os_version"));
         } finally {
             EventBus.getInstance().unregister(listener);
         }

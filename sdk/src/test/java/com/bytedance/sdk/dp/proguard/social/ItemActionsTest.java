@@ -68,6 +68,13 @@ public class ItemActionsTest extends SdkTest {
         assertEquals(String.valueOf(before), shown.getText().toString());
         assertTrue(waitFor(() -> server.store().actions().contains("undigg 7001"), 5000));
         assertEquals(before, servedCount(7001));
+
+        // The unlike survives a restart too, though no flag is left to save.
+        assertTrue(waitFor(SdkTest::quiet, 5000));
+        field(LikeCache.class, "instance").set(null, null);
+        LikeCache.getInstance();
+        assertTrue(waitFor(SdkTest::quiet, 5000));
+        assertFalse(LikeCache.getInstance().isFollowed(7001));
     }
 
     @Test

@@ -134,6 +134,10 @@ public class ComponentJobsTest extends ElementJobTest {
         data.get(2).enterDetail();
         assertEquals(served.get(2).getGroupId(), opened().getGroupId());
 
+        server.reset();
+        universal.refresh();
+        assertTrue("refresh asks again", waitFor(() -> server.lastRequest("/data/stream/v3/") != null, 5000));
+
         server.failNext("/data/stream/v3/", 6, "bad param");
         assertNull(load(cb -> DPSdk.factory().loadUniversalVideo(params, cb)));
         assertEquals("6 bad param", error);
