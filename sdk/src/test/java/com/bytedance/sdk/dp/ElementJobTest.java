@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the element (card) job tests: a factory job's Callback from the host's side, its view in a
- * host screen, and the video the full-screen player (J4) opened on after a tap.
+ * host screen, and the video the full-screen player opened on after a tap.
  */
 public abstract class ElementJobTest extends SdkTest {
 

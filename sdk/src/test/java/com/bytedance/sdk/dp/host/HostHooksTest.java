@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J21 from the host's side: factory().notifyUserInfo.
+ * The user info hook from the host's side: factory().notifyUserInfo.
  */
 public class HostHooksTest extends SdkTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2: the host's switches through DPUpdateImpl → the registered media service (DPMediaServiceImpl),
+ * The host's switches through DPUpdateImpl → the registered media service (DPMediaServiceImpl),
  * and DPCaveImpl's debug text.
  */
 public class DPUpdateImplTest extends SdkTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The author page (J25) opened for the author of a served video, and following that author (J30).
+ * The author page opened for the author of a served video, and following that author.
  */
 public class AuthorPageTest extends SdkTest {
 

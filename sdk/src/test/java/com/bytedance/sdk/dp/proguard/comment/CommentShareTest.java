@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The draw feed's comment panel (J27) and share sheet (J28), opened as a user does from the feed a
+ * The draw feed's comment panel and share sheet, opened as a user does from the feed a
  * host shows. The web engine's part (loading the page, page script) is played by the test.
  */
 public class CommentShareTest extends SdkTest {

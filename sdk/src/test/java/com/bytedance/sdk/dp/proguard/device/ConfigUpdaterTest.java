@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J35: ConfigUpdater → RefreshTipRequest → a RefreshTipEvent on the bus; SwitchManager → SwitchApi.
+ * ConfigUpdater → RefreshTipRequest → a RefreshTipEvent on the bus; SwitchManager → SwitchApi.
  */
 public class ConfigUpdaterTest extends SdkTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The grid's ad slot (J34) from the host's side: the ad code from the config file, the ad the ad SDK
+ * The grid's ad slot from the host's side: the ad code from the config file, the ad the ad SDK
  * answers placed in the feed and shown, and the host's IDPAdListener.
  */
 public class GridAdTest extends SdkTest {

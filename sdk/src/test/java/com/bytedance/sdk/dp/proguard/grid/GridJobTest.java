@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The grid and the double feed (J5) from the host's side: the served page in two columns, a tap
+ * The grid and the double feed from the host's side: the served page in two columns, a tap
  * (a tap opening the player: DrawFeedWidgetTest), dislike, paging, refresh and a failed request.
  */
 public class GridJobTest extends SdkTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host's uploadLog (J20) reaches the app log under LogRegistry: the filter of its event type drops events; a sender
+ * The host's uploadLog reaches the app log under LogRegistry: the filter of its event type drops events; a sender
  * registered for the type gets the type's events in stored batches.
  */
 public class LogUploaderTest extends SdkTest {

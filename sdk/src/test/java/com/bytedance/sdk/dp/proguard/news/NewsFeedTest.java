@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The news feed (J6) from the host's side: the tabs of the served categories, each tab's list,
+ * The news feed from the host's side: the tabs of the served categories, each tab's list,
  * the cell of each article, the cached list and a failed request.
  */
 public class NewsFeedTest extends SdkTest {

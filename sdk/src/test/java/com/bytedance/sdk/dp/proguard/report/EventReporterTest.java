@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J36: a LogEventBuilder event goes through report.EventReporter (off the main thread, processors in
+ * A LogEventBuilder event goes through report.EventReporter (off the main thread, processors in
  * order) into the app log.
  */
 public class EventReporterTest extends SdkTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Like (J29), dislike (J31) and the mix sheet (J32), done as a user does on the feeds a host shows.
+ * Like, dislike and the mix sheet, done as a user does on the feeds a host shows.
  */
 public class ItemActionsTest extends SdkTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J11 video card row (loadVideoCard, loadSmallVideoCard, loadCustomVideoCard) and J12 single card
+ * The video card row (loadVideoCard, loadSmallVideoCard, loadCustomVideoCard) and single card
  * (loadVideoSingleCard, loadVideoSingleCard4News) from the host's side.
  */
 public class CardJobsTest extends ElementJobTest {

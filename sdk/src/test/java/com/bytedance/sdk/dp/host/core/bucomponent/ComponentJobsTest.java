@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13 text chain, J15 banner, J16 inner push, J17 universal video and J14 bubble from the host's
+ * The text chain, banner, inner push, universal video and bubble from the host's
  * side: the element for the served videos, and a tap (or enterDetail) opening the player on one.
  */
 public class ComponentJobsTest extends ElementJobTest {

@@ -35,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18 native data (loadNativeVideo/loadNativeNews, then enterVideoDetail/enterNewsDetail with an
- * item's token) and J19 API hand-off (getApiParams, then enterByApi with the host server's item)
+ * Native data (loadNativeVideo/loadNativeNews, then enterVideoDetail/enterNewsDetail with an
+ * item's token) and API hand-off (getApiParams, then enterByApi with the host server's item)
  * from the host's side.
  */
 public class NativeApiJobTest extends ElementJobTest {

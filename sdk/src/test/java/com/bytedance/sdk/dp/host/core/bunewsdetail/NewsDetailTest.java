@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The news detail page (J7) and the pushed article (J8) from the host's side: the page of a served
+ * The news detail page and the pushed article from the host's side: the page of a served
  * article, its related articles, like and favour, and the host's news listener.
  */
 public class NewsDetailTest extends SdkTest {
