@@ -212,7 +212,7 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
             if (status != oldStatus && adapter != null) {
                 if (adapter.getItemCount() <= 0
                         && NetworkUtils.isActive(ZeusTransformUtils.getContext(DPGridFragment.this,  "com.byted.dpsdklivex"))) {
-                    ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).loadMore(false);
+                    ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).refresh(false);
                 }
             }
         }
@@ -346,18 +346,18 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
                         refreshLayout.setLoading(false);
                         return;
                     }
-                    ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).loadMore(false);
+                    ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).refresh(false);
                     GridLogger.getInstance().logCategoryRefresh(gridParams, category);
                 }
             });
         }
 
-        // Load from the refresh layout calls refresh(false), while reaching the bottom calls
-        // refresh(true).
+        // Load from the refresh layout calls loadMore(false), while reaching the bottom calls
+        // loadMore(true).
         refreshLayout.setOnLoadListener(new DPRefreshLayout.OnLoadListener() {
             @Override
             public void onLoad() {
-                ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).refresh(false);
+                ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).loadMore(false);
             }
         });
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ZeusTransformUtils.preCheckCast(refreshLayout.getLayoutParams(),FrameLayout.LayoutParams.class,  "com.byted.dpsdklivex");
@@ -378,7 +378,7 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
             public void onClick(View view) {
                 if (NetworkUtils.isActive(InnerManager.getContext())) {
                     errorView.show(false);
-                    ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).loadMore(false);
+                    ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).refresh(false);
                 } else {
                     ToastUtils.showToast(getHostActivity(), ZeusTransformUtils.getResources(DPGridFragment.this,  "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_str_no_network_tip, "string",  "ttdp_str_no_network_tip")));
                 }
@@ -411,7 +411,7 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
             @Override
             public void onBottomReached() {
                 super.onBottomReached();
-                ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).refresh(true);
+                ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).loadMore(true);
             }
 
             @Override
@@ -501,9 +501,9 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
         }
         int type = NetworkUtils.getNetworkType(ZeusTransformUtils.getContext(this,  "com.byted.dpsdklivex"));
         // Status and oldStatus are passed as the same value, so the reload branch in the network
-        // listener never runs here. The explicit loadMore below does the first load instead.
+        // listener never runs here. The explicit refresh below does the first load instead.
         networkListener.onNetworkChanged(type, type);
-        ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).loadMore(false);
+        ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).refresh(false);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
                 && adapter != null) {
             // Resuming with an empty list and an active network starts a load.
             if (adapter.getItemCount() <= 0 && presenter != null) {
-                ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).loadMore(false);
+                ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).refresh(false);
             }
         }
         if (category != null && gridParams != null) {
@@ -624,7 +624,7 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
         if (getHostActivity() == null || getHostActivity().isFinishing()) {
             return;
         }
-        ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).loadMore(false);
+        ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).refresh(false);
     }
 
     @Override
@@ -640,7 +640,7 @@ public class DPGridFragment extends PresenterView implements GridContract.GridVi
             return;
         }
         ToastUtils.showToast(getHostActivity(), ZeusTransformUtils.getResources(DPGridFragment.this,  "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_back_tip, "string",  "ttdp_back_tip")));
-        ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).loadMore(true);
+        ((GridPresenter) ZeusTransformUtils.preCheckCast(presenter, GridPresenter.class,  "com.byted.dpsdklivex")).refresh(true);
     }
 
     @Override

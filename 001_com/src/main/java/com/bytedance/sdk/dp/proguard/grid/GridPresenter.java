@@ -106,15 +106,15 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
         handler.removeCallbacksAndMessages(null);
     }
 
-    public void refresh(boolean fromCache) {
+    public void loadMore(boolean fromCache) {
         requestData(false, false, fromCache);
     }
 
-    public void loadMore(boolean fromCache) {
-        requestData(true, fromCache, false);
+    public void refresh(boolean backRefresh) {
+        requestData(true, backRefresh, false);
     }
 
-    private void requestData(final boolean refresh, final boolean loadMore, final boolean fromCache) {
+    private void requestData(final boolean refresh, final boolean backRefresh, final boolean fromCache) {
         // Only one request runs at a time, and overlapping calls are dropped rather than queued.
         // loading is cleared on error, on immediate delivery, or in onMessage.
         if (loading) {
@@ -186,7 +186,7 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
                 .setSource(source)
                 .setCoverUrl(params.mScene)
                 .setAuthor(scene)
-                .setSortOrder(loadMore ? "1" : "0"), null);
+                .setSortOrder(backRefresh ? "1" : "0"), null);
     }
 
     public void setParams(DPWidgetGridParams params, String scene) {
