@@ -76,7 +76,7 @@ public class ApiUrls {
         return getBaseHost() + "/relation/sdk/action/unfollow/v3/";
     }
 
-    public static String guestFollowUrl() {
+    public static String unfollowUrl() {
         return getUnfollowActionUrl();
     }
 

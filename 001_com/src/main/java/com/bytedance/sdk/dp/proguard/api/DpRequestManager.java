@@ -171,9 +171,9 @@ public final class DpRequestManager {
     /**
      * Static, unlike the instance methods above, so it can be called without getInstance().
      */
-    public static void submitFeedback(boolean showLoading, FollowParams followParams, ResponseCallback<FollowActionResponse> callback) {
+    public static void updateFollow(boolean unfollow, FollowParams followParams, ResponseCallback<FollowActionResponse> callback) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
-        FollowApi.updateFollow(showLoading, followParams, callback);
+        FollowApi.updateFollow(unfollow, followParams, callback);
     }
 
     public static void fetchRefreshTip(ResponseCallback<RefreshTipResponse> callback) {

@@ -230,7 +230,7 @@ class AdPage extends BaseVideoHolder<VideoItem> {
             return;
         }
         final Context context = followView.getContext();
-        DpRequestManager.submitFeedback(false, FollowParams.create().setUserId(user.getUserId())
+        DpRequestManager.updateFollow(false, FollowParams.create().setUserId(user.getUserId())
                 .setFromGid(item.getGroupId()).setCategoryName(category), new ResponseCallback<FollowActionResponse>() {
             @Override
             public void onSuccess(FollowActionResponse data) {

@@ -79,7 +79,7 @@ public class AdManager {
         }
         FollowParams params = FollowParams.create().setFromGid(groupId).setUserId(userId)
                 .setSource(source).setCategoryName(category);
-        DpRequestManager.submitFeedback(unfollow, params, new ResponseCallback<FollowActionResponse>() {
+        DpRequestManager.updateFollow(unfollow, params, new ResponseCallback<FollowActionResponse>() {
             @Override
             public void onSuccess(FollowActionResponse response) {
                 pending.remove(userId);

@@ -56,18 +56,18 @@ public class FollowApi {
     }
 
     /**
-     * isGuest chooses guestFollowUrl over followUrl and is also passed to buildFollowParams. The
+     * unfollow chooses unfollowUrl over followUrl and is also passed to buildFollowParams. The
      * headers match the list request.
      */
-    public static void updateFollow(boolean isGuest, FollowParams params, final ResponseCallback<FollowActionResponse> callback) {
+    public static void updateFollow(boolean unfollow, FollowParams params, final ResponseCallback<FollowActionResponse> callback) {
         ResponseCallback createCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         RequestBuilder createRequestBuilder = HttpClient.post();
-        RequestBuilder requestBuilder = (RequestBuilder) ZeusTransformUtils.preCheckCast(createRequestBuilder.url(isGuest ? ApiUrls.guestFollowUrl() : ApiUrls.followUrl()), RequestBuilder.class, "com.byted.dpsdklivex");
+        RequestBuilder requestBuilder = (RequestBuilder) ZeusTransformUtils.preCheckCast(createRequestBuilder.url(unfollow ? ApiUrls.unfollowUrl() : ApiUrls.followUrl()), RequestBuilder.class, "com.byted.dpsdklivex");
         RequestBuilder createRequestBuilder2 = requestBuilder.header("Content-Type", "application/x-www-form-urlencoded");
         RequestBuilder requestBuilder2 = (RequestBuilder) ZeusTransformUtils.preCheckCast(createRequestBuilder2, RequestBuilder.class, "com.byted.dpsdklivex");
         RequestBuilder createRequestBuilder3 = requestBuilder2.header("Salt", CryptoUtils.getSalt());
         RequestBuilder requestBuilder3 = (RequestBuilder) ZeusTransformUtils.preCheckCast(createRequestBuilder3, RequestBuilder.class, "com.byted.dpsdklivex");
-        RequestBuilder createRequestBuilder4 = (RequestBuilder) ZeusTransformUtils.preCheckCast(requestBuilder3.params(buildFollowParams(isGuest, params)), RequestBuilder.class, "com.byted.dpsdklivex");
+        RequestBuilder createRequestBuilder4 = (RequestBuilder) ZeusTransformUtils.preCheckCast(requestBuilder3.params(buildFollowParams(unfollow, params)), RequestBuilder.class, "com.byted.dpsdklivex");
         createRequestBuilder4.enqueue(new FollowActionCallback(createCallback));
     }
 
@@ -75,7 +75,7 @@ public class FollowApi {
      * Builds the signed form for a follow action. Device fields (os_version, type, ac, dt, os_api)
      * are sent only on this request, not on the list or profile requests.
      */
-    private static Map<String, String> buildFollowParams(boolean isGuest, FollowParams params) {
+    private static Map<String, String> buildFollowParams(boolean unfollow, FollowParams params) {
         Map<String, String> map = new HashMap<>();
 
         String nonce = CryptoUtils.createNonce();

@@ -109,7 +109,7 @@ public class DpRequestManagerTest extends SdkTest {
         assertEquals(count, read.getDiggCount());
 
         Reply<FollowActionResponse> follow = new Reply<>();
-        DpRequestManager.submitFeedback(false, FollowParams.create().setUserId("100101"), follow);
+        DpRequestManager.updateFollow(false, FollowParams.create().setUserId("100101"), follow);
         follow.ok();
         Reply<FollowListResponse> following = new Reply<>();
         FollowApi.fetchFollowList(new FollowListRequest().setCount(20).setCursor(0), following);
@@ -140,7 +140,7 @@ public class DpRequestManagerTest extends SdkTest {
         assertEquals(9, refused.data.getCode());
         server.failNextHttp("/relation/sdk/action/follow/v3/", 503);
         Reply<FollowActionResponse> broken = new Reply<>();
-        DpRequestManager.submitFeedback(false, FollowParams.create().setUserId("100101"), broken);
+        DpRequestManager.updateFollow(false, FollowParams.create().setUserId("100101"), broken);
         assertEquals(Integer.valueOf(503), broken.await().code);
         assertNull(broken.data);
         assertTrue(server.store().actions().isEmpty());
