@@ -39,7 +39,7 @@ import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.decoration.GridDividerDecoration;
 import com.bytedance.sdk.dp.proguard.event.FollowEvent;
 import com.bytedance.sdk.dp.proguard.event.FollowEvent2;
-import com.bytedance.sdk.dp.proguard.follow.AdManager;
+import com.bytedance.sdk.dp.proguard.follow.FollowManager;
 import com.bytedance.sdk.dp.proguard.follow.FollowCallback;
 import com.bytedance.sdk.dp.proguard.device.DrawChecks;
 import com.bytedance.sdk.dp.proguard.device.ShowCounter;
@@ -731,7 +731,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
             return;
         }
         authorInfo.setFollowed(false);
-        AdManager.getInstance().updateUser(authorInfo);
+        FollowManager.getInstance().updateUser(authorInfo);
         ShowCounter.getInstance().decrement(authorInfo.getId());
         refreshFollowState();
     }
@@ -793,17 +793,17 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
             Context ctx = ZeusTransformUtils.getContext(v, "com.byted.dpsdklivex");
             boolean isAdAllowed = DrawChecks.isAdAllowed(authorInfo);
             // The order of checks matters. A blocked author who is not followed cannot be
-            // followed, so only a toast appears. Next, AdManager may intercept the click. A
+            // followed, so only a toast appears. Next, FollowManager may intercept the click. A
             // request already in flight for this author also ignores the click, so a tap cannot
             // start a second follow or unfollow.
             if (!isAdAllowed && blocked) {
                 ToastUtils.showToast(ctx, ZeusTransformUtils.getResources(ctx, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_follow_when_author_blocked, "string", "ttdp_follow_when_author_blocked")));
                 return;
             }
-            if (AdManager.getInstance().interceptFollow(getHostActivity(), !isAdAllowed)) {
+            if (FollowManager.getInstance().interceptFollow(getHostActivity(), !isAdAllowed)) {
                 return;
             }
-            if (AdManager.getInstance().isRequesting(authorInfo.getId())) {
+            if (FollowManager.getInstance().isRequesting(authorInfo.getId())) {
                 return;
             }
             if (isAdAllowed) {
@@ -814,19 +814,19 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
                     public void onClick(View v) {
                         authorInfo.setFollowed(false);
                         refreshFollowState();
-                        AdManager.getInstance().updateUser(authorInfo);
+                        FollowManager.getInstance().updateUser(authorInfo);
                         long groupId = feedItem == null ? 0 : feedItem.getGroupId();
-                        AdManager.getInstance().unfollow(groupId, authorInfo.getId(), 25, scene);
+                        FollowManager.getInstance().unfollow(groupId, authorInfo.getId(), 25, scene);
                     }
                 }).show();
             } else {
-                // Follow is optimistic: state, button and AdManager are updated before the request
+                // Follow is optimistic: state, button and FollowManager are updated before the request
                 // returns. A non-zero errorCode in the callback only shows a toast.
                 authorInfo.setFollowed(true);
                 refreshFollowState();
-                AdManager.getInstance().updateUser(authorInfo);
+                FollowManager.getInstance().updateUser(authorInfo);
                 long groupId = feedItem == null ? 0 : feedItem.getGroupId();
-                AdManager.getInstance().follow(groupId, authorInfo.getId(), 25, scene, new FollowCallback() {
+                FollowManager.getInstance().follow(groupId, authorInfo.getId(), 25, scene, new FollowCallback() {
                     @Override
                     public void onResult(int errorCode) {
                         if (errorCode != 0) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.proguard.ap.PreviewController;
-import com.bytedance.sdk.dp.proguard.follow.AdManager;
+import com.bytedance.sdk.dp.proguard.follow.FollowManager;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.event.FollowEvent2;
@@ -122,13 +122,13 @@ public class DrawChecks {
 
     /**
      * A null user is never allowed. Otherwise the result is true if the user is followed or if
-     * AdManager contains the user id.
+     * FollowManager contains the user id.
      */
     public static boolean isAdAllowed(UserInfo user) {
         if (user == null) {
             return false;
         }
-        return user.isFollowed() || (AdManager.getInstance().contains(user.getId()));
+        return user.isFollowed() || (FollowManager.getInstance().contains(user.getId()));
     }
 
     /**

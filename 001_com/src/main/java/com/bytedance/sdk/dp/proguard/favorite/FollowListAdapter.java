@@ -15,7 +15,7 @@ import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
 import com.bytedance.sdk.dp.host.act.DPAuthor2Activity;
 import com.bytedance.sdk.dp.host.core.view.DPCircleImage;
 import com.bytedance.sdk.dp.proguard.author.AuthorParams;
-import com.bytedance.sdk.dp.proguard.follow.AdManager;
+import com.bytedance.sdk.dp.proguard.follow.FollowManager;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.image.ImageLoader;
 import com.bytedance.sdk.dp.proguard.device.DrawChecks;
@@ -109,10 +109,10 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
                 Context context = ZeusTransformUtils.getContext(v, "com.byted.dpsdklivex");
                 // Either check can swallow the tap; while a follow request for this user is
                 // pending, further taps send nothing.
-                if (AdManager.getInstance().interceptFollow(context, !isFollow)) {
+                if (FollowManager.getInstance().interceptFollow(context, !isFollow)) {
                     return;
                 }
-                if (AdManager.getInstance().isFollowPending(user.getUserId())) {
+                if (FollowManager.getInstance().isFollowPending(user.getUserId())) {
                     return;
                 }
 
@@ -121,15 +121,15 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
                 if (!isFollow) {
                     user.setFollowed(true);
                     updateFollowState(true, holder.followView);
-                    AdManager.getInstance().updateUserState(user);
-                    AdManager.getInstance().follow(
+                    FollowManager.getInstance().updateUserState(user);
+                    FollowManager.getInstance().follow(
                             0L, user.getUserId(), 25, sourceName);
                 } else {
                     user.setFollowed(false);
                     updateFollowState(false, holder.followView);
 
-                    AdManager.getInstance().updateUserState(user);
-                    AdManager.getInstance().unfollow(
+                    FollowManager.getInstance().updateUserState(user);
+                    FollowManager.getInstance().unfollow(
                             0L, user.getUserId(), 25, sourceName);
                 }
             }

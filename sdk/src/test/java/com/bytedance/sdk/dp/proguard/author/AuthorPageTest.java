@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.SdkTest;
 import com.bytedance.sdk.dp.host.act.DPAuthor2Activity;
 import com.bytedance.sdk.dp.host.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.host.core.privacy.DPPrivacySettingActivity;
-import com.bytedance.sdk.dp.proguard.follow.AdManager;
+import com.bytedance.sdk.dp.proguard.follow.FollowManager;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.res.R;
 
@@ -63,7 +63,7 @@ public class AuthorPageTest extends SdkTest {
     /** Taps the follow button and waits for the request it starts to come back. */
     private void tapFollow() throws Exception {
         follow.performClick();
-        assertTrue(waitFor(() -> !AdManager.getInstance().isRequesting(AUTHOR), 5000));
+        assertTrue(waitFor(() -> !FollowManager.getInstance().isRequesting(AUTHOR), 5000));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class AuthorPageTest extends SdkTest {
         // Unfollowing asks first.
         follow.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ttdp_author_follow_no).performClick();
-        assertTrue(waitFor(() -> !AdManager.getInstance().isRequesting(AUTHOR), 5000));
+        assertTrue(waitFor(() -> !FollowManager.getInstance().isRequesting(AUTHOR), 5000));
         assertFalse(following().contains(AUTHOR));
         assertEquals("+关注", follow.getText().toString());
     }

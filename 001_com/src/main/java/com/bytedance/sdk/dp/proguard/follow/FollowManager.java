@@ -17,15 +17,15 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The follow manager (not the ad hub): sends follow and unfollow requests, one at a time per user,
+ * Sends follow and unfollow requests, one at a time per user,
  * keeps the latest state of each user in UserCache and announces each success with a FollowEvent2.
  */
-public class AdManager {
-    private static final AdManager INSTANCE = new AdManager();
+public class FollowManager {
+    private static final FollowManager INSTANCE = new FollowManager();
 
     private final Set<String> pending = Collections.synchronizedSet(new HashSet<String>());
 
-    public static AdManager getInstance() {
+    public static FollowManager getInstance() {
         return INSTANCE;
     }
 
