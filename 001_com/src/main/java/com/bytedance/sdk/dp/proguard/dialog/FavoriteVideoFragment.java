@@ -124,7 +124,7 @@ public class FavoriteVideoFragment
                             && adapter != null
                             && glm.findLastVisibleItemPosition() == adapter.getItemCount() - 1
                             && hasMore) {
-                        viewModel.loadFollowList(false);
+                        viewModel.loadFavoriteVideos(false);
                     }
                 } else {
                     ImageLoadController.pauseRequests(context);
@@ -177,7 +177,7 @@ public class FavoriteVideoFragment
                                                 if (deletableItems.isEmpty()) {
                                                     return;
                                                 }
-                                                viewModel.submitUsers(deletableItems);
+                                                viewModel.clearInvalidFavorites(deletableItems);
                                             }
                                         });
                                     }
@@ -256,7 +256,7 @@ public class FavoriteVideoFragment
         // arrives again.
         deletableItems.clear();
 
-        viewModel.followListLive.observe(
+        viewModel.invalidFavoritesLive.observe(
                 getLifecycleOwner(),
                 new Observer<BaseViewModel.DataResource<FavoriteInvalidResult>>() {
                     @Override
@@ -325,7 +325,7 @@ public class FavoriteVideoFragment
                 }
             }
         });
-        viewModel.loadFollowList(true);
+        viewModel.loadFavoriteVideos(true);
         // Sizing happens after the first load request has been sent.
         adjustLayoutSize();
     }
@@ -514,7 +514,7 @@ public class FavoriteVideoFragment
                 new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        viewModel.loadFollowList(true);
+                        viewModel.loadFavoriteVideos(true);
                     }
 
                     @Override

@@ -114,7 +114,7 @@ public class UserHomePageFragment extends BaseDataFragment<FeedViewModel, DPWidg
                 refreshTabCounts();
             } else if (ZeusTransformUtils.instanceOf(event, RefreshEvent.class)) {
                 if (viewModel != null) {
-                    ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdklivex")).loadRecommend();
+                    ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdklivex")).loadProfileStats();
                 }
             }
         }
@@ -207,7 +207,7 @@ public class UserHomePageFragment extends BaseDataFragment<FeedViewModel, DPWidg
 
     @Override
     public void initData() {
-        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdklivex")).dataLive.observe(getLifecycleOwner(), new Observer<ProfileStats>() {
+        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdklivex")).profileStatsLive.observe(getLifecycleOwner(), new Observer<ProfileStats>() {
             @Override
             public void onChanged(ProfileStats stats) {
                 // A null result keeps the current counts but still rewrites the tab text.
@@ -218,7 +218,7 @@ public class UserHomePageFragment extends BaseDataFragment<FeedViewModel, DPWidg
                 refreshTabCounts();
             }
         });
-        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdklivex")).loadRecommend();
+        ((FeedViewModel) ZeusTransformUtils.preCheckCast(viewModel, FeedViewModel.class, "com.byted.dpsdklivex")).loadProfileStats();
         // Same fallback rule as ProfileEventReporter.getCategoryName, so the stay-time event and
         // the enter event carry the same category.
         category = ResultFilter.findDefaultName(((DPWidgetUserProfileParam) ZeusTransformUtils.preCheckCast(profileParam, DPWidgetUserProfileParam.class, "com.byted.dpsdklivex")).mScene);

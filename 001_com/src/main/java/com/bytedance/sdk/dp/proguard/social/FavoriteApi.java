@@ -81,16 +81,16 @@ public class FavoriteApi {
     /**
      * Sends at most 100 group ids to the batch-unlike URL. The reply lists any ids that failed.
      */
-    public static void postInvalidFavorites(List<VideoItem> keepVideos,
+    public static void postInvalidFavorites(List<VideoItem> invalidVideos,
                                             ResponseCallback<FavoriteInvalidResult> callback) {
-        keepVideos = (List<VideoItem>) ZeusTransformUtils.wrapperContextForParams(keepVideos, List.class, "com.byted.dpsdklivex");
+        invalidVideos = (List<VideoItem>) ZeusTransformUtils.wrapperContextForParams(invalidVideos, List.class, "com.byted.dpsdklivex");
         callback = (ResponseCallback<FavoriteInvalidResult>) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         Map<String, String> params = new HashMap<>(
                 NewsFeedParser.buildQueryParams(FavoriteQuery.create()));
         StringBuilder builder = new StringBuilder();
         int count = 0;
         // Null items are skipped and do not count toward the cap of 100.
-        for (VideoItem item : keepVideos) {
+        for (VideoItem item : invalidVideos) {
             // At most 100 group ids are sent.
             if (count >= 100) {
                 break;

@@ -6,12 +6,12 @@ import com.bytedance.sdk.dp.proguard.model.FavoriteInvalidResult;
 
 /**
  * View model of the liked-videos page. The result of clearing invalid likes
- * ({@link #submitUsers}) arrives in {@link #followListLive}.
+ * ({@link #clearInvalidFavorites}) arrives in {@link #invalidFavoritesLive}.
  */
 public class FavoriteVideoViewModel extends FeedViewModel {
 
     /**
-     * The same live data submitUsers emits to.
+     * The same live data clearInvalidFavorites emits to.
      */
-    public MutableLiveData<DataResource<FavoriteInvalidResult>> followListLive = updateLive;
+    public MutableLiveData<DataResource<FavoriteInvalidResult>> invalidFavoritesLive = updateLive;
 }

@@ -33,34 +33,34 @@ public class FeedViewModel extends BaseViewModel {
 
     private int cursor = 0;
     public MutableLiveData<DataResource<List<UserInfo>>> followListLive = new MutableLiveData<>();
-    private boolean recommendLoading;
-    private boolean followLoading;
+    private boolean invalidClearLoading;
+    private boolean favoritesLoading;
 
-    public MutableLiveData<ProfileStats> dataLive =
+    public MutableLiveData<ProfileStats> profileStatsLive =
             new MutableLiveData<>();
 
     public MutableLiveData<DataResource<FavoriteInvalidResult>> updateLive =
             new MutableLiveData<>();
 
-    public void submitUsers(List<VideoItem> cands) {
-        cands =
-                (List<VideoItem>) ZeusTransformUtils.wrapperContextForParams(cands, List.class, "com.byted.dpsdklivex");
+    public void clearInvalidFavorites(List<VideoItem> invalidVideos) {
+        invalidVideos =
+                (List<VideoItem>) ZeusTransformUtils.wrapperContextForParams(invalidVideos, List.class, "com.byted.dpsdklivex");
         // Only one request at a time; calls made while one is in flight are dropped, not queued.
         // Both callbacks clear the flag.
-        if (recommendLoading) {
+        if (invalidClearLoading) {
             return;
         }
-        recommendLoading = true;
-        FavoriteApi.postInvalidFavorites(cands, new ResponseCallback<FavoriteInvalidResult>() {
+        invalidClearLoading = true;
+        FavoriteApi.postInvalidFavorites(invalidVideos, new ResponseCallback<FavoriteInvalidResult>() {
             @Override
             public void onSuccess(FavoriteInvalidResult result) {
-                recommendLoading = false;
+                invalidClearLoading = false;
                 emit(updateLive, new DataResource<>(result).setResult(ResourceStatus.SUCCESS));
             }
 
             @Override
             public void onFailure(int code, String msg, FavoriteInvalidResult invalidFavorites) {
-                recommendLoading = false;
+                invalidClearLoading = false;
                 // A failure still emits the payload the callback received, marked FAILED.
                 emit(updateLive, new DataResource<>(invalidFavorites).setResult(ResourceStatus.FAILED));
             }
@@ -71,19 +71,19 @@ public class FeedViewModel extends BaseViewModel {
      * Pages favorite videos into listLive, 20 per request, guarded by its own flag so it can run
      * alongside loadMore().
      */
-    public void loadFollowList(boolean showProgress) {
-        if (followLoading) {
+    public void loadFavoriteVideos(boolean showProgress) {
+        if (favoritesLoading) {
             return;
         }
 
-        followLoading = true;
+        favoritesLoading = true;
         if (showProgress) {
             emit(actionLive, new DataResource<>(UiAction.SHOW_PROGRESS));
         }
         FavoriteApi.loadFavoriteVideos(20, offset, new ResponseCallback<FavoriteVideoResult>() {
             @Override
             public void onSuccess(FavoriteVideoResult page) {
-                followLoading = false;
+                favoritesLoading = false;
 
                 List<VideoItem> list = page == null ? null : (List<VideoItem>) ZeusTransformUtils.preCheckCast(page.getList(), List.class, "com.byted.dpsdklivex");
                 if (list == null || list.isEmpty()) {
@@ -105,7 +105,7 @@ public class FeedViewModel extends BaseViewModel {
 
             @Override
             public void onFailure(int code, String msg, FavoriteVideoResult upperLabels) {
-                followLoading = false;
+                favoritesLoading = false;
                 // On failure, offset is untouched, so a retry loads the same page.
                 emit(listLive, new DataResource<>((List<VideoItem>) null).setResult(ResourceStatus.FAILED));
                 emit(actionLive, new DataResource<>(UiAction.DISMISS_PROGRESS));
@@ -167,20 +167,20 @@ public class FeedViewModel extends BaseViewModel {
      * Has no in-flight guard. Null stats, invalid stats and a failed request all emit null, so
      * observers cannot tell them apart.
      */
-    public void loadRecommend() {
+    public void loadProfileStats() {
         UserProfileApi.fetchUserProfile(new ResponseCallback<ProfileStats>() {
             @Override
             public void onSuccess(ProfileStats stats) {
                 if (stats == null || !stats.isValid()) {
-                    emit(dataLive, null);
+                    emit(profileStatsLive, null);
                 } else {
-                    emit(dataLive, stats);
+                    emit(profileStatsLive, stats);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg, ProfileStats stats) {
-                emit(dataLive, null);
+                emit(profileStatsLive, null);
             }
         });
     }
