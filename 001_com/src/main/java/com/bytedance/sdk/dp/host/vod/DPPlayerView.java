@@ -109,7 +109,7 @@ public class DPPlayerView extends FrameLayout implements PlayerControl {
     public void start() {
         if (player == null) {
             player = PlayerFactory.createPlayer(getContext());
-            player.setEngine(playerCallback);
+            player.setVideoCallback(playerCallback);
             player.prepare();
             if (looping != null) {
                 player.setLooping(looping);

@@ -27,7 +27,7 @@ class TTVideoPlayer extends VideoPlayer {
     private Context appContext;
 
     private PendingTaskQueue pendingTasks;
-    private TTVideoEngine engine2;
+    private TTVideoEngine engine;
     private PlaybackParams playbackParams;
 
     private boolean surfaceAttached = false;
@@ -41,20 +41,20 @@ class TTVideoPlayer extends VideoPlayer {
         // kept.
         this.appContext = ZeusTransformUtils.wrapperContext(context != null ? context.getApplicationContext() : InnerManager.getContext(), "com.byted.dpsdklivex");
         this.pendingTasks = new PendingTaskQueue();
-        this.engine2 = VodManager.createPlayer();
+        this.engine = VodManager.createPlayer();
         this.playbackParams = new PlaybackParams();
         // Speed starts at 1 so getSpeed has a value before setSpeed is ever called.
         this.playbackParams.setSpeed(1f);
-        engine2.setPlaybackParams(playbackParams);
+        engine.setPlaybackParams(playbackParams);
     }
 
     @Override
     public void prepare() {
         // Listeners are attached here, not in the constructor, so no engine callbacks arrive
         // before prepare.
-        if (engine2 != null) {
-            engine2.setListener(engineListener);
-            engine2.setSARChangeListener(engineListener);
+        if (engine != null) {
+            engine.setListener(engineListener);
+            engine.setSARChangeListener(engineListener);
         }
     }
 
@@ -63,25 +63,25 @@ class TTVideoPlayer extends VideoPlayer {
         header = (Map) ZeusTransformUtils.wrapperContextForParams(header, Map.class, "com.byted.dpsdklivex");
         // A new source re-enables callbacks muted by an earlier state 3.
         suppressCallbacks = false;
-        if (engine2 != null) {
+        if (engine != null) {
             String key = (String) ZeusTransformUtils.preCheckCast(header.get("file_hash"), String.class, "com.byted.dpsdklivex");
             // The cache key is the header's file_hash, or the MD5 hex of the url when that entry
             // is empty or absent.
             if (TextUtils.isEmpty(key)) {
                 key = CryptoUtils.md5HexOfString(url);
             }
-            engine2.setDirectUrlUseDataLoader(url, key);
+            engine.setDirectUrlUseDataLoader(url, key);
         }
     }
 
     @Override
     public void setDataSource(VideoData dataSource) {
         suppressCallbacks = false;
-        if (engine2 != null) {
+        if (engine != null) {
             // Failures are logged and swallowed, and no error callback is raised.
             try {
                 VideoModel videoModel = VodManager.buildVideoModel(dataSource);
-                engine2.setVideoModel(videoModel);
+                engine.setVideoModel(videoModel);
             } catch (Throwable e) {
                 LG.e("TTPlayer", "setDataSource1", e);
             }
@@ -107,9 +107,9 @@ class TTVideoPlayer extends VideoPlayer {
         // Progress ticks stop even when the engine is not playing; the engine is paused only in
         // state 1.
         handler.removeMessages(1001);
-        if (engine2 != null && engine2.getPlaybackState() == 1) {
+        if (engine != null && engine.getPlaybackState() == 1) {
             try {
-                engine2.pause();
+                engine.pause();
             } catch (Throwable e) {
             }
         }
@@ -124,9 +124,9 @@ class TTVideoPlayer extends VideoPlayer {
             pendingTasks.clear();
         }
         handler.removeCallbacksAndMessages(null);
-        if (engine2 != null) {
+        if (engine != null) {
             try {
-                engine2.releaseAsync();
+                engine.releaseAsync();
             } catch (Throwable e) {
             }
         }
@@ -134,9 +134,9 @@ class TTVideoPlayer extends VideoPlayer {
 
     @Override
     public int getPlaybackState() {
-        if (engine2 != null) {
+        if (engine != null) {
             // Only states 1 to 3 pass through; any other engine state reports 0.
-            switch (engine2.getPlaybackState()) {
+            switch (engine.getPlaybackState()) {
                 case 1:
                     return 1;
                 case 2:
@@ -158,10 +158,10 @@ class TTVideoPlayer extends VideoPlayer {
 
     @Override
     public void seekTo(long millis) {
-        if (engine2 != null) {
+        if (engine != null) {
             // The engine takes an int, so millis is narrowed, and values past Integer.MAX_VALUE
             // (about 24.8 days) wrap. The completion result is ignored.
-            engine2.seekTo(Long.valueOf(millis).intValue(), new SeekCompletionListener() {
+            engine.seekTo(Long.valueOf(millis).intValue(), new SeekCompletionListener() {
                 @Override
                 public void onCompletion(boolean b) {
                 }
@@ -172,25 +172,25 @@ class TTVideoPlayer extends VideoPlayer {
 
     @Override
     public long getCurrentPosition() {
-        return engine2 != null ? engine2.getCurrentPlaybackTime() : 0;
+        return engine != null ? engine.getCurrentPlaybackTime() : 0;
     }
 
 
     @Override
     public long getWatchedDuration() {
-        return engine2 != null ? engine2.getWatchedDuration() : 0;
+        return engine != null ? engine.getWatchedDuration() : 0;
     }
 
 
     @Override
     public long getDuration() {
-        return engine2 != null ? engine2.getDuration() : 0;
+        return engine != null ? engine.getDuration() : 0;
     }
 
 
     @Override
     public int getBufferedPosition() {
-        return engine2 != null ? engine2.getLoadedProgress() : 0;
+        return engine != null ? engine.getLoadedProgress() : 0;
     }
 
 
@@ -199,8 +199,8 @@ class TTVideoPlayer extends VideoPlayer {
         // Set before the flush, so a start queued earlier runs now and later starts play at once.
         surfaceAttached = true;
 
-        if (engine2 != null) {
-            engine2.setSurface(surface);
+        if (engine != null) {
+            engine.setSurface(surface);
         }
         if (pendingTasks != null) {
             pendingTasks.flush();
@@ -211,19 +211,19 @@ class TTVideoPlayer extends VideoPlayer {
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
 
-        if (engine2 != null) {
+        if (engine != null) {
             // Inputs are fractions of the engine maximum. With a maximum of 15 and left 0.5, the
             // left volume is 7.5.
-            float maxVolume = engine2.getMaxVolume();
-            engine2.setVolume(maxVolume * leftVolume, maxVolume * rightVolume);
+            float maxVolume = engine.getMaxVolume();
+            engine.setVolume(maxVolume * leftVolume, maxVolume * rightVolume);
         }
     }
 
 
     @Override
     public void setLooping(boolean looping) {
-        if (engine2 != null) {
-            engine2.setLooping(looping);
+        if (engine != null) {
+            engine.setLooping(looping);
         }
     }
 
@@ -231,9 +231,9 @@ class TTVideoPlayer extends VideoPlayer {
     @Override
     public void setSpeed(float speed) {
         // Without an engine the speed is not stored, so getSpeed keeps the previous value.
-        if (engine2 != null) {
+        if (engine != null) {
             this.playbackParams.setSpeed(speed);
-            engine2.setPlaybackParams(playbackParams);
+            engine.setPlaybackParams(playbackParams);
         }
     }
 
@@ -248,8 +248,8 @@ class TTVideoPlayer extends VideoPlayer {
         // Each tick reports the position and schedules the next, so the loop runs until message
         // 1001 is removed.
         if (msg.what == 1001) {
-            if (engine != null) {
-                engine.onProgress(getCurrentPosition());
+            if (videoCallback != null) {
+                videoCallback.onProgress(getCurrentPosition());
             }
             handler.sendEmptyMessageDelayed(1001, 60);
         }
@@ -298,8 +298,8 @@ class TTVideoPlayer extends VideoPlayer {
                     handler.removeMessages(1001);
                     break;
             }
-            if (TTVideoPlayer.this.engine != null) {
-                TTVideoPlayer.this.engine.onStateChanged(eventType, 0);
+            if (TTVideoPlayer.this.videoCallback != null) {
+                TTVideoPlayer.this.videoCallback.onStateChanged(eventType, 0);
             }
         }
 
@@ -309,7 +309,7 @@ class TTVideoPlayer extends VideoPlayer {
                 return;
             }
             LG.d("TTPlayer", "onLoadStateChanged: " + loadState);
-            if (TTVideoPlayer.this.engine != null) {
+            if (TTVideoPlayer.this.videoCallback != null) {
                 // Load states 1 to 3 map to -31 to -33; anything else sends -30.
                 int eventType = -30;
                 switch (loadState) {
@@ -323,7 +323,7 @@ class TTVideoPlayer extends VideoPlayer {
                         eventType = -33;
                         break;
                 }
-                TTVideoPlayer.this.engine.onStateChanged(eventType, 0);
+                TTVideoPlayer.this.videoCallback.onStateChanged(eventType, 0);
             }
         }
 
@@ -339,8 +339,8 @@ class TTVideoPlayer extends VideoPlayer {
                 height = Math.round(height / aspectRatio);
                 LG.d("TTPlayer", "onVideoSizeChanged2: " + width + ", " + height);
             }
-            if (TTVideoPlayer.this.engine != null) {
-                TTVideoPlayer.this.engine.onVideoSizeChanged(width, height);
+            if (TTVideoPlayer.this.videoCallback != null) {
+                TTVideoPlayer.this.videoCallback.onVideoSizeChanged(width, height);
             }
         }
 
@@ -366,12 +366,12 @@ class TTVideoPlayer extends VideoPlayer {
                 return;
             }
             LG.d("TTPlayer", "onPrepared");
-            if (TTVideoPlayer.this.engine != null) {
-                TTVideoPlayer.this.engine.onPrepared();
+            if (TTVideoPlayer.this.videoCallback != null) {
+                TTVideoPlayer.this.videoCallback.onPrepared();
 
                 // This size comes straight from the engine, without the aspect ratio correction
                 // that onVideoSizeChanged applies.
-                TTVideoPlayer.this.engine.onVideoSizeChanged(engine.getVideoWidth(), engine.getVideoHeight());
+                TTVideoPlayer.this.videoCallback.onVideoSizeChanged(engine.getVideoWidth(), engine.getVideoHeight());
             }
         }
 
@@ -385,8 +385,8 @@ class TTVideoPlayer extends VideoPlayer {
             }
             LG.d("TTPlayer", "onRenderStart");
             handler.sendEmptyMessageDelayed(1001, 60);
-            if (TTVideoPlayer.this.engine != null) {
-                TTVideoPlayer.this.engine.onRenderStart();
+            if (TTVideoPlayer.this.videoCallback != null) {
+                TTVideoPlayer.this.videoCallback.onRenderStart();
             }
         }
 
@@ -404,8 +404,8 @@ class TTVideoPlayer extends VideoPlayer {
                 return;
             }
             LG.d("TTPlayer", "onCompletion");
-            if (TTVideoPlayer.this.engine != null) {
-                TTVideoPlayer.this.engine.onCompletion();
+            if (TTVideoPlayer.this.videoCallback != null) {
+                TTVideoPlayer.this.videoCallback.onCompletion();
             }
         }
 
@@ -414,8 +414,8 @@ class TTVideoPlayer extends VideoPlayer {
             LG.d("TTPlayer", "onError: " + error.toString());
             // Errors always reach the callback and unmute later events.
             suppressCallbacks = false;
-            if (TTVideoPlayer.this.engine != null) {
-                TTVideoPlayer.this.engine.onError(error.code, error.toString(), null);
+            if (TTVideoPlayer.this.videoCallback != null) {
+                TTVideoPlayer.this.videoCallback.onError(error.code, error.toString(), null);
             }
         }
 
@@ -423,10 +423,8 @@ class TTVideoPlayer extends VideoPlayer {
         public void onVideoStatusException(int i) {
             LG.d("TTPlayer", "onVideoStatusException: " + i);
             suppressCallbacks = false;
-            // engine here is the player's callback field, since this method has no engine
-            // parameter.
-            if (engine != null) {
-                engine.onError(i, "video status error", null);
+            if (videoCallback != null) {
+                videoCallback.onError(i, "video status error", null);
             }
         }
     };
@@ -437,9 +435,9 @@ class TTVideoPlayer extends VideoPlayer {
         public void run() {
             // The tick is scheduled before play, so progress reports start even if play throws.
             handler.sendEmptyMessageDelayed(1001, 60);
-            if (engine2 != null) {
+            if (engine != null) {
                 try {
-                    engine2.play();
+                    engine.play();
                 } catch (Throwable e) {
                 }
             }

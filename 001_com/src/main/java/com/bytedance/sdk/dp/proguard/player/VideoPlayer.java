@@ -11,12 +11,12 @@ import com.bytedance.sdk.dp.utils.WeakHandler;
 import java.util.Map;
 
 /**
- * Player contract. Callbacks go to engine, and the handler uses the main looper, so onMessage runs
- * on the main thread.
+ * Player contract. Callbacks go to videoCallback, and the handler uses the main looper, so onMessage
+ * runs on the main thread.
  */
 public abstract class VideoPlayer implements WeakHandler.Callback {
 
-    protected VideoCallback engine;
+    protected VideoCallback videoCallback;
 
     protected WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
 
@@ -24,8 +24,8 @@ public abstract class VideoPlayer implements WeakHandler.Callback {
     /**
      * Stores the callback that receives progress, state, size and error events.
      */
-    public void setEngine(VideoCallback engine) {
-        this.engine = (VideoCallback) ZeusTransformUtils.wrapperContextForParams(engine, VideoCallback.class, "com.byted.dpsdklivex");
+    public void setVideoCallback(VideoCallback videoCallback) {
+        this.videoCallback = (VideoCallback) ZeusTransformUtils.wrapperContextForParams(videoCallback, VideoCallback.class, "com.byted.dpsdklivex");
     }
 
     public abstract void prepare();

@@ -31,7 +31,7 @@ public class TTVideoPlayerTest extends SdkTest {
         VideoItem item = loadFeed("hotsoon_video").get(0);
         final List<String> seen = new ArrayList<>();
         VideoPlayer player = PlayerFactory.createPlayer(app);
-        player.setEngine(new VideoCallback() {
+        player.setVideoCallback(new VideoCallback() {
             @Override
             public void onPrepared() {
                 seen.add("prepared");
