@@ -17,14 +17,14 @@ class RequestCallback implements ResponseCallback {
     final VideoCardPresenter presenter;
     final IDPWidgetFactory.Callback callback;
     final boolean refresh;
-    final int position;
+    final int cardStyle;
 
-    RequestCallback(VideoCardPresenter presenter, IDPWidgetFactory.Callback callback, boolean refresh, int position) {
+    RequestCallback(VideoCardPresenter presenter, IDPWidgetFactory.Callback callback, boolean refresh, int cardStyle) {
         IDPWidgetFactory.Callback paramcallback = (IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(callback, IDPWidgetFactory.Callback.class, "com.byted.dpsdklivex");
         this.presenter = presenter;
         this.callback = paramcallback;
         this.refresh = refresh;
-        this.position = position;
+        this.cardStyle = cardStyle;
     }
 
     @Override
@@ -63,7 +63,7 @@ class RequestCallback implements ResponseCallback {
         boolean adReady = true;
         // The wait applies only while the first ad slot is still open; after that, pages are
         // delivered at once, even without ads.
-        if (presenter.firstAdPending && !AdManager.getInstance().hasAd(presenter.adModel, 0)) {
+        if (presenter.firstAdPending && !AdManager.getInstance().hasAd(presenter.mainAdSlot, 0)) {
             adReady = false;
         }
         if (!adReady) {
@@ -75,7 +75,7 @@ class RequestCallback implements ResponseCallback {
             presenter.release();
             presenter.requesting = false;
             callback.onSuccess(
-                    new VideoCardElement(new ArrayList<>(videoItemList), presenter.insertAds(presenter.filterItems(videoItemList)), presenter.params, position, presenter.adModel, presenter.channelId));
+                    new VideoCardElement(new ArrayList<>(videoItemList), presenter.insertAds(presenter.filterItems(videoItemList)), presenter.params, cardStyle, presenter.mainAdSlot, presenter.channelId));
         }
         // Runs in both branches, so for a held result the listener hears of success before the
         // card is delivered.

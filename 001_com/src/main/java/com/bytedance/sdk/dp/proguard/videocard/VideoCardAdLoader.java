@@ -21,7 +21,7 @@ public final class VideoCardAdLoader {
 
     private DPWidgetVideoCardParams cardParams;
 
-    private String sceneName;
+    private String channelId;
     private AdSlot mainAdRequest;
     private AdSlot innerAdRequest;
 
@@ -32,38 +32,38 @@ public final class VideoCardAdLoader {
         return new VideoCardAdLoader();
     }
 
-    public void load(DPWidgetVideoCardParams params, IDPWidgetFactory.Callback callback, int requestCount) {
+    public void load(DPWidgetVideoCardParams params, IDPWidgetFactory.Callback callback, int cardStyle) {
         // The callback is wrapped for the "com.byted.dpsdklivex" package before anything else sees
         // it.
         callback = (IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(callback,
                 IDPWidgetFactory.Callback.class, "com.byted.dpsdklivex");
         this.cardParams = params;
-        this.sceneName = ResultFilter.findDefaultName(params == null ? "" : params.mScene);
-        if (TextUtils.isEmpty(sceneName)) {
+        this.channelId = ResultFilter.findDefaultName(params == null ? "" : params.mScene);
+        if (TextUtils.isEmpty(channelId)) {
             // An empty channel id from the scene falls back to this fixed channel for both slots.
-            this.sceneName = "open_sv_daoliu_card";
+            this.channelId = "open_sv_daoliu_card";
         }
 
-        // This must run before setAdModels, because it fills both mainAdRequest and
+        // This must run before setAdSlots, because it fills both mainAdRequest and
         // innerAdRequest, and buildInnerRequest runs at its end.
-        buildMainRequest(requestCount);
+        buildMainRequest(cardStyle);
         VideoCardPresenter adPresenter = new VideoCardPresenter();
         adPresenter.setParams(cardParams);
-        adPresenter.setAdModels(mainAdRequest, innerAdRequest);
-        adPresenter.setChannelId(sceneName);
+        adPresenter.setAdSlots(mainAdRequest, innerAdRequest);
+        adPresenter.setChannelId(channelId);
 
-        adPresenter.requestAds(callback, requestCount);
+        adPresenter.requestAds(callback, cardStyle);
     }
 
-    private void buildMainRequest(int requestCount) {
+    private void buildMainRequest(int cardStyle) {
         String mainAdCodeId = this.cardParams == null ? "" : this.cardParams.mVideoCardAdCodeId;
         mainAdRequest = AdSlot.create(cardParams == null ? "" : cardParams.mScene)
                 .setCodeId(mainAdCodeId)
                 .setExtra((Map) null)
-                .setChannelId(sceneName)
+                .setChannelId(channelId)
                 .setWidgetHash(cardParams == null ? 0 : cardParams.hashCode())
-                .setWidth(CardSizeUtils.getWidth(requestCount, cardParams.mCardHeight))
-                .setHeight(CardSizeUtils.getHeight(requestCount, cardParams.mCardHeight));
+                .setWidth(CardSizeUtils.getWidth(cardStyle, cardParams.mCardHeight))
+                .setHeight(CardSizeUtils.getHeight(cardStyle, cardParams.mCardHeight));
         AdManager.getInstance().register(2, mainAdRequest, cardParams == null ? null : cardParams.mAdListener);
         AdManager.getInstance().loadAd(mainAdRequest, 0);
 
@@ -85,7 +85,7 @@ public final class VideoCardAdLoader {
                 .setCodeId(innerAdCodeId)
                 .setExtra((Map) null)
                 .setWidgetHash(cardParams == null ? 0 : cardParams.hashCode())
-                .setChannelId(sceneName)
+                .setChannelId(channelId)
                 .setWidth(ScreenUtils.px2dp(ScreenUtils.getScreenWidth(InnerManager.getContext())))
                 .setHeight(AdConfigUtils.getAdHeight(0));
         // The inner slot is only registered here and never loaded, unlike the main slot, which is

@@ -39,12 +39,12 @@ class VideoCardPresenter implements WeakHandler.Callback {
     DPWidgetVideoCardParams params;
     String channelId;
     private String adCodeId;
-    AdSlot adModel;
-    private AdSlot adStrategy;
+    AdSlot mainAdSlot;
+    private AdSlot innerAdSlot;
     private int adPosition = -1;
 
     WeakHandler handler;
-    private int requestPosition;
+    private int cardStyle;
     private IDPWidgetFactory.Callback callback;
     boolean firstLoad = true;
 
@@ -74,20 +74,20 @@ class VideoCardPresenter implements WeakHandler.Callback {
         handler = new WeakHandler(Looper.getMainLooper(), this);
     }
 
-    public void requestAds(IDPWidgetFactory.Callback callback, int position) {
-        doRequest(true, (IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(callback, IDPWidgetFactory.Callback.class, "com.byted.dpsdklivex"), position);
+    public void requestAds(IDPWidgetFactory.Callback callback, int cardStyle) {
+        doRequest(true, (IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(callback, IDPWidgetFactory.Callback.class, "com.byted.dpsdklivex"), cardStyle);
     }
 
-    private void doRequest(boolean forceRefresh, IDPWidgetFactory.Callback paramcallback, int position) {
+    private void doRequest(boolean forceRefresh, IDPWidgetFactory.Callback paramcallback, int cardStyle) {
         IDPWidgetFactory.Callback callback = (IDPWidgetFactory.Callback) ZeusTransformUtils.wrapperContextForParams(paramcallback, IDPWidgetFactory.Callback.class, "com.byted.dpsdklivex");
         if (callback == null) {
             LG.d("VideoCardPresenter", "IDPWidgetFactory.Callback is null");
             return;
         }
-        // The position and callback are updated even while a request is in flight, so the
-        // in-flight result is delivered to the latest caller and position.
+        // The card style and callback are updated even while a request is in flight, so the
+        // in-flight result is delivered to the latest caller and card style.
         EventBus.getInstance().register(eventListener);
-        requestPosition = position;
+        this.cardStyle = cardStyle;
         this.callback = callback;
 
         // Only one load runs at a time; this flag is cleared by an error, by message 1, or by
@@ -114,9 +114,9 @@ class VideoCardPresenter implements WeakHandler.Callback {
                 source = "loadmore";
             }
         }
-        String recommendArea = AdManager.getInstance().getAdInfo(adStrategy);
+        String recommendArea = AdManager.getInstance().getAdInfo(innerAdSlot);
         FavoriteQuery query = FavoriteQuery.create().setSource(source).setAuthor(channelId).setGroupId(recommendArea).setCoverUrl(params.mScene);
-        DpRequestManager.getInstance().loadChannelStream(new RequestCallback(this, callback, forceRefresh, position), query, null);
+        DpRequestManager.getInstance().loadChannelStream(new RequestCallback(this, callback, forceRefresh, cardStyle), query, null);
     }
 
     /**
@@ -155,7 +155,7 @@ class VideoCardPresenter implements WeakHandler.Callback {
                     // release drops every queued message and the event listener before the
                     // callback runs.
                     release();
-                    callback.onSuccess(new VideoCardElement(new ArrayList<>(pendingResponse.response.getItems()), insertAds(filterItems(pendingResponse.response.getItems())), params, requestPosition, adModel, channelId));
+                    callback.onSuccess(new VideoCardElement(new ArrayList<>(pendingResponse.response.getItems()), insertAds(filterItems(pendingResponse.response.getItems())), params, cardStyle, mainAdSlot, channelId));
                 }
                 pendingResponse = null;
             }
@@ -190,7 +190,7 @@ class VideoCardPresenter implements WeakHandler.Callback {
                 // The first and follow slots are cleared even when no ad is available, so a missed
                 // slot is skipped and not retried.
                 firstAdPending = false;
-                if (AdManager.getInstance().hasAd(adModel, adCount)) {
+                if (AdManager.getInstance().hasAd(mainAdSlot, adCount)) {
                     addAdPlaceholder(dpDrawList);
                     adCount++;
                     adPosition++;
@@ -199,7 +199,7 @@ class VideoCardPresenter implements WeakHandler.Callback {
                 }
             } else if (!firstAdPending && followAdPending && itemsSinceAd >= adFollowPos - 1) {
                 followAdPending = false;
-                if (AdManager.getInstance().hasAd(adModel, adCount)) {
+                if (AdManager.getInstance().hasAd(mainAdSlot, adCount)) {
                     addAdPlaceholder(dpDrawList);
                     adCount++;
                     adPosition++;
@@ -207,7 +207,7 @@ class VideoCardPresenter implements WeakHandler.Callback {
                     reportAdFillFail(adFirstPos, adFollowSep, adFollowPos);
                 }
             } else if (!firstAdPending && !followAdPending && itemsSinceAd >= adFollowSep - 1) {
-                if (AdManager.getInstance().hasAd(adModel, adCount)) {
+                if (AdManager.getInstance().hasAd(mainAdSlot, adCount)) {
                     addAdPlaceholder(dpDrawList);
                     adCount++;
                     adPosition++;
@@ -234,9 +234,9 @@ class VideoCardPresenter implements WeakHandler.Callback {
         adCodeId = params == null ? "" : params.mVideoCardAdCodeId;
     }
 
-    public void setAdModels(AdSlot adSlot1, AdSlot adSlot2) {
-        adModel = adSlot1;
-        adStrategy = adSlot2;
+    public void setAdSlots(AdSlot mainSlot, AdSlot innerSlot) {
+        mainAdSlot = mainSlot;
+        innerAdSlot = innerSlot;
     }
 
     public void setChannelId(String channel) {
@@ -318,12 +318,12 @@ class VideoCardPresenter implements WeakHandler.Callback {
     }
 
     private void reportAdFillFail(int firstPos, int followSep, int followPos) {
-        // This is always reported here; the ad listener is told only when an ad model is set.
-        AdReporter.getInstance().reportFillFail(adModel, firstPos, followSep, followPos, adPosition);
+        // This is always reported here; the ad listener is told only when a main ad slot is set.
+        AdReporter.getInstance().reportFillFail(mainAdSlot, firstPos, followSep, followPos, adPosition);
         if (params != null && params.mAdListener != null) {
-            if (adModel != null) {
+            if (mainAdSlot != null) {
                 Map<String, Object> data = new HashMap<>();
-                data.put("ad_id", adModel.getAdId());
+                data.put("ad_id", mainAdSlot.getAdId());
                 data.put("ad_first_pos", firstPos);
                 data.put("ad_follow_sep", followSep);
                 data.put("ad_follow_pos", followPos);
