@@ -42,11 +42,11 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
      * Stays true until the first ad slot in convertItems has been reached. A refresh sets it back
      * to true.
      */
-    private boolean hasMore = true;
+    private boolean firstAdPending = true;
     /**
      * Stays true until the first follow-up ad slot has been reached.
      */
-    private boolean hasMoreAd = true;
+    private boolean followAdPending = true;
     // 当前flow ad 的周期内视频个数
     private int itemCount = 0;
     /**
@@ -62,10 +62,10 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
     private WeakHandler handler = new WeakHandler(Looper.getMainLooper(), this);
 
     private boolean firstLoad = true;
-    private String categoryId;
+    private String adSlotId;
     private AdSlot adSource;
     private DPWidgetGridParams params;
-    private String scene;
+    private String category;
 
     private GridPendingResult pendingResult;
     private EventListener feedListener = new EventListener() {
@@ -73,9 +73,9 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
         public void onEvent(Event event) {
             if (ZeusTransformUtils.instanceOf(event, AdEvent.class)) {
                 AdEvent adEvent = (AdEvent) ZeusTransformUtils.preCheckCast(event, AdEvent.class, "com.byted.dpsdklivex");
-                // Only ad events for this grid's slot id count. While categoryId is null, every
+                // Only ad events for this grid's slot id count. While adSlotId is null, every
                 // event is ignored.
-                if (categoryId == null || !categoryId.equals(adEvent.getSlotId())) {
+                if (adSlotId == null || !adSlotId.equals(adEvent.getSlotId())) {
                     return;
                 }
                 // The timeout is removed before sending, so the pending result is delivered once.
@@ -147,13 +147,13 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
                 // A refresh restarts ad pacing from the first position and drops any page still
                 // waiting.
                 if (refresh) {
-                    hasMore = true;
-                    hasMoreAd = true;
+                    firstAdPending = true;
+                    followAdPending = true;
                     itemCount = 0;
                     pendingResult = null;
                 }
                 // Hold the result back until the first ad arrives or the ad timeout passes
-                if (hasMore && !AdManager.getInstance().shouldLoad(adSource, 0)) {
+                if (firstAdPending && !AdManager.getInstance().shouldLoad(adSource, 0)) {
                     pendingResult = new GridPendingResult(refresh, fromCache, response);
                     // The delay is treated as milliseconds. For example, an ad timeout of 2000
                     // gives 2500 ms.
@@ -185,20 +185,20 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
         }, FavoriteQuery.create()
                 .setSource(source)
                 .setCoverUrl(params.mScene)
-                .setAuthor(scene)
+                .setAuthor(category)
                 .setSortOrder(backRefresh ? "1" : "0"), null);
     }
 
-    public void setParams(DPWidgetGridParams params, String scene) {
+    public void setParams(DPWidgetGridParams params, String category) {
         this.params = params;
-        this.scene = scene;
+        this.category = category;
     }
 
     public void setAdSource(AdSlot adSource) {
         this.adSource = adSource;
-        // A null source keeps the previous categoryId.
+        // A null source keeps the previous adSlotId.
         if (adSource != null) {
-            this.categoryId = adSource.getSlotId();
+            this.adSlotId = adSource.getSlotId();
         }
     }
 
@@ -246,8 +246,8 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
             // A failed slot still moves on to the next stage without resetting itemCount. The next
             // stage can therefore fire after fewer videos, and the last stage retries on every
             // video until an ad is placed.
-            if (hasMore && itemCount >= firstPos) {
-                hasMore = false;
+            if (firstAdPending && itemCount >= firstPos) {
+                firstAdPending = false;
                 // index is the number of placeholders added in this call.
                 if (AdManager.getInstance().shouldLoad(adSource, index)) {
                     appendAdPlaceholder(resultList);
@@ -257,8 +257,8 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
                 } else {
                     reportAdFillFail(firstPos, followSep, followPos);
                 }
-            } else if (!hasMore && hasMoreAd && itemCount >= followPos - 1) {
-                hasMoreAd = false;
+            } else if (!firstAdPending && followAdPending && itemCount >= followPos - 1) {
+                followAdPending = false;
                 if (AdManager.getInstance().shouldLoad(adSource, index)) {
                     appendAdPlaceholder(resultList);
                     index++;
@@ -266,7 +266,7 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
                 } else {
                     reportAdFillFail(firstPos, followSep, followPos);
                 }
-            } else if (!hasMore && !hasMoreAd && itemCount >= followSep - 1) {
+            } else if (!firstAdPending && !followAdPending && itemCount >= followSep - 1) {
                 if (AdManager.getInstance().shouldLoad(adSource, index)) {
                     appendAdPlaceholder(resultList);
                     index++;
