@@ -27,10 +27,10 @@ public abstract class BaseStrategy {
     /**
      * Without a client the call is dropped, not queued.
      */
-    public void setFocus(boolean z) {
+    public void trigger(boolean force) {
         TncClient tncClient = this.client;
         if (tncClient != null) {
-            tncClient.onStrategyTrigger(z);
+            tncClient.onStrategyTrigger(force);
         }
     }
 }

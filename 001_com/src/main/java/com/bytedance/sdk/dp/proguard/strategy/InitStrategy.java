@@ -16,7 +16,7 @@ public class InitStrategy extends BaseStrategy {
             @Override
             public void run() {
                 TncLog.log("InitializeStrategy", "InitializeHandler", "strategy trigger ");
-                InitStrategy.this.setFocus(false);
+                InitStrategy.this.trigger(false);
             }
         });
     }

@@ -8,10 +8,10 @@ import com.bytedance.sdk.dp.proguard.config.HostConfig;
 
 /**
  * Fires a trigger when network errors, or non-2xx/3xx responses, pass all three thresholds. The
- * first trigger after a success passes focus true, later ones pass false.
+ * first trigger after a success passes force true, later ones pass false.
  */
 public class NetErrorStrategy extends BaseStrategy {
-    private boolean focus = true;
+    private boolean force = true;
     private int errorCount = 0;
     /**
      * These maps serve as sets. The value 0 is unused, and size() counts distinct keys or paths.
@@ -42,11 +42,11 @@ public class NetErrorStrategy extends BaseStrategy {
     }
 
     private void triggerTnc() {
-        TncLog.log("NetErrorStrategy", "triggerTNC", "strategy trigger focus: ", Boolean.valueOf(this.focus));
-        setFocus(this.focus);
+        TncLog.log("NetErrorStrategy", "triggerTNC", "strategy trigger focus: ", Boolean.valueOf(this.force));
+        trigger(this.force);
         reset();
         // Stays false until onResponse sees a success.
-        this.focus = false;
+        this.force = false;
     }
 
     public void onError(String str, String str2, HostConfig hostConfig) {
@@ -70,7 +70,7 @@ public class NetErrorStrategy extends BaseStrategy {
         if (i >= 200 && i < 400) {
             TncLog.log("NetErrorStrategy", "onResponse", "success");
             reset();
-            this.focus = true;
+            this.force = true;
             return;
         }
         this.respErrorCount++;

@@ -70,7 +70,7 @@ public class NetHeaderStrategy extends BaseStrategy {
                         return;
                     }
                     TncLog.log("NetHeaderStrategy", "handleTncProbe", "strategy trigger");
-                    setFocus(true);
+                    trigger(true);
                     return;
                 }
             }

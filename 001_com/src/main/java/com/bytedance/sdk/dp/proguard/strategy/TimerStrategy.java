@@ -12,7 +12,7 @@ import com.bytedance.sdk.dp.proguard.util.TncLog;
 import com.bytedance.sdk.dp.proguard.al.BaseHost;
 
 /**
- * Triggers with focus true when the app returns from the background, and with focus false on a
+ * Triggers with force true when the app returns from the background, and with force false on a
  * periodic timer. Both the lifecycle callbacks and the handler run on the main thread, so the
  * fields are touched from one thread.
  */
@@ -107,7 +107,7 @@ public class TimerStrategy extends BaseStrategy {
         TncLog.log("TimerStrategy", "appReenter", "strategy trigger focus true");
         // Restarts the 3 h wait from this return to the foreground.
         cancelTimer();
-        setFocus(true);
+        trigger(true);
         scheduleTimer();
     }
 
@@ -115,7 +115,7 @@ public class TimerStrategy extends BaseStrategy {
         // If this check fails, nothing reschedules, and the timer stops until the next return from
         // the background.
         if (System.currentTimeMillis() - this.startTime >= 10800000L) {
-            setFocus(false);
+            trigger(false);
             scheduleTimer();
         }
     }
