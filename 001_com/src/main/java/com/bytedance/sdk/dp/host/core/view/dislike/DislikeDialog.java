@@ -481,7 +481,7 @@ public class DislikeDialog extends DPDislikeDialog implements DislikeSelector, D
             public int anchorBottom;
         }
         public abstract Config.Bounds getBounds();
-        public abstract void onCancel();
+        public abstract void onDislikeConfirmed();
     }
 
     /**

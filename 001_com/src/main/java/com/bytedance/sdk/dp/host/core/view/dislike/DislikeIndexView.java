@@ -47,14 +47,14 @@ public class DislikeIndexView implements DislikeDialogView {
     private void init() {
     }
 
-    private void onNoDislikeClicked() {
+    private void onNotInterestedClicked() {
         //如果不为空
         if (callback == null || callback.config == null) {
             return;
         }
-        // The cancel callback runs before the dialog is marked dismissing and told about the
-        // touch.
-        callback.config.onCancel();
+        // The dislike-confirmed callback runs before the dialog is marked dismissing and told
+        // about the touch.
+        callback.config.onDislikeConfirmed();
         dialog.setDismissing(true);
         dialog.onContentTouched();
     }
@@ -68,7 +68,7 @@ public class DislikeIndexView implements DislikeDialogView {
         noDislikeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onNoDislikeClicked();
+                onNotInterestedClicked();
             }
         });
         noDislikeText = (TextView) ZeusTransformUtils.preCheckCast(noDislikeItem.findViewById(ZeusTransformUtils.mapRes(R.id.ttdp_dislike_no_dislike_text, "id", "ttdp_dislike_no_dislike_text")), TextView.class, "com.byted.dpsdklivex");

@@ -56,8 +56,8 @@ public class DislikeManager {
             }
         }, new DislikeDialog.Config() {
             @Override
-            public void onCancel() {
-                // The touch callback may be null, and then cancelling does nothing more here.
+            public void onDislikeConfirmed() {
+                // The touch callback may be null, and then confirming does nothing more here.
                 if (checkedTouchCallback != null) {
                     checkedTouchCallback.call();
                 }
