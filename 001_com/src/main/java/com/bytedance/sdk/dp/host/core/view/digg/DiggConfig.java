@@ -23,9 +23,9 @@ public interface DiggConfig {
     long getChangeInterval();
 
     /**
-     * 上报点赞数据
+     * 填充点赞资源 id
      */
-    void reportDiggData(List<Integer> numberList, Map<Integer, Integer> oInfoList, Map<Integer, Integer> rInfoList);
+    void fillDiggResIds(List<Integer> emojiResIds, Map<Integer, Integer> wordResIds, Map<Integer, Integer> digitResIds);
 
     /**
      * 上报点赞过程中的事件

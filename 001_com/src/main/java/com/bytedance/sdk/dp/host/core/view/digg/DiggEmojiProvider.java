@@ -37,7 +37,7 @@ public class DiggEmojiProvider {
         emojiResIds = new ArrayList<>();
         sortedThresholds = new ArrayList<>();
         // The three collections are handed over empty to be filled.
-        DiggResourceManager.getInstance().reportDiggData(emojiResIds, thresholdResIds, digitResIds);
+        DiggResourceManager.getInstance().fillDiggResIds(emojiResIds, thresholdResIds, digitResIds);
         // If no word thresholds were supplied, the sorted list stays empty and word lookups by
         // threshold are skipped.
         if (thresholdResIds.size() == 0) {

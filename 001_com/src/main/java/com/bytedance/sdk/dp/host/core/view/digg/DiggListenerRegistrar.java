@@ -58,7 +58,7 @@ public class DiggListenerRegistrar {
             // Only the emoji list is filled, with five drawable ids. The word and digit maps are
             // left empty, so any lookup in them finds nothing.
             @Override
-            public void reportDiggData(List<Integer> emojiList, Map<Integer, Integer> wordList,
+            public void fillDiggResIds(List<Integer> emojiList, Map<Integer, Integer> wordList,
                     Map<Integer, Integer> digitList) {
                 emojiList = (List<Integer>) ZeusTransformUtils
                         .wrapperContextForParams(emojiList, List.class, "com.byted.dpsdklivex");

@@ -74,7 +74,7 @@ public class DiggResourceManager {
         }
 
         @Override
-        public void reportDiggData(List<Integer> list1, Map<Integer, Integer> map, Map<Integer, Integer> map1) {
+        public void fillDiggResIds(List<Integer> emojiResIds, Map<Integer, Integer> wordResIds, Map<Integer, Integer> digitResIds) {
         }
 
         @Override
@@ -343,12 +343,12 @@ public class DiggResourceManager {
         return false;
     }
 
-    public void reportDiggData(List<Integer> list1, Map<Integer, Integer> map, Map<Integer, Integer> map1) {
-        final List<Integer> innerList1 = (List<Integer>)ZeusTransformUtils.wrapperContextForParams(list1, List.class, "com.byted.dpsdklivex");
-        final Map<Integer, Integer> innerList2 = (Map<Integer, Integer>)ZeusTransformUtils.wrapperContextForParams(map, Map.class, "com.byted.dpsdklivex");
-        final Map<Integer, Integer> innerList3 = (Map<Integer, Integer>)ZeusTransformUtils.wrapperContextForParams(map1, Map.class, "com.byted.dpsdklivex");
+    public void fillDiggResIds(List<Integer> emojiResIds, Map<Integer, Integer> wordResIds, Map<Integer, Integer> digitResIds) {
+        final List<Integer> innerEmojiResIds = (List<Integer>)ZeusTransformUtils.wrapperContextForParams(emojiResIds, List.class, "com.byted.dpsdklivex");
+        final Map<Integer, Integer> innerWordResIds = (Map<Integer, Integer>)ZeusTransformUtils.wrapperContextForParams(wordResIds, Map.class, "com.byted.dpsdklivex");
+        final Map<Integer, Integer> innerDigitResIds = (Map<Integer, Integer>)ZeusTransformUtils.wrapperContextForParams(digitResIds, Map.class, "com.byted.dpsdklivex");
         if (callback != null) {
-            callback.reportDiggData(innerList1, innerList2, innerList3);
+            callback.fillDiggResIds(innerEmojiResIds, innerWordResIds, innerDigitResIds);
         }
     }
 
