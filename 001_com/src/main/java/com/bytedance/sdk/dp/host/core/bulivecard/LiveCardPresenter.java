@@ -46,9 +46,9 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
     private static final int MSG_CODE = 1;
 
     private DPWidgetLiveCardParams params;
-    private AdSlot cardConfig;
-    private String requestKey;
-    private LiveCardLogger listener;
+    private AdSlot adSlot;
+    private String adSlotKey;
+    private LiveCardLogger logger;
 
     /**
      * Blocks overlapping requests. Both callbacks and the held-response flush clear it.
@@ -94,9 +94,9 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
     /**
      * Set both together: load reporting reads params.mScene whenever a logger is present.
      */
-    public void bindParams(DPWidgetLiveCardParams params, LiveCardLogger listener) {
+    public void bindParams(DPWidgetLiveCardParams params, LiveCardLogger logger) {
         this.params = params;
-        this.listener = listener;
+        this.logger = logger;
     }
 
     public void loadMore() {
@@ -189,17 +189,17 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
                     pendingResponse = null;
                 }
 
-                if (listener != null) {
+                if (logger != null) {
                     // hashCode() here is the anonymous callback's own, the same key used to start
                     // the tracker below.
                     RequestTracker tracker = getTracker(hashCode());
                     removeTracker(hashCode());
-                    listener.reportFeedLoad(tracker.getElapsed(), tracker.requestType, 0 , params.mScene);
+                    logger.reportFeedLoad(tracker.getElapsed(), tracker.requestType, 0 , params.mScene);
                 }
 
                 // Holds the page only when live is unsupported, a first-page ad is wanted and no
                 // ad is ready at position 0.
-                if (!DrawChecks.isLiveSupported() && needFirstPageAd && !AdManager.getInstance().hasAd(cardConfig, 0)) {
+                if (!DrawChecks.isLiveSupported() && needFirstPageAd && !AdManager.getInstance().hasAd(adSlot, 0)) {
                     // hold the feed back until the first ad arrives or the delay runs out
                     pendingResponse = new PendingResponse(refresh, videoResponse);
                     // The 500 ms cap: if no matching ad event comes first, the held page is shown
@@ -227,10 +227,10 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
                 LG.d(TAG, "news error: " + code + ", " + message);
                 requesting = false;
 
-                if (listener != null) {
+                if (logger != null) {
                     RequestTracker tracker = getTracker(hashCode());
                     removeTracker(hashCode());
-                    listener.reportFeedLoad(tracker.getElapsed(), tracker.requestType, code, params.mScene);
+                    logger.reportFeedLoad(tracker.getElapsed(), tracker.requestType, code, params.mScene);
                 }
 
                 if (view != null) {
@@ -245,7 +245,7 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
         // The tracker is created before the request goes out, so the callback finds the start time
         // and action type.
         getTracker(callback.hashCode()).markStart().setRequestType(actionType);
-        String groupId = AdManager.getInstance().getGroupId(cardConfig);
+        String groupId = AdManager.getInstance().getGroupId(adSlot);
         FavoriteQuery query = FavoriteQuery.create().setAuthor("saas_live_square_sati").setSource(source).setGroupId(groupId);
         DpRequestManager.getInstance().loadChannelStream(callback, query, null);
     }
@@ -272,9 +272,9 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
                 return;
             }
             AdEvent adEvent = (AdEvent) ZeusTransformUtils.preCheckCast(event, AdEvent.class, "com.byted.dpsdklivex");
-            // Only events for this card's slot key count. requestKey stays null until
-            // setRequestConfig produces a slot, so until then every event is ignored.
-            if (requestKey != null && requestKey.equals(adEvent.getSlotKey())) {
+            // Only events for this card's slot key count. adSlotKey stays null until
+            // setAdSlot produces a slot, so until then every event is ignored.
+            if (adSlotKey != null && adSlotKey.equals(adEvent.getSlotKey())) {
                 // Cancels the pending timeout before posting at once, so the held page is flushed
                 // a single time.
                 handler.removeMessages(MSG_CODE);
@@ -316,13 +316,13 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
     }
 
     /**
-     * A null config builds a default slot from params. Its width is the screen width minus padding
+     * A null adSlot builds a default slot from params. Its width is the screen width minus padding
      * on both sides, in dp: a 1080 px screen with 24 px padding gives 1032 px before conversion.
      * Height 0 is passed as-is.
      */
-    public void setRequestConfig(AdSlot config) {
-        if (config == null && params != null) {
-            cardConfig = AdSlot.create(params.mScene)
+    public void setAdSlot(AdSlot adSlot) {
+        if (adSlot == null && params != null) {
+            this.adSlot = AdSlot.create(params.mScene)
                     .setCodeId(params.mLiveCardCodeId)
                     .setExtra((Map) null)
                     .setParamsHash(params.hashCode())
@@ -330,11 +330,11 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
                     .setWidth(ScreenUtils.pxToDp(ScreenUtils.getScreenWidth(InnerManager.getContext()) - params.mPadding * 2))
                     .setHeight(0);
         } else {
-            cardConfig = config;
+            this.adSlot = adSlot;
         }
-        // When no slot results, requestKey keeps its earlier value.
-        if (cardConfig != null) {
-            requestKey = cardConfig.getKey();
+        // When no slot results, adSlotKey keeps its earlier value.
+        if (this.adSlot != null) {
+            adSlotKey = this.adSlot.getKey();
         }
     }
 

@@ -115,7 +115,7 @@ public class LiveCardWidget extends PresenterView implements LiveCardCallbacks.F
     public LiveCardPresenter buildPresenter() {
         LiveCardPresenter presenter = new LiveCardPresenter();
         presenter.bindParams(params, logger);
-        presenter.setRequestConfig(adSlot);
+        presenter.setAdSlot(adSlot);
         return presenter;
     }
 
@@ -376,11 +376,10 @@ public class LiveCardWidget extends PresenterView implements LiveCardCallbacks.F
     }
 
     @Override
-    public void onFeedLoaded(boolean success, List list) {
+    public void onFeedLoaded(boolean refresh, List list) {
         list = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, PLUGIN_PACKAGE);
-        if (success) {
-            // Focus handling is re-enabled and the view is marked initialized only after a
-            // successful load.
+        if (refresh) {
+            // Focus handling is re-enabled and the view is marked initialized only after a refresh.
             recyclerView.setFocusState(false);
             recyclerView.setInit(true);
             if (params != null && params.mListener != null) {
@@ -410,16 +409,16 @@ public class LiveCardWidget extends PresenterView implements LiveCardCallbacks.F
                 showErrorToast();
             }
         }
-        // These steps run on every result, success or not, so refresh and load-more spinners and
-        // the loading view never stay up.
+        // These steps run on every result, refresh or load more, so refresh and load-more
+        // spinners and the loading view never stay up.
         stopRefreshing();
         hideToastLater();
         hideLoading();
-        // A null or empty list leaves the adapter untouched. On success all items are replaced,
+        // A null or empty list leaves the adapter untouched. On refresh all items are replaced,
         // with a LiveCardConfig first so the header sits at position 0. A non-empty list on
-        // failure is appended to the current items.
+        // load more is appended to the current items.
         if (list != null && !list.isEmpty()) {
-            if (success) {
+            if (refresh) {
                 List<Object> realList = new ArrayList<>();
                 realList.add(new LiveCardConfig());
                 realList.addAll(list);
