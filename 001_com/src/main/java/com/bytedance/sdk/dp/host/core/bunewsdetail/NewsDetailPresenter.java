@@ -204,14 +204,14 @@ class NewsDetailPresenter extends BasePresenter<RelatedContract.View> implements
                     result.add(word);
                 }
                 if (view != null) {
-                    ((RelatedContract.View) ZeusTransformUtils.preCheckCast(view, RelatedContract.View.class, "com.byted.dpsdklivex")).onMoreDataLoaded(result);
+                    ((RelatedContract.View) ZeusTransformUtils.preCheckCast(view, RelatedContract.View.class, "com.byted.dpsdklivex")).onSearchWordsLoaded(result);
                 }
             }
 
             @Override
             public void onApiFailure(int code, String error, RelatedWordsResponse data) {
                 if (view != null) {
-                    ((RelatedContract.View) ZeusTransformUtils.preCheckCast(view, RelatedContract.View.class, "com.byted.dpsdklivex")).onMoreDataLoaded(null);
+                    ((RelatedContract.View) ZeusTransformUtils.preCheckCast(view, RelatedContract.View.class, "com.byted.dpsdklivex")).onSearchWordsLoaded(null);
                 }
             }
         });

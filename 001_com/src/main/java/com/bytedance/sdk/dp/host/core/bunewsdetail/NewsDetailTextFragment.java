@@ -154,7 +154,7 @@ public class NewsDetailTextFragment extends PresenterView
     private NewsDetailEventReporter detailTracker;
 
     @Nullable
-    private RelatedNewsBinderProvider searchAdapter;
+    private SearchWordAdapter searchAdapter;
 
     private boolean embedded;
 
@@ -577,11 +577,11 @@ public class NewsDetailTextFragment extends PresenterView
 
         searchTitleView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
-        // The search word grid has two columns. It stays hidden until onMoreDataLoaded brings a
+        // The search word grid has two columns. It stays hidden until onSearchWordsLoaded brings a
         // non-empty list.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.addItemDecoration(new GridDividerDecoration(getContext(), -1, 8));
-        searchAdapter = new RelatedNewsBinderProvider(getContext());
+        searchAdapter = new SearchWordAdapter(getContext());
         recyclerView.setAdapter(searchAdapter);
         searchAdapter.setItemListener(new MultiTypeAdapter.ItemListener() {
             @Override
@@ -1587,7 +1587,7 @@ public class NewsDetailTextFragment extends PresenterView
     }
 
     @Override
-    public void onMoreDataLoaded(List items) {
+    public void onSearchWordsLoaded(List items) {
         if (!isActive() || getHostActivity() == null || getHostActivity().isFinishing()) {
             return;
         }

@@ -1929,7 +1929,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
     }
 
     @Override
-    public void onDataLoadedMore(List list) {
+    public void onSearchWords(List list) {
         list = (List) ZeusTransformUtils.wrapperContextForParams(list, List.class, "com.byted.dpsdklivex");
     }
 

@@ -15,20 +15,20 @@ interface RelatedContract {
 
     interface View extends PresenterContract.ContextProvider {
         void onDataLoaded(List netNews);
-        void onMoreDataLoaded(List moreNews);
+        void onSearchWordsLoaded(List searchWords);
     }
 
     /**
-     * The detail pages' side: a page may take the search words as onMoreDataLoaded or as
-     * onDataLoadedMore.
+     * The detail pages' side: a page may take the search words as onSearchWordsLoaded or as
+     * onSearchWords.
      */
     interface DataListener extends View {
-        default void onDataLoadedMore(List moreNews) {
+        default void onSearchWords(List searchWords) {
         }
 
         @Override
-        default void onMoreDataLoaded(List moreNews) {
-            onDataLoadedMore(moreNews);
+        default void onSearchWordsLoaded(List searchWords) {
+            onSearchWords(searchWords);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.proguard.viewholder.ItemDelegate;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RelatedNewsBinderProvider extends MultiTypeAdapter {
+public class SearchWordAdapter extends MultiTypeAdapter {
 
 
     private SearchWordBinder wordBinder;
@@ -25,7 +25,7 @@ public class RelatedNewsBinderProvider extends MultiTypeAdapter {
         return delegates;
     }
 
-    public RelatedNewsBinderProvider(Context context) {
+    public SearchWordAdapter(Context context) {
         super(context);
     }
 }
