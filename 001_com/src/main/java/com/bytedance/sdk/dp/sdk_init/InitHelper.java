@@ -481,7 +481,7 @@ public class InitHelper implements Initializer {
         if (!dataHadCopied && shouldCopy) {
             try {
                 long time = System.currentTimeMillis();
-                CacheStore.getPrefStore().getKV().importFromSharedPreferences(applicationContext.getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE));
+                CacheStore.getGuideStore().getKV().importFromSharedPreferences(applicationContext.getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE));
                 long cost = System.currentTimeMillis() - time;
                 Log.i(TAG, "sp copy cost : " + cost);
                 CacheStore.markSpCopied();

@@ -22,11 +22,11 @@ public class CacheStore {
         return PrefStore.open(STORE_SETTING);
     }
 
-    public static PrefStore getStore() {
+    public static PrefStore getTokenStore() {
         return PrefStore.open(STORE_TOKEN);
     }
 
-    public static PrefStore getPrefStore() {
+    public static PrefStore getGuideStore() {
         return PrefStore.open(STORE_GUIDE);
     }
 

@@ -32,7 +32,7 @@ public final class GuideState {
      * preference elsewhere after construction are not seen.
      */
     private GuideState() {
-        this.store = CacheStore.getPrefStore();
+        this.store = CacheStore.getGuideStore();
         hasDrawnVideo = store.get("has_draw_video", false);
     }
 

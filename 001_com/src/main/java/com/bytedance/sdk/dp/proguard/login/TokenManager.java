@@ -33,7 +33,7 @@ public class TokenManager {
     private PrefStore storage;
 
     private TokenManager() {
-        storage = CacheStore.getStore();
+        storage = CacheStore.getTokenStore();
         params = null;
     }
 
