@@ -20,12 +20,12 @@ public class AdCodeApplier {
             return;
         }
 
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().v)) {
-            params.adCodeId(ConfigManager.getInstance().getConfig().v);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallDrawCodeId)) {
+            params.adCodeId(ConfigManager.getInstance().getConfig().smallDrawCodeId);
         }
 
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().w)) {
-            params.nativeAdCodeId(ConfigManager.getInstance().getConfig().w);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallDrawNativeCodeId)) {
+            params.nativeAdCodeId(ConfigManager.getInstance().getConfig().smallDrawNativeCodeId);
         }
     }
 
@@ -34,59 +34,60 @@ public class AdCodeApplier {
             return;
         }
 
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().e)) {
-            params.adNewsListCodeId(ConfigManager.getInstance().getConfig().e);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().feedNewsListCodeId)) {
+            params.adNewsListCodeId(ConfigManager.getInstance().getConfig().feedNewsListCodeId);
 
             // For outside placement the outer id from ConfigManager replaces the inner one, but only
-            // if the inner id is also set. For example, e empty and n set gives no call at all.
-            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().d())) {
-                params.adNewsListCodeId(ConfigManager.getInstance().d());
+            // if the inner id is also set. For example, feedNewsListCodeId empty and
+            // feedNewsOuterListCodeId set gives no call at all.
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().getFeedNewsOuterListCodeId())) {
+                params.adNewsListCodeId(ConfigManager.getInstance().getFeedNewsOuterListCodeId());
             }
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().f)) {
-            params.adRelatedCodeId(ConfigManager.getInstance().getConfig().f);
-            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().h())) {
-                params.adRelatedCodeId(ConfigManager.getInstance().h());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().feedRelatedCodeId)) {
+            params.adRelatedCodeId(ConfigManager.getInstance().getConfig().feedRelatedCodeId);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().getFeedOuterRelatedCodeId())) {
+                params.adRelatedCodeId(ConfigManager.getInstance().getFeedOuterRelatedCodeId());
             }
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().g)) {
-            params.adNewsFirstCodeId(ConfigManager.getInstance().getConfig().g);
-            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().e())) {
-                params.adNewsFirstCodeId(ConfigManager.getInstance().e());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().feedNewsFirstCodeId)) {
+            params.adNewsFirstCodeId(ConfigManager.getInstance().getConfig().feedNewsFirstCodeId);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().getFeedNewsOuterFirstCodeId())) {
+                params.adNewsFirstCodeId(ConfigManager.getInstance().getFeedNewsOuterFirstCodeId());
             }
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().h)) {
-            params.adNewsSecondCodeId(ConfigManager.getInstance().getConfig().h);
-            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().f())) {
-                params.adNewsSecondCodeId(ConfigManager.getInstance().f());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().feedNewsSecondCodeId)) {
+            params.adNewsSecondCodeId(ConfigManager.getInstance().getConfig().feedNewsSecondCodeId);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().getFeedNewsOuterSecondCodeId())) {
+                params.adNewsSecondCodeId(ConfigManager.getInstance().getFeedNewsOuterSecondCodeId());
             }
         }
-        // Video-first has no outer variant, so outside params still receive i.
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().i)) {
-            params.adVideoFirstCodeId(ConfigManager.getInstance().getConfig().i);
+        // Video-first has no outer variant, so outside params still receive feedVideoFirstCodeId.
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().feedVideoFirstCodeId)) {
+            params.adVideoFirstCodeId(ConfigManager.getInstance().getConfig().feedVideoFirstCodeId);
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().j)) {
-            params.adVideoSecondCodeId(ConfigManager.getInstance().getConfig().j);
-            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().g())) {
-                params.adVideoSecondCodeId(ConfigManager.getInstance().g());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().feedVideoSecondCodeId)) {
+            params.adVideoSecondCodeId(ConfigManager.getInstance().getConfig().feedVideoSecondCodeId);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().getFeedOuterVideoSecondCodeId())) {
+                params.adVideoSecondCodeId(ConfigManager.getInstance().getFeedOuterVideoSecondCodeId());
             }
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().k)) {
-            params.adNewsDrawCodeId(ConfigManager.getInstance().getConfig().k);
-            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().i())) {
-                params.adNewsDrawCodeId(ConfigManager.getInstance().i());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().feedNewsDrawCodeId)) {
+            params.adNewsDrawCodeId(ConfigManager.getInstance().getConfig().feedNewsDrawCodeId);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().getFeedNewsOuterDrawCodeId())) {
+                params.adNewsDrawCodeId(ConfigManager.getInstance().getFeedNewsOuterDrawCodeId());
             }
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().l)) {
-            params.adNewsDrawNativeCodeId(ConfigManager.getInstance().getConfig().l);
-            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().j())) {
-                params.adNewsDrawNativeCodeId(ConfigManager.getInstance().j());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().feedNewsDrawNativeCodeId)) {
+            params.adNewsDrawNativeCodeId(ConfigManager.getInstance().getConfig().feedNewsDrawNativeCodeId);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().getFeedNewsOuterDrawNativeCodeId())) {
+                params.adNewsDrawNativeCodeId(ConfigManager.getInstance().getFeedNewsOuterDrawNativeCodeId());
             }
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().m)) {
-            params.adNewsInterstitialAdCodeId(ConfigManager.getInstance().getConfig().m);
-            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().k())) {
-                params.adNewsInterstitialAdCodeId(ConfigManager.getInstance().k());
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().feedNewsInterstitialCodeId)) {
+            params.adNewsInterstitialAdCodeId(ConfigManager.getInstance().getConfig().feedNewsInterstitialCodeId);
+            if (params.mIsOutside && !TextUtils.isEmpty(ConfigManager.getInstance().getFeedNewsOuterInterstitialCodeId())) {
+                params.adNewsInterstitialAdCodeId(ConfigManager.getInstance().getFeedNewsOuterInterstitialCodeId());
             }
         }
     }
@@ -96,15 +97,16 @@ public class AdCodeApplier {
             return;
         }
 
-        // Video card params take C, D and E.
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().C)) {
-            params.adVideoCardCodeId(ConfigManager.getInstance().getConfig().C);
+        // Video card params take smallCardCodeId, smallCardDrawCodeId and
+        // smallCardDrawNativeCodeId.
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallCardCodeId)) {
+            params.adVideoCardCodeId(ConfigManager.getInstance().getConfig().smallCardCodeId);
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().D)) {
-            params.adVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().D);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallCardDrawCodeId)) {
+            params.adVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().smallCardDrawCodeId);
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().E)) {
-            params.nativeAdVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().E);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallCardDrawNativeCodeId)) {
+            params.nativeAdVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().smallCardDrawNativeCodeId);
         }
     }
 
@@ -113,12 +115,13 @@ public class AdCodeApplier {
             return;
         }
 
-        // Single card params take D and E but not C.
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().D)) {
-            params.adVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().D);
+        // Single card params take smallCardDrawCodeId and smallCardDrawNativeCodeId but not
+        // smallCardCodeId.
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallCardDrawCodeId)) {
+            params.adVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().smallCardDrawCodeId);
         }
-        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().E)) {
-            params.nativeAdVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().E);
+        if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallCardDrawNativeCodeId)) {
+            params.nativeAdVideoCardInnerCodeId(ConfigManager.getInstance().getConfig().smallCardDrawNativeCodeId);
         }
     }
 
@@ -128,25 +131,26 @@ public class AdCodeApplier {
         }
         // Card style 2 uses the staggered grid ad slots.
         if (params.mCardStyle == 2) {
-            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().F)) {
-                params.adGridCodeId(ConfigManager.getInstance().getConfig().F);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallStaggeredGridCodeId)) {
+                params.adGridCodeId(ConfigManager.getInstance().getConfig().smallStaggeredGridCodeId);
             }
-            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().G)) {
-                params.adDrawCodeId(ConfigManager.getInstance().getConfig().G);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallStaggeredGridDrawCodeId)) {
+                params.adDrawCodeId(ConfigManager.getInstance().getConfig().smallStaggeredGridDrawCodeId);
             }
-            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().H)) {
-                params.nativeAdDrawCodeId(ConfigManager.getInstance().getConfig().H);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallStaggeredGridDrawNativeCodeId)) {
+                params.nativeAdDrawCodeId(ConfigManager.getInstance().getConfig().smallStaggeredGridDrawNativeCodeId);
             }
         } else {
-            // Any style other than 2 uses z, A and B.
-            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().z)) {
-                params.adGridCodeId(ConfigManager.getInstance().getConfig().z);
+            // Any style other than 2 uses smallGridCodeId, smallGridDrawCodeId and
+            // smallGridDrawNativeCodeId.
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallGridCodeId)) {
+                params.adGridCodeId(ConfigManager.getInstance().getConfig().smallGridCodeId);
             }
-            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().A)) {
-                params.adDrawCodeId(ConfigManager.getInstance().getConfig().A);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallGridDrawCodeId)) {
+                params.adDrawCodeId(ConfigManager.getInstance().getConfig().smallGridDrawCodeId);
             }
-            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().B)) {
-                params.nativeAdDrawCodeId(ConfigManager.getInstance().getConfig().B);
+            if (!TextUtils.isEmpty(ConfigManager.getInstance().getConfig().smallGridDrawNativeCodeId)) {
+                params.nativeAdDrawCodeId(ConfigManager.getInstance().getConfig().smallGridDrawNativeCodeId);
             }
         }
     }

@@ -42,8 +42,8 @@ public class ConfigManager {
     }
 
     /**
-     * Until this is called, getConfig() returns null and every getter from getInitSiteId() to q()
-     * throws NullPointerException.
+     * Until this is called, getConfig() returns null and every getter from getInitSiteId() to
+     * getLivePreviewDrawNativeAdCodeId() throws NullPointerException.
      */
     public void setConfig(DynamicModel config) {
         this.config = config;
@@ -60,59 +60,59 @@ public class ConfigManager {
         return config.siteId;
     }
 
-    public String d() {
-        return config.n;
+    public String getFeedNewsOuterListCodeId() {
+        return config.feedNewsOuterListCodeId;
     }
 
-    public String e() {
-        return config.o;
+    public String getFeedNewsOuterFirstCodeId() {
+        return config.feedNewsOuterFirstCodeId;
     }
 
-    public String f() {
-        return config.p;
+    public String getFeedNewsOuterSecondCodeId() {
+        return config.feedNewsOuterSecondCodeId;
     }
 
-    public String g() {
-        return config.q;
+    public String getFeedOuterVideoSecondCodeId() {
+        return config.feedOuterVideoSecondCodeId;
     }
 
-    public String h() {
-        return config.r;
+    public String getFeedOuterRelatedCodeId() {
+        return config.feedOuterRelatedCodeId;
     }
 
-    public String i() {
-        return config.s;
+    public String getFeedNewsOuterDrawCodeId() {
+        return config.feedNewsOuterDrawCodeId;
     }
 
-    public String j() {
-        return config.t;
+    public String getFeedNewsOuterDrawNativeCodeId() {
+        return config.feedNewsOuterDrawNativeCodeId;
     }
 
-    public String k() {
-        return config.u;
+    public String getFeedNewsOuterInterstitialCodeId() {
+        return config.feedNewsOuterInterstitialCodeId;
     }
 
-    public String l() {
-        return config.y;
+    public String getSmallDrawNoteCodeId() {
+        return config.smallDrawNoteCodeId;
     }
 
-    public String m() {
-        return config.K;
+    public String getDrawBannerCodeId() {
+        return config.drawBannerCodeId;
     }
 
     public String getSmallCardDrawCodeId() {
-        return config.D;
+        return config.smallCardDrawCodeId;
     }
 
     public String getSmallCardDrawNativeCodeId() {
-        return config.E;
+        return config.smallCardDrawNativeCodeId;
     }
 
-    public String p() {
-        return config.M;
+    public String getLivePreviewDrawAdCodeId() {
+        return config.livePreviewDrawAdCodeId;
     }
 
-    public String q() {
-        return config.N;
+    public String getLivePreviewDrawNativeAdCodeId() {
+        return config.livePreviewDrawNativeAdCodeId;
     }
 }

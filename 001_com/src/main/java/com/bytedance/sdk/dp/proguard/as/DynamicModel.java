@@ -1,42 +1,43 @@
 package com.bytedance.sdk.dp.proguard.as;
 
 /**
- * Flat holder of string ids. toString gives each field its label, for example e is
- * mFeedNewsListCodeId.
+ * Flat holder of string ids. toString gives each field its label, for example feedNewsListCodeId
+ * is mFeedNewsListCodeId.
  */
 public class DynamicModel {
 
     /**
-     * A and B pair with z for grid cards, and C to E are card ids. F to H are the staggered grid
-     * set used by card style 2.
+     * smallGridDrawCodeId and smallGridDrawNativeCodeId pair with smallGridCodeId for grid cards,
+     * and smallCardCodeId to smallCardDrawNativeCodeId are card ids. smallStaggeredGridCodeId to
+     * smallStaggeredGridDrawNativeCodeId are the staggered grid set used by card style 2.
      */
-    public String A;
+    public String smallGridDrawCodeId;
 
-    public String B;
+    public String smallGridDrawNativeCodeId;
 
-    public String C;
+    public String smallCardCodeId;
 
-    public String D;
+    public String smallCardDrawCodeId;
 
-    public String E;
+    public String smallCardDrawNativeCodeId;
 
-    public String F;
+    public String smallStaggeredGridCodeId;
 
-    public String G;
+    public String smallStaggeredGridDrawCodeId;
 
-    public String H;
+    public String smallStaggeredGridDrawNativeCodeId;
 
-    public String I;
+    public String smallDrawHalfScreenInterstitialCodeId;
 
-    public String J;
+    public String smallDrawFullScreenInterstitialCodeId;
 
-    public String K;
+    public String drawBannerCodeId;
 
-    public String L;
+    public String liveCardAdCodeId;
 
-    public String M;
+    public String livePreviewDrawAdCodeId;
 
-    public String N;
+    public String livePreviewDrawNativeAdCodeId;
 
     /**
      * The init values; ConfigManager.getInitSiteId() returns siteId.
@@ -47,40 +48,47 @@ public class DynamicModel {
     public String siteId;
 
     /**
-     * e to m are inner feed ids, and each is copied into news params when non-empty.
+     * feedNewsListCodeId to feedNewsInterstitialCodeId are inner feed ids, and each is copied into
+     * news params when non-empty.
      */
-    public String e;
-    public String f;
-    public String g;
-    public String h;
-    public String i;
-    public String j;
-    public String k;
-    public String l;
-    public String m;
+    public String feedNewsListCodeId;
+    public String feedRelatedCodeId;
+    public String feedNewsFirstCodeId;
+    public String feedNewsSecondCodeId;
+    public String feedVideoFirstCodeId;
+    public String feedVideoSecondCodeId;
+    public String feedNewsDrawCodeId;
+    public String feedNewsDrawNativeCodeId;
+    public String feedNewsInterstitialCodeId;
 
     /**
-     * n to u are the outer feed ids, ordered differently from e to m. n pairs with e, o with g, p
-     * with h, q with j, r with f, s with k, t with l, u with m.
+     * feedNewsOuterListCodeId to feedNewsOuterInterstitialCodeId are the outer feed ids, ordered
+     * differently from feedNewsListCodeId to feedNewsInterstitialCodeId. feedNewsOuterListCodeId
+     * pairs with feedNewsListCodeId, feedNewsOuterFirstCodeId with feedNewsFirstCodeId,
+     * feedNewsOuterSecondCodeId with feedNewsSecondCodeId, feedOuterVideoSecondCodeId with
+     * feedVideoSecondCodeId, feedOuterRelatedCodeId with feedRelatedCodeId, feedNewsOuterDrawCodeId
+     * with feedNewsDrawCodeId, feedNewsOuterDrawNativeCodeId with feedNewsDrawNativeCodeId,
+     * feedNewsOuterInterstitialCodeId with feedNewsInterstitialCodeId.
      */
-    public String n;
-    public String o;
-    public String p;
-    public String q;
-    public String r;
-    public String s;
-    public String t;
-    public String u;
+    public String feedNewsOuterListCodeId;
+    public String feedNewsOuterFirstCodeId;
+    public String feedNewsOuterSecondCodeId;
+    public String feedOuterVideoSecondCodeId;
+    public String feedOuterRelatedCodeId;
+    public String feedNewsOuterDrawCodeId;
+    public String feedNewsOuterDrawNativeCodeId;
+    public String feedNewsOuterInterstitialCodeId;
 
     /**
-     * v and w go into draw params; ConfigManager.l() returns y.
+     * smallDrawCodeId and smallDrawNativeCodeId go into draw params;
+     * ConfigManager.getSmallDrawNoteCodeId() returns smallDrawNoteCodeId.
      */
-    public String v;
-    public String w;
-    public String x;
-    public String y;
+    public String smallDrawCodeId;
+    public String smallDrawNativeCodeId;
+    public String smallDrawInterstitialCodeId;
+    public String smallDrawNoteCodeId;
 
-    public String z;
+    public String smallGridCodeId;
 
     /**
      * Base URL of the content API (config key api_host); HostConfig reads it.
@@ -95,42 +103,42 @@ public class DynamicModel {
                 ", mInitSecureKey='" + secureKey + '\'' +
                 ", mInitAppId='" + appId + '\'' +
                 ", mInitSiteId='" + siteId + '\'' +
-                "," + " mFeedNewsListCodeId='" + e + '\'' +
-                ", mFeedRelatedCodeId='" + f + '\'' +
-                ", mFeedNewsFirstCodeId='" + g + '\'' +
-                ", mFeedNewsSecondCodeId='" + h + '\'' +
-                ", mFeedVideoFirstCodeId='" + i + '\'' +
-                ", mFeedVideoSecondCodeId='" + j + '\'' +
-                ", mFeedNewsDrawCodeId='" + k + '\'' +
-                ", mFeedNewsDrawNativeCodeId='" + l + '\'' +
-                ", mFeedNewsInterstitialCodeId='" + m + '\'' +
-                "," + " mFeedNewsOuterListCodeId='" + n + '\'' +
-                ", mFeedNewsOuterFirstCodeId='" + o + '\'' +
-                ", mFeedNewsOuterSecondCodeId='" + p + '\'' +
-                ", mFeedOuterVideoSecondCodeId='" + q + '\'' +
-                ", mFeedOuterRelatedCodeId='" + r + '\'' +
-                ", mFeedNewsOuterDrawCodeId='" + s + '\'' +
-                ", mFeedNewsOuterDrawNativeCodeId='" + t + '\'' +
-                ", mFeedNewsOuterInterstitialCodeId='" + u + '\'' +
-                "," + " mSmallDrawCodeId='" + v + '\'' +
-                ", mSmallDrawNativeCodeId='" + w + '\'' +
-                ", mSmallDrawInterstitialCodeId='" + x + '\'' +
-                ", mSmallDrawNoteCodeId='" + y + '\'' +
-                "," + " mSmallGridCodeId='" + z + '\'' +
-                ", mSmallGridDrawCodeId='" + A + '\'' +
-                ", mSmallGridDrawNativeCodeId='" + B + '\'' +
-                "," + " mSmallCardCodeId='" + C + '\'' +
-                ", mSmallCardDrawCodeId='" + D + '\'' +
-                ", mSmallCardDrawNativeCodeId='" + E + '\'' +
-                "," + " mSmallStaggeredGridCodeId='" + F + '\'' +
-                ", mSmallStaggeredGridDrawCodeId='" + G + '\'' +
-                ", mSmallStaggeredGridDrawNativeCodeId='" + H + '\'' +
-                "," + " mSmallDrawHalfScreenInterstitialCodeId='" + I + '\'' +
-                ", mSmallDrawFullScreenInterstitialCodeId='" + J + '\'' +
-                ", mDrawBannerCodeId = '" + K + '\'' +
-                ", mLiveCardAdCodeId = '" + L + '\'' +
-                ", mLivePreviewDrawAdCodeId = '" + M + '\'' +
-                ", mLivePreviewDrawNativeAdCodeId = '" + N + '\'' +
+                "," + " mFeedNewsListCodeId='" + feedNewsListCodeId + '\'' +
+                ", mFeedRelatedCodeId='" + feedRelatedCodeId + '\'' +
+                ", mFeedNewsFirstCodeId='" + feedNewsFirstCodeId + '\'' +
+                ", mFeedNewsSecondCodeId='" + feedNewsSecondCodeId + '\'' +
+                ", mFeedVideoFirstCodeId='" + feedVideoFirstCodeId + '\'' +
+                ", mFeedVideoSecondCodeId='" + feedVideoSecondCodeId + '\'' +
+                ", mFeedNewsDrawCodeId='" + feedNewsDrawCodeId + '\'' +
+                ", mFeedNewsDrawNativeCodeId='" + feedNewsDrawNativeCodeId + '\'' +
+                ", mFeedNewsInterstitialCodeId='" + feedNewsInterstitialCodeId + '\'' +
+                "," + " mFeedNewsOuterListCodeId='" + feedNewsOuterListCodeId + '\'' +
+                ", mFeedNewsOuterFirstCodeId='" + feedNewsOuterFirstCodeId + '\'' +
+                ", mFeedNewsOuterSecondCodeId='" + feedNewsOuterSecondCodeId + '\'' +
+                ", mFeedOuterVideoSecondCodeId='" + feedOuterVideoSecondCodeId + '\'' +
+                ", mFeedOuterRelatedCodeId='" + feedOuterRelatedCodeId + '\'' +
+                ", mFeedNewsOuterDrawCodeId='" + feedNewsOuterDrawCodeId + '\'' +
+                ", mFeedNewsOuterDrawNativeCodeId='" + feedNewsOuterDrawNativeCodeId + '\'' +
+                ", mFeedNewsOuterInterstitialCodeId='" + feedNewsOuterInterstitialCodeId + '\'' +
+                "," + " mSmallDrawCodeId='" + smallDrawCodeId + '\'' +
+                ", mSmallDrawNativeCodeId='" + smallDrawNativeCodeId + '\'' +
+                ", mSmallDrawInterstitialCodeId='" + smallDrawInterstitialCodeId + '\'' +
+                ", mSmallDrawNoteCodeId='" + smallDrawNoteCodeId + '\'' +
+                "," + " mSmallGridCodeId='" + smallGridCodeId + '\'' +
+                ", mSmallGridDrawCodeId='" + smallGridDrawCodeId + '\'' +
+                ", mSmallGridDrawNativeCodeId='" + smallGridDrawNativeCodeId + '\'' +
+                "," + " mSmallCardCodeId='" + smallCardCodeId + '\'' +
+                ", mSmallCardDrawCodeId='" + smallCardDrawCodeId + '\'' +
+                ", mSmallCardDrawNativeCodeId='" + smallCardDrawNativeCodeId + '\'' +
+                "," + " mSmallStaggeredGridCodeId='" + smallStaggeredGridCodeId + '\'' +
+                ", mSmallStaggeredGridDrawCodeId='" + smallStaggeredGridDrawCodeId + '\'' +
+                ", mSmallStaggeredGridDrawNativeCodeId='" + smallStaggeredGridDrawNativeCodeId + '\'' +
+                "," + " mSmallDrawHalfScreenInterstitialCodeId='" + smallDrawHalfScreenInterstitialCodeId + '\'' +
+                ", mSmallDrawFullScreenInterstitialCodeId='" + smallDrawFullScreenInterstitialCodeId + '\'' +
+                ", mDrawBannerCodeId = '" + drawBannerCodeId + '\'' +
+                ", mLiveCardAdCodeId = '" + liveCardAdCodeId + '\'' +
+                ", mLivePreviewDrawAdCodeId = '" + livePreviewDrawAdCodeId + '\'' +
+                ", mLivePreviewDrawNativeAdCodeId = '" + livePreviewDrawNativeAdCodeId + '\'' +
                 '}';
     }
 }
