@@ -71,14 +71,14 @@ public final class DpRequestManager {
         NewsFeedParser.loadStream(callback, FavoriteQuery.copyOf(favoriteQuery), extraParams);
     }
 
-    public void submitAction(long miniAppId, int x, int y, long aT, ResponseCallback<MixListResult> responseCallback) {
-        responseCallback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(responseCallback, ResponseCallback.class, "com.byted.dpsdklivex");
-        MixListApi.fetchMixList(miniAppId, x, y, aT, responseCallback);
+    public void fetchMixList(long mixId, int cursor, int count, long userId, ResponseCallback<MixListResult> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        MixListApi.fetchMixList(mixId, cursor, count, userId, callback);
     }
 
-    public void fetchComments(String content, int authorId, int i, ResponseCallback<AuthorMixResult> callback) {
+    public void fetchAuthorMixes(String userId, int cursor, int count, ResponseCallback<AuthorMixResult> callback) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
-        MixListApi.fetchAuthorMixes(content, authorId, i, callback);
+        MixListApi.fetchAuthorMixes(userId, cursor, count, callback);
     }
 
     /**
@@ -91,12 +91,12 @@ public final class DpRequestManager {
     }
 
     /**
-     * This goes to DiggApi.undigg, while fetchVideoDetail below goes to DiggApi.digg. Both report
+     * This goes to DiggApi.undigg, while digg below goes to DiggApi.digg. Both report
      * a DiggResult.
      */
-    public void fetchVideoDetailById(String videoId, long adId, ResponseCallback<DiggResult> result) {
-        result = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(result, ResponseCallback.class, "com.byted.dpsdklivex");
-        DiggApi.undigg(videoId, adId, result);
+    public void undigg(String token, long id, ResponseCallback<DiggResult> callback) {
+        callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
+        DiggApi.undigg(token, id, callback);
     }
 
     /**
@@ -108,7 +108,7 @@ public final class DpRequestManager {
         return String.format(Locale.getDefault(), ApiUrls.getShareUrlTemplate(), shareItemId, PartnerUtils.getPartner(base));
     }
 
-    public void fetchVideoDetail(String versionCode, long id, ResponseCallback<DiggResult> callback) {
+    public void digg(String versionCode, long id, ResponseCallback<DiggResult> callback) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         DiggApi.digg(versionCode, id, callback);
     }
@@ -182,10 +182,10 @@ public final class DpRequestManager {
     }
 
     /**
-     * Sends the block-user request, passing categoryId and isRefresh through as its two arguments.
+     * Sends the block-user request, passing userId and block through as its two arguments.
      */
-    public static void fetchCategory(String categoryId, boolean isRefresh, ResponseCallback<BlockUserResult> callback) {
+    public static void setUserBlocked(String userId, boolean block, ResponseCallback<BlockUserResult> callback) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
-        UserBlockApi.requestBlockUser(categoryId, isRefresh, callback);
+        UserBlockApi.requestBlockUser(userId, block, callback);
     }
 }

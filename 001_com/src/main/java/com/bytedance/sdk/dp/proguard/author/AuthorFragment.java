@@ -392,9 +392,9 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
     }
 
     private void refreshFollowState() {
-        // The followed state comes from DrawChecks.isAdAllowed on authorInfo. The same check is
+        // The followed state comes from DrawChecks.isFollowing on authorInfo. The same check is
         // used when following and blocking.
-        boolean followed = DrawChecks.isAdAllowed(authorInfo);
+        boolean followed = DrawChecks.isFollowing(authorInfo);
         followButton.setBackgroundResource(ZeusTransformUtils.mapRes(followed ? ResourceIds.DrawableRes.ttdp_shape_author2_follow_yes : ResourceIds.DrawableRes.ttdp_shape_author2_follow, "drawable", followed ? "ttdp_shape_author2_follow_yes" : "ttdp_shape_author2_follow"));
         followButton.setText(followed ? "已关注" : "+关注");
         followButton.setTextColor(followed ? ZeusTransformUtils.getResources(this, "com.byted.dpsdklivex").getColor(ZeusTransformUtils.mapRes(ResourceIds.ColorRes.ttdp_white_e6, "color", "ttdp_white_e6")) : Color.WHITE);
@@ -678,7 +678,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
                                 BlockAuthorDialog d = BlockAuthorDialog.create(ZeusTransformUtils.getContext(v, "com.byted.dpsdklivex"), authorInfo, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        DpRequestManager.fetchCategory(
+                                        DpRequestManager.setUserBlocked(
                                                 authorInfo.getId(), false,
                                                 new BlockCallback(false));
                                     }
@@ -692,7 +692,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
                                 BlockAuthorDialog dialog = BlockAuthorDialog.create(ZeusTransformUtils.getContext(v, "com.byted.dpsdklivex"), authorInfo, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        DpRequestManager.fetchCategory(
+                                        DpRequestManager.setUserBlocked(
                                                 authorInfo.getId(), true,
                                                 new BlockCallback(true));
                                     }
@@ -767,7 +767,7 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
                         event.send();
                     }
                 }, Runnable.class, "com.byted.dpsdklivex");
-                if (AuthorFragment.this.blocked && DrawChecks.isAdAllowed(authorInfo)) {
+                if (AuthorFragment.this.blocked && DrawChecks.isFollowing(authorInfo)) {
                     cancelBlock();
                 }
             } else {
@@ -791,22 +791,22 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
         @Override
         public void onClick(View v) {
             Context ctx = ZeusTransformUtils.getContext(v, "com.byted.dpsdklivex");
-            boolean isAdAllowed = DrawChecks.isAdAllowed(authorInfo);
+            boolean following = DrawChecks.isFollowing(authorInfo);
             // The order of checks matters. A blocked author who is not followed cannot be
             // followed, so only a toast appears. Next, FollowManager may intercept the click. A
             // request already in flight for this author also ignores the click, so a tap cannot
             // start a second follow or unfollow.
-            if (!isAdAllowed && blocked) {
+            if (!following && blocked) {
                 ToastUtils.showToast(ctx, ZeusTransformUtils.getResources(ctx, "com.byted.dpsdklivex").getString(ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_follow_when_author_blocked, "string", "ttdp_follow_when_author_blocked")));
                 return;
             }
-            if (FollowManager.getInstance().interceptFollow(getHostActivity(), !isAdAllowed)) {
+            if (FollowManager.getInstance().interceptFollow(getHostActivity(), !following)) {
                 return;
             }
             if (FollowManager.getInstance().isRequesting(authorInfo.getId())) {
                 return;
             }
-            if (isAdAllowed) {
+            if (following) {
                 // Unfollowing needs confirmation in a dialog. Nothing changes until the dialog's
                 // button is pressed. groupId falls back to 0 when there is no feed item.
                 FollowAuthorDialog.create(getHostActivity(), authorInfo, new View.OnClickListener() {

@@ -158,7 +158,7 @@ class AuthorListPresenterImpl extends BasePresenter<AuthorContract.AuthorView> i
         }
         loadingMore = true;
         // Requests pages of 20, starting at the offset returned by the previous page.
-        DpRequestManager.getInstance().fetchComments(categoryId, offset, 20, new ResponseCallback<AuthorMixResult>() {
+        DpRequestManager.getInstance().fetchAuthorMixes(categoryId, offset, 20, new ResponseCallback<AuthorMixResult>() {
             @Override
             public void onSuccess(AuthorMixResult result) {
                 loadingMore = false;

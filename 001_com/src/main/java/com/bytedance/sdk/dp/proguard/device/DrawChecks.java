@@ -121,10 +121,10 @@ public class DrawChecks {
     }
 
     /**
-     * A null user is never allowed. Otherwise the result is true if the user is followed or if
+     * A null user is never followed. Otherwise the result is true if the user is followed or if
      * FollowManager contains the user id.
      */
-    public static boolean isAdAllowed(UserInfo user) {
+    public static boolean isFollowing(UserInfo user) {
         if (user == null) {
             return false;
         }

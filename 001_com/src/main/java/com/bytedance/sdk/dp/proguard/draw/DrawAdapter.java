@@ -163,7 +163,7 @@ public class DrawAdapter extends BasePagerAdapter {
 
     /**
      * viewType comes from getItemViewType. Every ad holder gets adSlotFirst, and plain videos and
-     * unknown types get AdPage with all four slots.
+     * unknown types get DrawVideoPage with all four slots.
      */
     public BaseVideoHolder createHolder(ViewGroup parent, int viewType, int position) {
         switch (viewType) {
@@ -178,7 +178,7 @@ public class DrawAdapter extends BasePagerAdapter {
             case OBJ_VIDEO_LIVE:
                 return new DrawLiveHolder(feedOffset, listener, drawParams, scene, category, source, extraParams);
             default:
-                return new AdPage(feedOffset, topOffset, listener, drawParams, scene, category, source, adSlotFirst, adSlotFourth, extraParams, adSlotSecond, adSlotThird);
+                return new DrawVideoPage(feedOffset, topOffset, listener, drawParams, scene, category, source, adSlotFirst, adSlotFourth, extraParams, adSlotSecond, adSlotThird);
         }
     }
 

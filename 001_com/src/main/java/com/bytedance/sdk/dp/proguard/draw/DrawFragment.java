@@ -646,13 +646,13 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
 
     @Override
     public void onLikeClick(View view, VideoItem item) {
-        if (DrawFollowHelper.tryFollowAction(getContext(), DrawFollowHelper.isFollowed(item.getGroupId()))) {
+        if (DrawLikeHelper.tryFollowAction(getContext(), DrawLikeHelper.isLiked(item.getGroupId()))) {
             return;
         }
-        if (DrawFollowHelper.isFollowed(item.getGroupId())) {
-            DrawFollowHelper.unfollow(item, drawParams.mAdCodeId);
+        if (DrawLikeHelper.isLiked(item.getGroupId())) {
+            DrawLikeHelper.unlike(item, drawParams.mAdCodeId);
         } else {
-            DrawFollowHelper.follow(item, drawParams.mAdCodeId);
+            DrawLikeHelper.like(item, drawParams.mAdCodeId);
         }
     }
 
@@ -739,7 +739,7 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
                     return;
                 }
                 busy = true;
-                DpRequestManager.getInstance().submitAction(mixId, cursor, count, 0, new ResponseCallback<MixListResult>() {
+                DpRequestManager.getInstance().fetchMixList(mixId, cursor, count, 0, new ResponseCallback<MixListResult>() {
                     @Override
                     public void onSuccess(MixListResult data) {
                         busy = false;

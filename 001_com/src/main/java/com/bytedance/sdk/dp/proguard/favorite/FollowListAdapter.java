@@ -97,7 +97,7 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
         loadAvatar(holder, user.getAvatarUrl());
         holder.nameView.setText(user.getName());
 
-        updateFollowState(DrawChecks.isAdAllowed(user), holder.followView);
+        updateFollowState(DrawChecks.isFollowing(user), holder.followView);
 
 
         holder.followView.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
             public void onClick(View v) {
                 // Read again at click time rather than captured at bind time, so repeated taps see
                 // the state set by the previous tap.
-                boolean isFollow = DrawChecks.isAdAllowed(user);
+                boolean isFollow = DrawChecks.isFollowing(user);
                 Context context = ZeusTransformUtils.getContext(v, "com.byted.dpsdklivex");
                 // Either check can swallow the tap; while a follow request for this user is
                 // pending, further taps send nothing.
@@ -228,7 +228,7 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
             if (ZeusTransformUtils.instanceOf(viewHolder, FollowViewHolder.class)) {
                 FollowViewHolder holder = (FollowViewHolder) ZeusTransformUtils.preCheckCast(viewHolder, FollowViewHolder.class, "com.byted.dpsdklivex");
-                updateFollowState(DrawChecks.isAdAllowed((UserInfo) ZeusTransformUtils.preCheckCast(getItem(position), UserInfo.class, "com.byted.dpsdklivex")), holder.followView);
+                updateFollowState(DrawChecks.isFollowing((UserInfo) ZeusTransformUtils.preCheckCast(getItem(position), UserInfo.class, "com.byted.dpsdklivex")), holder.followView);
             }
         } catch (Throwable ignored) {
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
 import com.bytedance.sdk.dp.proguard.cache.UserCache;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.draw.DrawFollowHelper;
+import com.bytedance.sdk.dp.proguard.draw.DrawLikeHelper;
 import com.bytedance.sdk.dp.proguard.event.FollowEvent2;
 import com.bytedance.sdk.dp.proguard.model.UserInfo;
 import com.bytedance.sdk.dp.proguard.response.FollowActionResponse;
@@ -33,7 +33,7 @@ public class FollowManager {
      * Swallows the tap while offline, after the failure toast.
      */
     public boolean interceptFollow(Context context, boolean following) {
-        return DrawFollowHelper.tryFollowAction(context, !following);
+        return DrawLikeHelper.tryFollowAction(context, !following);
     }
 
     public boolean isFollowPending(String userId) {

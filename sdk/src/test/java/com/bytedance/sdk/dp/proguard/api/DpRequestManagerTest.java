@@ -99,7 +99,7 @@ public class DpRequestManagerTest extends SdkTest {
     @Test
     public void diggAndFollowShowInTheReadsAfterThem() throws Exception {
         Reply<DiggResult> digg = new Reply<>();
-        DpRequestManager.getInstance().fetchVideoDetail("hotsoon_video", 7001, digg);
+        DpRequestManager.getInstance().digg("hotsoon_video", 7001, digg);
         int count = digg.ok().getDiggCount();
         VideoItem read = null;
         for (VideoItem item : stream(FavoriteQuery.create().setAuthor("hotsoon_video").setSource("open")).getItems()) {
@@ -135,7 +135,7 @@ public class DpRequestManagerTest extends SdkTest {
         // A refusal without a message gets the local text of its code; a failed exchange its HTTP status.
         server.failNext("/data/stream/item_action/v1/", 9, "");
         Reply<DiggResult> refused = new Reply<>();
-        DpRequestManager.getInstance().fetchVideoDetail("hotsoon_video", 7001, refused);
+        DpRequestManager.getInstance().digg("hotsoon_video", 7001, refused);
         assertEquals("request failed (9)", refused.await().msg);
         assertEquals(9, refused.data.getCode());
         server.failNextHttp("/relation/sdk/action/follow/v3/", 503);

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The draw feed (createDraw → DrawFeedWidget → DrawBoxFragment → DrawFragment/AdPage) and its
+ * The draw feed (createDraw → DrawFeedWidget → DrawBoxFragment → DrawFragment/DrawVideoPage) and its
  * full-screen page DPDrawPlayActivity, from the host's side. The test plays the display's part:
  * frames every 16 ms of a clock that moves, and a surface for each laid out TextureView.
  */

@@ -13,22 +13,22 @@ import com.bytedance.sdk.dp.proguard.response.DiggResult;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.NetworkUtils;
 
-public class DrawFollowHelper {
+public class DrawLikeHelper {
 
 
-    public static void follow(final VideoItem data, String adCodeId) {
-        doFollowAction(true, data, adCodeId);
+    public static void like(final VideoItem data, String adCodeId) {
+        doLikeAction(true, data, adCodeId);
     }
 
-    public static void unfollow(final VideoItem data, String adCodeId) {
-        doFollowAction(false, data, adCodeId);
+    public static void unlike(final VideoItem data, String adCodeId) {
+        doLikeAction(false, data, adCodeId);
     }
 
-    public static boolean isFollowed(long uid) {
-        return LikeCache.getInstance().isFollowed(uid);
+    public static boolean isLiked(long groupId) {
+        return LikeCache.getInstance().isFollowed(groupId);
     }
 
-    public static boolean isFollowPending(long uid) {
+    public static boolean isLikePending(long uid) {
         return LikeCache.getInstance().isUnlocked(uid);
     }
 
@@ -36,15 +36,15 @@ public class DrawFollowHelper {
      * Optimistic update: LikeCache is changed before the server replies, and the callbacks below
      * either just clear the pending mark or undo the change.
      */
-    private static void doFollowAction(boolean follow, final VideoItem item, String codeId) {
+    private static void doLikeAction(boolean follow, final VideoItem item, String codeId) {
         // A null item or a group id of zero or below changes nothing and sends no request.
         if (item == null || item.getGroupId() <= 0) {
             return;
         }
         // While the group id is marked, repeated taps are ignored. The mark is cleared only in the
-        // fetch callbacks below, so until one of them runs, further follow or unfollow calls for
+        // fetch callbacks below, so until one of them runs, further like or unlike calls for
         // this id do nothing.
-        if (isFollowPending(item.getGroupId())) {
+        if (isLikePending(item.getGroupId())) {
             return;
         }
 
@@ -66,7 +66,7 @@ public class DrawFollowHelper {
 
 
         if (follow) {
-            DpRequestManager.getInstance().fetchVideoDetail(codeId, item.getGroupId(), new ResponseCallback() {
+            DpRequestManager.getInstance().digg(codeId, item.getGroupId(), new ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     DiggResult result = (DiggResult) ZeusTransformUtils.preCheckCast(obj, DiggResult.class, "com.byted.dpsdklivex");
@@ -83,7 +83,7 @@ public class DrawFollowHelper {
                     LikeCache.getInstance().clearUnlocked(item.getGroupId());
                 }
 
-                // Undoes the follow. The opposite request carries one less than the item's digg
+                // Undoes the like. The opposite request carries one less than the item's digg
                 // count; for example, 10 sends 9.
                 public void handleFailure(int code, String message, DiggResult result) {
                     // Roll back the locally applied state
@@ -99,7 +99,7 @@ public class DrawFollowHelper {
                 }
             });
         } else {
-            DpRequestManager.getInstance().fetchVideoDetailById(codeId, item.getGroupId(), new ResponseCallback() {
+            DpRequestManager.getInstance().undigg(codeId, item.getGroupId(), new ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     DiggResult result = (DiggResult) ZeusTransformUtils.preCheckCast(obj, DiggResult.class, "com.byted.dpsdklivex");
@@ -116,7 +116,7 @@ public class DrawFollowHelper {
                     LikeCache.getInstance().clearUnlocked(item.getGroupId());
                 }
 
-                // Undoes the unfollow. The opposite request carries one more than the item's digg
+                // Undoes the unlike. The opposite request carries one more than the item's digg
                 // count; for example, 10 sends 11.
                 public void handleFailure(int code, String message, DiggResult result) {
                     // Roll back the locally applied state

@@ -48,7 +48,7 @@ import java.util.Map;
  * tells the host's IDPDrawListener of play, pause, continue, each completion and, on leaving, the
  * end of the watch.
  */
-class AdPage extends BaseVideoHolder<VideoItem> {
+class DrawVideoPage extends BaseVideoHolder<VideoItem> {
 
     private final int feedOffset;
     private final DrawAdapter.Listener callbacks;
@@ -83,9 +83,9 @@ class AdPage extends BaseVideoHolder<VideoItem> {
     private boolean started;
     private boolean userPaused;
 
-    AdPage(int feedOffset, int topOffset, DrawAdapter.Listener callbacks, DPWidgetDrawParams params, int scene,
-           String category, String source, AdSlot first, AdSlot fourth, Map<String, Object> extra,
-           AdSlot second, AdSlot third) {
+    DrawVideoPage(int feedOffset, int topOffset, DrawAdapter.Listener callbacks, DPWidgetDrawParams params, int scene,
+                  String category, String source, AdSlot first, AdSlot fourth, Map<String, Object> extra,
+                  AdSlot second, AdSlot third) {
         this.feedOffset = feedOffset;
         this.callbacks = callbacks;
         this.drawParams = params;
@@ -167,7 +167,7 @@ class AdPage extends BaseVideoHolder<VideoItem> {
         likeLayout.setListener(new DPLikeAnimLayout.LikeListener() {
             @Override
             public void onLike() {
-                if (!DrawFollowHelper.isFollowed(item.getGroupId())) {
+                if (!DrawLikeHelper.isLiked(item.getGroupId())) {
                     callbacks.onLikeClick(likeView, item);
                     updateLike();
                 }
@@ -207,7 +207,7 @@ class AdPage extends BaseVideoHolder<VideoItem> {
      * the one kept on the device.
      */
     private void updateLike() {
-        boolean liked = DrawFollowHelper.isFollowed(item.getGroupId());
+        boolean liked = DrawLikeHelper.isLiked(item.getGroupId());
         likeView.setImageResource(liked ? R.drawable.ttdp_news_like : R.drawable.ttdp_news_unlike);
         likeCountView.setText(CommonUtils.formatCount(item.getDiggCount() + (liked ? 1 : 0) - (item.isLike() ? 1 : 0), 2));
     }
