@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONArray;
 
 /**
- * LikeCache provides persistent like/follow/favorite flags with bitwise ops.
+ * LikeCache provides persistent like/favorite/read flags with bitwise ops.
  */
 public class LikeCache {
 
@@ -44,8 +44,8 @@ public class LikeCache {
     // In-memory unlocked flags (not persisted)
     private final Map<String, Boolean> likeFlags = new ConcurrentHashMap<>();
     /**
-     * Per-id bit mask: bit 1 follow, bit 2 favorite, bit 3 like. Example: followed and liked is 2
-     * | 8 = 10. Masks of 0 are skipped on both save and load.
+     * Per-id bit mask: bit 1 like, bit 2 favorite, bit 3 read. Example: liked and read is 2 | 8
+     * = 10. Masks of 0 are skipped on both save and load.
      */
     private final Map<String, Integer> counts = new ConcurrentHashMap<>();
     /**
@@ -218,15 +218,15 @@ public class LikeCache {
         }
     }
 
-    // like
-    public void like(long id) {
+    // read
+    public void markRead(long id) {
         // All public flag methods ignore ids of 0 or less.
         if (id > 0) {
             updateCount(true, String.valueOf(id), 3);
         }
     }
 
-    public boolean isLiked(long id) {
+    public boolean isRead(long id) {
         if (id > 0) {
             return checkBit(String.valueOf(id), 3);
         }
@@ -253,20 +253,20 @@ public class LikeCache {
         return false;
     }
 
-    // follow
-    public void follow(long id) {
+    // like
+    public void like(long id) {
         if (id > 0) {
             updateCount(true, String.valueOf(id), 1);
         }
     }
 
-    public void unfollow(long id) {
+    public void unlike(long id) {
         if (id > 0) {
             updateCount(false, String.valueOf(id), 1);
         }
     }
 
-    public boolean isFollowed(long id) {
+    public boolean isLiked(long id) {
         if (id > 0) {
             return checkBit(String.valueOf(id), 1);
         }

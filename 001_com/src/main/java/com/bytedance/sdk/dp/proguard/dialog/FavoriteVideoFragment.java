@@ -468,7 +468,7 @@ public class FavoriteVideoFragment
     }
 
     /**
-     * Called with the list after deletable feeds were taken out, so LikeCache.follow is called
+     * Called with the list after deletable feeds were taken out, so LikeCache.like is called
      * only for feeds that stay visible.
      */
     private void removeFromCache(List<VideoItem> items) {
@@ -476,7 +476,7 @@ public class FavoriteVideoFragment
             return;
         }
         for (VideoItem item : items) {
-            LikeCache.getInstance().follow(item.getId());
+            LikeCache.getInstance().like(item.getId());
         }
     }
 

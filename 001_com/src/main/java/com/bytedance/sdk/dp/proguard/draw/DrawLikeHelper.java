@@ -25,7 +25,7 @@ public class DrawLikeHelper {
     }
 
     public static boolean isLiked(long groupId) {
-        return LikeCache.getInstance().isFollowed(groupId);
+        return LikeCache.getInstance().isLiked(groupId);
     }
 
     public static boolean isLikePending(long uid) {
@@ -53,9 +53,9 @@ public class DrawLikeHelper {
         LikeCache.getInstance().markUnlocked(item.getGroupId());
 
         if (follow) {
-            LikeCache.getInstance().follow(item.getGroupId());
+            LikeCache.getInstance().like(item.getGroupId());
         } else {
-            LikeCache.getInstance().unfollow(item.getGroupId());
+            LikeCache.getInstance().unlike(item.getGroupId());
         }
 
         new DrawActionRequest(item)
@@ -88,7 +88,7 @@ public class DrawLikeHelper {
                 public void handleFailure(int code, String message, DiggResult result) {
                     // Roll back the locally applied state
                     LikeCache.getInstance().clearUnlocked(item.getGroupId());
-                    LikeCache.getInstance().unfollow(item.getGroupId());
+                    LikeCache.getInstance().unlike(item.getGroupId());
                     showActionFailed(null, true);
 
                     new DrawActionRequest(item)
@@ -121,7 +121,7 @@ public class DrawLikeHelper {
                 public void handleFailure(int code, String message, DiggResult result) {
                     // Roll back the locally applied state
                     LikeCache.getInstance().clearUnlocked(item.getGroupId());
-                    LikeCache.getInstance().follow(item.getGroupId());
+                    LikeCache.getInstance().like(item.getGroupId());
                     showActionFailed(null, false);
 
                     new DrawActionRequest(item)

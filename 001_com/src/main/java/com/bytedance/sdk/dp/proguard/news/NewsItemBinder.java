@@ -79,7 +79,7 @@ abstract class NewsItemBinder extends NewsItemBase<VideoItem> {
         // A row is dimmed to the source text color if it is read or if its group id is in
         // LikeCache. Every branch sets a color, so a recycled title never keeps the previous row's
         // color.
-        if (item.isRead() || LikeCache.getInstance().isLiked(item.getGroupId())) {
+        if (item.isRead() || LikeCache.getInstance().isRead(item.getGroupId())) {
             holder.setTextColor3(ZeusTransformUtils.mapRes(R.id.ttdp_news_title, "id", "ttdp_news_title"),
                     ZeusTransformUtils.getResources(InnerManager.getContext(), "com.byted.dpsdklivex").getColor(ZeusTransformUtils.mapRes(R.color.ttdp_news_source_text_color, "color", "ttdp_news_source_text_color")));
         } else {
@@ -156,6 +156,6 @@ abstract class NewsItemBinder extends NewsItemBase<VideoItem> {
         // later binds of this group stay dimmed.
         item.setRead(true);
         holder.setTextColor3(ZeusTransformUtils.mapRes(R.id.ttdp_news_title, "id", "ttdp_news_title"), ZeusTransformUtils.getResources(InnerManager.getContext(), "com.byted.dpsdklivex").getColor(ZeusTransformUtils.mapRes(R.color.ttdp_news_source_text_color, "color", "ttdp_news_source_text_color")));
-        LikeCache.getInstance().like(item.getGroupId());
+        LikeCache.getInstance().markRead(item.getGroupId());
     }
 }

@@ -59,7 +59,7 @@ public class ItemActionsTest extends SdkTest {
         // shows it once.
         assertTrue(waitFor(SdkTest::quiet, 5000));
         field(LikeCache.class, "instance").set(null, null);
-        assertTrue(waitFor(() -> LikeCache.getInstance().isFollowed(7001), 5000));
+        assertTrue(waitFor(() -> LikeCache.getInstance().isLiked(7001), 5000));
         activity = showDraw();
         TextView shown = activity.findViewById(R.id.ttdp_draw_video_like_count);
         assertEquals(String.valueOf(before + 1), shown.getText().toString());
@@ -74,7 +74,7 @@ public class ItemActionsTest extends SdkTest {
         field(LikeCache.class, "instance").set(null, null);
         LikeCache.getInstance();
         assertTrue(waitFor(SdkTest::quiet, 5000));
-        assertFalse(LikeCache.getInstance().isFollowed(7001));
+        assertFalse(LikeCache.getInstance().isLiked(7001));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class ItemActionsTest extends SdkTest {
         like.performClick();
         assertFalse(before.equals(count.getText().toString()));
         assertTrue(waitFor(() -> before.equals(count.getText().toString()), 5000));
-        assertFalse(LikeCache.getInstance().isFollowed(7001));
+        assertFalse(LikeCache.getInstance().isLiked(7001));
         assertEquals("操作失败，请重试", title(ShadowToast.getLatestToast().getView(), R.id.ttdp_toast_tip));
         // Neither the failed digg nor an undigg of the second tap reached the server's state.
         assertFalse(server.store().actions().toString().contains("digg 7001"));

@@ -747,7 +747,7 @@ public class NewsDetailTextFragment extends PresenterView
             }
             likeImgWidth = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height);
             likeImgHeight = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height);
-            if (params.article != null && (params.article.isLike() || LikeCache.getInstance().isFollowed(params.article.getGroupId()))) {
+            if (params.article != null && (params.article.isLike() || LikeCache.getInstance().isLiked(params.article.getGroupId()))) {
                 updateActionButton(likeButton, R.drawable.ttdp_news_like,
                         R.string.ttdp_news_has_like_text, likeImgWidth, likeImgHeight);
             } else {
@@ -1734,18 +1734,18 @@ public class NewsDetailTextFragment extends PresenterView
             long itemId = params.article.getGroupId();
             // Liked means either the article flag or the shared cache, matching how the button was
             // first drawn.
-            boolean isLike = params.article.isLike() || LikeCache.getInstance().isFollowed(itemId);
+            boolean isLike = params.article.isLike() || LikeCache.getInstance().isLiked(itemId);
             if (isLike) {
                 updateActionButton(likeButton, R.drawable.ttdp_news_unlike,
                         R.string.ttdp_news_like_text, likeImgWidth, likeImgHeight);
                 params.article.setLike(false);
-                LikeCache.getInstance().unfollow(itemId);
+                LikeCache.getInstance().unlike(itemId);
 
             } else {
                 updateActionButton(likeButton, R.drawable.ttdp_news_like,
                         R.string.ttdp_news_has_like_text, likeImgWidth, likeImgHeight);
                 params.article.setLike(true);
-                LikeCache.getInstance().follow(itemId);
+                LikeCache.getInstance().like(itemId);
             }
             // The request carries the new state, which is the opposite of the state read above.
             new DiggActionRequest(params.article)

@@ -225,7 +225,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
             long itemId = params.article.getGroupId();
             // The item counts as liked when either the article flag or the shared LikeCache says
             // so. The click flips both, and the request below carries the new state.
-            boolean like = params.article.isLike() || LikeCache.getInstance().isFollowed(itemId);
+            boolean like = params.article.isLike() || LikeCache.getInstance().isLiked(itemId);
             if (like) {
                 bindButton(likeButton,
                         ZeusTransformUtils.mapRes(ResourceIds.DrawableRes.ttdp_news_unlike, "drawable", "ttdp_news_unlike"),
@@ -233,7 +233,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                         likeImageWidth,
                         likeImageHeight);
                 params.article.setLike(false);
-                LikeCache.getInstance().unfollow(itemId);
+                LikeCache.getInstance().unlike(itemId);
             } else {
                 bindButton(likeButton,
                         ZeusTransformUtils.mapRes(ResourceIds.DrawableRes.ttdp_news_like, "drawable", "ttdp_news_like"),
@@ -241,7 +241,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                         likeImageWidth,
                         likeImageHeight);
                 params.article.setLike(true);
-                LikeCache.getInstance().follow(itemId);
+                LikeCache.getInstance().like(itemId);
             }
             new DrawActionRequest(params.article)
                     .setGroupId(itemId)
@@ -1006,7 +1006,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
 
             likeImageWidth = ZeusTransformUtils.getResources(this, "com.byted.dpsdklivex").getDimensionPixelSize(ZeusTransformUtils.mapRes(ResourceIds.DimenRes.ttdp_news_detail_like_img_height, "dimen", "ttdp_news_detail_like_img_height"));
             likeImageHeight = ZeusTransformUtils.getResources(this, "com.byted.dpsdklivex").getDimensionPixelSize(ZeusTransformUtils.mapRes(ResourceIds.DimenRes.ttdp_news_detail_like_img_height, "dimen", "ttdp_news_detail_like_img_height"));
-            if (params.article != null && (params.article.isLike() || LikeCache.getInstance().isFollowed(params.article.getGroupId()))) {
+            if (params.article != null && (params.article.isLike() || LikeCache.getInstance().isLiked(params.article.getGroupId()))) {
                 bindButton(likeButton,
                         ZeusTransformUtils.mapRes(ResourceIds.DrawableRes.ttdp_news_like, "drawable", "ttdp_news_like"),
                         ZeusTransformUtils.mapRes(ResourceIds.StringRes.ttdp_news_has_like_text, "string", "ttdp_news_has_like_text"),

@@ -61,7 +61,7 @@ class RelatedNewsImageBinder extends ItemDelegate {
         holder.setText2(R.id.ttdp_news_comment_count, article.getCommentCount() + "");
         // The title keeps its normal colour only while the article is unread and its group id is
         // not in LikeCache; otherwise it takes the dimmer source colour.
-        if (!article.isRead() && !LikeCache.getInstance().isLiked(article.getGroupId())) {
+        if (!article.isRead() && !LikeCache.getInstance().isRead(article.getGroupId())) {
             holder.setTextColor2(R.id.ttdp_news_title, InnerManager.getContext().getResources()
                     .getColor(R.color.ttdp_news_title_text_color));
         } else {
@@ -123,6 +123,6 @@ class RelatedNewsImageBinder extends ItemDelegate {
         article.setRead(true);
         holder.setTextColor2(R.id.ttdp_news_title, InnerManager.getContext().getResources()
                 .getColor(R.color.ttdp_news_source_text_color));
-        LikeCache.getInstance().like(article.getGroupId());
+        LikeCache.getInstance().markRead(article.getGroupId());
     }
 }

@@ -69,7 +69,7 @@ class RelatedNewsVideoBinder extends ItemDelegate {
 
         // This uses the same read rule as the image row: the title keeps its colour only while the
         // article is unread and not in LikeCache.
-        if (!article.isRead() && !LikeCache.getInstance().isLiked(article.getGroupId())) {
+        if (!article.isRead() && !LikeCache.getInstance().isRead(article.getGroupId())) {
             holder.setTextColor2(R.id.ttdp_news_title, InnerManager.getContext().getResources()
                     .getColor(R.color.ttdp_news_title_text_color));
         } else {
@@ -137,6 +137,6 @@ class RelatedNewsVideoBinder extends ItemDelegate {
         article.setRead(true);
         holder.setTextColor2(R.id.ttdp_news_title, InnerManager.getContext().getResources()
                 .getColor(R.color.ttdp_news_source_text_color));
-        LikeCache.getInstance().like(article.getGroupId());
+        LikeCache.getInstance().markRead(article.getGroupId());
     }
 }
