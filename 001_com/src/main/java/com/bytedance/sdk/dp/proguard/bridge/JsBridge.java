@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * <ul>
  * <li>Page to app: {@code window.dpJsBridge.postMessage(JSON.stringify({func: "name",
  * __callback_id: "id", __params: {...}}))}. Each call reaches the registered
- * {@link JsBridge2#registerHandler(String, BridgeHandler)} on the main thread.</li>
+ * {@link JsBridge2#onCall(String, BridgeCall)} on the main thread.</li>
  * <li>App to page: {@code window.dpJsBridgeReceive(message)} with the BridgeMessage JSON
  * ({"code", "__callback_id", "__params"}); an event message also carries "__event_id": name.</li>
  * </ul>
@@ -115,13 +115,13 @@ public final class JsBridge {
         });
     }
 
-    private void deliver(final BridgeHandler call) {
+    private void deliver(final BridgeCall call) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 JsBridge2 target = handler;
                 if (target != null) {
-                    target.registerHandler(call.name, call);
+                    target.onCall(call.name, call);
                 }
             }
         });
@@ -139,7 +139,7 @@ public final class JsBridge {
 
         @JavascriptInterface
         public void postMessage(String message) {
-            BridgeHandler call = BridgeHandler.parse(message);
+            BridgeCall call = BridgeCall.parse(message);
             if (call != null) {
                 bridge.deliver(call);
             }

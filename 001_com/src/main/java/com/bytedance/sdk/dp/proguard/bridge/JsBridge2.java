@@ -1,10 +1,10 @@
 package com.bytedance.sdk.dp.proguard.bridge;
 
 /**
- * Handlers are keyed by name. Removal takes the same name and handler.
+ * Gets each call from the page with its name. Removal takes the same name and call.
  */
 public interface JsBridge2 {
-    void registerHandler(String name, BridgeHandler handler);
+    void onCall(String name, BridgeCall call);
 
-    void unregisterHandler(String name, BridgeHandler handler);
+    void unregisterHandler(String name, BridgeCall handler);
 }

@@ -33,7 +33,7 @@ import com.bytedance.sdk.dp.proguard.comment.KeyboardVisibilityListener;
 import com.bytedance.sdk.dp.proguard.device.ToastUtils;
 import com.bytedance.sdk.dp.proguard.common.ViewUtils;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
-import com.bytedance.sdk.dp.proguard.bridge.BridgeHandler;
+import com.bytedance.sdk.dp.proguard.bridge.BridgeCall;
 import com.bytedance.sdk.dp.proguard.bridge.BridgeMessage;
 import com.bytedance.sdk.dp.proguard.bridge.JsBridge;
 import com.bytedance.sdk.dp.proguard.bridge.JsBridge2;
@@ -542,12 +542,12 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
 
     private JsBridge2 jsListener = new JsBridge2() {
         @Override
-        public void registerHandler(String action, BridgeHandler handler) {
-            if ("jumpToPage".equals(action)) {
-                String pageName = JSON.getString(handler.params, "pageName");
+        public void onCall(String name, BridgeCall call) {
+            if ("jumpToPage".equals(name)) {
+                String pageName = JSON.getString(call.params, "pageName");
                 if ("replyDetail".equals(pageName)) {
-                    String url = JSON.getString(handler.params, "url");
-                    JSONObject meta = JSON.getJsonObject(handler.params, "pageMeta");
+                    String url = JSON.getString(call.params, "url");
+                    JSONObject meta = JSON.getJsonObject(call.params, "pageMeta");
                     int replyCount = JSON.getInt(meta, "replyCount");
                     DrawCommentFragment.newInstance(getHostFragment(), item, enterFrom, url, replyCount)
                             .setSourceId(source)
@@ -574,24 +574,24 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
                             })
                             .show(getSupportFragmentManager(), getPlatformFragmentManager(), ZeusTransformUtils.mapRes(ResourceIds.IdRes.ttdp_draw_comment_container_layout, "id", "ttdp_draw_comment_container_layout"));
                 }
-            } else if ("commentUpdateStatus".equals(action)) {
+            } else if ("commentUpdateStatus".equals(name)) {
                 // The params are read as a map from comment id to digg state. Each entry is stored
                 // under the current item's group id as a string, and empty keys are skipped.
-                if (handler.params != null) {
-                    Iterator<String> it2 = handler.params.keys();
+                if (call.params != null) {
+                    Iterator<String> it2 = call.params.keys();
                     while (it2.hasNext()) {
                         String cids = (String) ZeusTransformUtils.preCheckCast(it2.next(), String.class, "com.byted.dpsdklivex");
                         if (TextUtils.isEmpty(cids)) {
                             continue;
                         }
-                        boolean diggStatus = JSON.getBoolean(handler.params, cids, false);
+                        boolean diggStatus = JSON.getBoolean(call.params, cids, false);
                         StringListRegistry.getInstance().updateList(String.valueOf(item.getGroupId()), cids, diggStatus);
                     }
                 }
-            } else if ("getDiggedCommentListFor".equals(action)) {
+            } else if ("getDiggedCommentListFor".equals(name)) {
                 // Answers the page's request through its callbackId. When nothing is stored for
                 // the gid, an empty array is sent rather than no list.
-                String key = JSON.getString(handler.params, "gid", null);
+                String key = JSON.getString(call.params, "gid", null);
                 List<String> diggedComments = StringListRegistry.getInstance().getList(key);
 
                 JSONArray diggedArr = new JSONArray();
@@ -603,19 +603,19 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
 
                 BridgeMessage.create()
                         .putParam("diggedCommentList", diggedArr)
-                        .setCallbackId(handler.callbackId)
+                        .setCallbackId(call.callbackId)
                         .sendResponse(jsBridge);
-            } else if ("trackEvent".equals(action)) {
+            } else if ("trackEvent".equals(name)) {
                 // Any trackEvent message hides the loading view, even one with no event name,
                 // because it shows the page script is running.
                 loadingView.setVisibility(View.INVISIBLE);
-                if (handler.params != null) {
-                    String event = JSON.getString(handler.params, "event");
+                if (call.params != null) {
+                    String event = JSON.getString(call.params, "event");
                     if (TextUtils.isEmpty(event)) {
                         return;
                     }
 
-                    JSONObject eventParams = JSON.getJsonObject(handler.params, "params");
+                    JSONObject eventParams = JSON.getJsonObject(call.params, "params");
                     // Every key of the page's "params" object is copied into the log event
                     // alongside enterFrom, source and params.
                     LogEventBuilder builder = LogEventBuilder.create(enterFrom, event, source, params);
@@ -628,11 +628,11 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
                     }
                     builder.send();
                 }
-            } else if ("deleteComment".equals(action)) {
-                String cid = JSON.getString(handler.params, "commentId");
+            } else if ("deleteComment".equals(name)) {
+                String cid = JSON.getString(call.params, "commentId");
                 // The callback id is captured now, so the delete result can answer the page's
                 // original request after the confirm dialog.
-                String callbackId = handler.callbackId;
+                String callbackId = call.callbackId;
 
                 if (cid != null && !TextUtils.isEmpty(cid)) {
                     DeleteConfirmDialog dialog = DeleteConfirmDialog.create(ZeusTransformUtils.getContext(DrawCommentFragment2.this, "com.byted.dpsdklivex"));
@@ -684,7 +684,7 @@ public class DrawCommentFragment2 extends BaseLifecycleView {
         }
 
         @Override
-        public void unregisterHandler(String action, BridgeHandler handler) {
+        public void unregisterHandler(String action, BridgeCall handler) {
         }
     };
 

@@ -47,7 +47,7 @@ import com.bytedance.sdk.dp.proguard.exposure.BannerReporter;
 import com.bytedance.sdk.dp.proguard.base.BaseContract;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseLifecycleView;
 import com.bytedance.sdk.dp.proguard.lifecycle.PresenterView;
-import com.bytedance.sdk.dp.proguard.bridge.BridgeHandler;
+import com.bytedance.sdk.dp.proguard.bridge.BridgeCall;
 import com.bytedance.sdk.dp.proguard.bridge.BridgeMessage;
 import com.bytedance.sdk.dp.proguard.bridge.JsBridge;
 import com.bytedance.sdk.dp.proguard.bridge.JsBridge2;
@@ -1331,9 +1331,9 @@ public class NewsDetailTextFragment extends PresenterView
 
     private JsBridge2 newsJsListener = new JsBridge2() {
         @Override
-        public void registerHandler(String command, final BridgeHandler handler) {
-            if ("getArticleFoldHeight".equals(command)) {
-                if (handler != null && handler.needCallback()) {
+        public void onCall(String name, final BridgeCall call) {
+            if ("getArticleFoldHeight".equals(name)) {
+                if (call != null && call.needCallback()) {
                     // Height handed to the page for its folded article. It is two screens, minus
                     // the status bar, minus 48dp and 85dp of chrome, minus both ad slots. An ad
                     // slot not yet taller than 30dp counts as 200dp. Example: an 800dp screen with
@@ -1354,7 +1354,7 @@ public class NewsDetailTextFragment extends PresenterView
                     // The reply is converted back to dp, because the page works in CSS pixels
                     // rather than device pixels.
                     BridgeMessage.create()
-                            .setCallbackId(handler.callbackId)
+                            .setCallbackId(call.callbackId)
                             .putParam("height", ScreenUtils.pxToDp(optHeight))
                             .sendResponse(newsJsBridge);
                 }
@@ -1367,17 +1367,17 @@ public class NewsDetailTextFragment extends PresenterView
                     map.put("enter_from", detailTracker.getEnterFrom());
                     LuckInfo.sNewsListener.onDPNewsDetailLoadingOver(map);
                 }
-            } else if ("syncTotalHeight".endsWith(command)) {
+            } else if ("syncTotalHeight".endsWith(name)) {
                 try {
                     // A missing or unparsable totalHeight leaves the last known contentHeight in
                     // place and does not throw.
-                    int height = JSON.getInt(handler.params, "totalHeight", 0);
+                    int height = JSON.getInt(call.params, "totalHeight", 0);
                     contentHeight = height;
                 } catch (Throwable ignored) {
                 }
-            } else if ("trackEvent".equals(command)) {
-                if (handler.params != null) {
-                    String eventName = JSON.getString(handler.params, "event");
+            } else if ("trackEvent".equals(name)) {
+                if (call.params != null) {
+                    String eventName = JSON.getString(call.params, "event");
                     // click_detail triggers a relayout before the empty-name check. The page's
                     // content height changes when it is expanded.
                     if ("click_detail".equals(eventName)) {
@@ -1388,7 +1388,7 @@ public class NewsDetailTextFragment extends PresenterView
                     }
                     // This local params shadows the fragment field, which is why the field is
                     // reached through NewsDetailTextFragment.this below.
-                    JSONObject params = JSON.getJsonObject(handler.params, "params");
+                    JSONObject params = JSON.getJsonObject(call.params, "params");
                     Map<String, Object> map = new HashMap<>();
                     if (NewsDetailTextFragment.this.params.widgetParams != null) {
                         map.put("end_type", NewsDetailTextFragment.this.params.widgetParams.mIsOutside ? "outside" : "inside");
@@ -1417,7 +1417,7 @@ public class NewsDetailTextFragment extends PresenterView
                     }
                     builder.send();
                 }
-            } else if ("getDynamicConfig".equals(command)) {
+            } else if ("getDynamicConfig".equals(name)) {
                 try {
                     // The reply takes the shape {theme: {expandBtn: {bgColor, fontColor}}}. Any
                     // failure while building it is swallowed, so the page then gets no callback.
@@ -1427,12 +1427,12 @@ public class NewsDetailTextFragment extends PresenterView
                     JSONObject bean = JSON.build();
                     JSON.putObject(bean, "expandBtn", colors);
                     BridgeMessage.create()
-                            .setCallbackId(handler.callbackId)
+                            .setCallbackId(call.callbackId)
                             .putParam("theme", bean)
                             .sendResponse(newsJsBridge);
                 } catch (Throwable ignored) {
                 }
-            } else if ("docIsReady".equals(command)) {
+            } else if ("docIsReady".equals(name)) {
                 // The news page being ready also clears the comment area's loading state, unless
                 // the comment page has already failed.
                 if (commentLoadFailed || commentStatusView == null) {
@@ -1443,7 +1443,7 @@ public class NewsDetailTextFragment extends PresenterView
         }
 
         @Override
-        public void unregisterHandler(String command, BridgeHandler handler) {
+        public void unregisterHandler(String command, BridgeCall handler) {
         }
     };
 
@@ -1485,15 +1485,15 @@ public class NewsDetailTextFragment extends PresenterView
     private JsBridge2 commentJsListener = new JsBridge2() {
 
         @Override
-        public void registerHandler(String command, final BridgeHandler handler) {
+        public void onCall(String name, final BridgeCall call) {
             // Opening a reply thread shows a full-screen comment fragment in this fragment's
             // container. Activity swipe is disabled while it is attached, and replyDialog lets
             // back press close it first.
-            if ("jumpToPage".equals(command)) {
-                String pageName = JSON.getString(handler.params, "pageName");
+            if ("jumpToPage".equals(name)) {
+                String pageName = JSON.getString(call.params, "pageName");
                 if ("replyDetail".equals(pageName)) {
-                    String replyId = JSON.getString(handler.params, "url");
-                    JSONObject meta = JSON.getJsonObject(handler.params, "pageMeta");
+                    String replyId = JSON.getString(call.params, "url");
+                    JSONObject meta = JSON.getJsonObject(call.params, "pageMeta");
                     int totalReply = JSON.getInt(meta, "replyCount");
                     DrawCommentFragment.newInstance(isSupport(), params.article, params.category, replyId, totalReply)
                             .setSourceId(params.getScene())
@@ -1523,11 +1523,11 @@ public class NewsDetailTextFragment extends PresenterView
                             })
                             .show(getSupportChildFragmentManager(), getAppChildFragmentManager(), R.id.ttdp_detail_text_container);
                 }
-            } else if ("refreshWebviewHeight".equals(command)) {
+            } else if ("refreshWebviewHeight".equals(name)) {
                 refreshScroll(50L);
-            } else if ("deleteComment".equals(command)) {
-                final String commentId = JSON.getString(handler.params, "commentId");
-                final String callbackId = handler.callbackId;
+            } else if ("deleteComment".equals(name)) {
+                final String commentId = JSON.getString(call.params, "commentId");
+                final String callbackId = call.callbackId;
                 // Deletion needs a non-empty comment id and a confirmation. On success, the id
                 // goes back to the page's callback under both a number key and a string key, and
                 // the local count drops by one.
@@ -1567,7 +1567,7 @@ public class NewsDetailTextFragment extends PresenterView
         }
 
         @Override
-        public void unregisterHandler(String command, BridgeHandler handler) {
+        public void unregisterHandler(String command, BridgeCall handler) {
         }
     };
 

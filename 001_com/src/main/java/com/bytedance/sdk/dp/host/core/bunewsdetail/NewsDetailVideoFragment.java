@@ -49,7 +49,7 @@ import com.bytedance.sdk.dp.proguard.ad.AdData;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
 import com.bytedance.sdk.dp.proguard.ad.AdViewUtils;
-import com.bytedance.sdk.dp.proguard.bridge.BridgeHandler;
+import com.bytedance.sdk.dp.proguard.bridge.BridgeCall;
 import com.bytedance.sdk.dp.proguard.bridge.BridgeMessage;
 import com.bytedance.sdk.dp.proguard.bridge.JsBridge;
 import com.bytedance.sdk.dp.proguard.bridge.JsBridge2;
@@ -417,15 +417,15 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
     private int savedUiVisibility = -1;
     private JsBridge2 jsHandler = new JsBridge2() {
         @Override
-        public void registerHandler(String handlerName, BridgeHandler handler) {
-            // Bridge calls from the comment page arrive here by handler name, and each branch
+        public void onCall(String name, BridgeCall call) {
+            // Bridge calls from the comment page arrive here by call name, and each branch
             // serves one page action.
-            if ("jumpToPage".equals(handlerName)) {
-                String pageName = JSON.getString(handler.params, "pageName");
+            if ("jumpToPage".equals(name)) {
+                String pageName = JSON.getString(call.params, "pageName");
                 if ("replyDetail".equals(pageName)) {
                     // The comment id arrives in the "url" field of the page's params.
-                    String commentId = JSON.getString(handler.params, "url");
-                    JSONObject pageMeta = JSON.getJsonObject(handler.params, "pageMeta");
+                    String commentId = JSON.getString(call.params, "url");
+                    JSONObject pageMeta = JSON.getJsonObject(call.params, "pageMeta");
                     int replyCnt = JSON.getInt(pageMeta, "replyCount");
                     DrawCommentFragment.newInstance(isSupportFragment(),
                                     params.article,
@@ -461,12 +461,12 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
                                     getLifecycle(),
                                     ZeusTransformUtils.mapRes(ResourceIds.IdRes.ttdp_detail_video_container, "id", "ttdp_detail_video_container"));
                 }
-            } else if ("refreshWebviewHeight".equals(handlerName)) {
+            } else if ("refreshWebviewHeight".equals(name)) {
                 // The WebView's content height changed, so the scroller lays out again.
                 scrollerLayout.refreshLayout();
-            } else if ("deleteComment".equals(handlerName)) {
-                String commentId = JSON.getString(handler.params, "commentId");
-                String handlerId = handler.callbackId;
+            } else if ("deleteComment".equals(name)) {
+                String commentId = JSON.getString(call.params, "commentId");
+                String handlerId = call.callbackId;
                 // Deletion needs a non-empty comment id from the page.
                 if (commentId == null || TextUtils.isEmpty(commentId)) {
                     return;
@@ -522,7 +522,7 @@ public class NewsDetailVideoFragment extends PresenterView<NewsDetailPresenter> 
         }
 
         @Override
-        public void unregisterHandler(String handlerName, BridgeHandler handler) {
+        public void unregisterHandler(String handlerName, BridgeCall handler) {
 
         }
     };

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * {"func": name, "__callback_id": id, "__params": {...}}; the answer goes back as a BridgeMessage
  * with the same callback id.
  */
-public final class BridgeHandler {
+public final class BridgeCall {
     public String name;
     public String callbackId;
     public JSONObject params;
@@ -17,10 +17,10 @@ public final class BridgeHandler {
     /**
      * Returns null for a message that is not a JSON object or names no function.
      */
-    static BridgeHandler parse(String message) {
+    static BridgeCall parse(String message) {
         try {
             JSONObject json = new JSONObject(message);
-            BridgeHandler call = new BridgeHandler();
+            BridgeCall call = new BridgeCall();
             call.name = json.optString("func", null);
             call.callbackId = json.optString("__callback_id", null);
             call.params = json.optJSONObject("__params");
