@@ -168,7 +168,7 @@ public class DrawAdapter extends BasePagerAdapter {
     public BaseVideoHolder createHolder(ViewGroup parent, int viewType, int position) {
         switch (viewType) {
             case OBJ_NORMAL_AD:
-                return new AdConfigUtils(feedOffset, adSlotFirst, listener, drawParams);
+                return new DrawNormalAdHolder(feedOffset, adSlotFirst, listener, drawParams);
             case OBJ_NATIVE_AD:
                 return new DrawNativeAdHolder(feedOffset, adSlotFirst, listener, drawParams);
             case OBJ_PANGLE_DRAW_AD:

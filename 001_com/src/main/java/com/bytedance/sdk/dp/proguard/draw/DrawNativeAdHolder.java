@@ -16,7 +16,7 @@ import java.util.Map;
  * Page of a native draw ad: shown like a placed ad, with the overlay's avatar as the click view
  * and the ad frame as the creative one; clicks reach the host's IDPAdListener.
  */
-class DrawNativeAdHolder extends AdConfigUtils {
+class DrawNativeAdHolder extends DrawNormalAdHolder {
 
     DrawNativeAdHolder(int feedOffset, AdSlot adSlot, DrawAdapter.Listener callbacks, DPWidgetDrawParams params) {
         super(feedOffset, adSlot, callbacks, params);

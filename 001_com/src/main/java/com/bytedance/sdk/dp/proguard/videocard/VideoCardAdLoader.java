@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
-import com.bytedance.sdk.dp.proguard.draw.AdConfigUtils;
+import com.bytedance.sdk.dp.proguard.draw.DrawNormalAdHolder;
 import com.bytedance.sdk.dp.proguard.device.ResultFilter;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
@@ -87,7 +87,7 @@ public final class VideoCardAdLoader {
                 .setWidgetHash(cardParams == null ? 0 : cardParams.hashCode())
                 .setChannelId(channelId)
                 .setWidth(ScreenUtils.px2dp(ScreenUtils.getScreenWidth(InnerManager.getContext())))
-                .setHeight(AdConfigUtils.getAdHeight(0));
+                .setHeight(DrawNormalAdHolder.getAdHeight(0));
         // The inner slot is only registered here and never loaded, unlike the main slot, which is
         // loaded right after it is registered.
         AdManager.getInstance().registerInner(materialType, innerAdRequest, cardParams == null ? null : cardParams.mAdListener);

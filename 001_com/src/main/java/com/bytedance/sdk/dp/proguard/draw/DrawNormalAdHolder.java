@@ -21,7 +21,7 @@ import java.util.List;
  * Page of a draw ad the feed placed between videos: the slot's next cached ad, or a freshly loaded
  * one, shown in the ad frame under the common ad overlay. Also gives the height of a draw ad.
  */
-public class AdConfigUtils extends BaseVideoHolder<Object> {
+public class DrawNormalAdHolder extends BaseVideoHolder<Object> {
 
     private final int feedOffset;
     final AdSlot adSlot;
@@ -39,7 +39,7 @@ public class AdConfigUtils extends BaseVideoHolder<Object> {
         return DrawAdItem.computeOffset(bottomOffset);
     }
 
-    AdConfigUtils(int feedOffset, AdSlot adSlot, DrawAdapter.Listener callbacks, DPWidgetDrawParams params) {
+    DrawNormalAdHolder(int feedOffset, AdSlot adSlot, DrawAdapter.Listener callbacks, DPWidgetDrawParams params) {
         this.feedOffset = feedOffset;
         this.adSlot = adSlot;
         this.callbacks = callbacks;
