@@ -18,7 +18,7 @@ import com.bytedance.sdk.dp.proguard.net.HttpClient;
 import com.bytedance.sdk.dp.utils.CryptoUtils;
 import com.bytedance.sdk.dp.proguard.eventlog.PartnerUtils;
 import com.bytedance.sdk.dp.proguard.social.DiggApi;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.proguard.social.FollowApi;
 import com.bytedance.sdk.dp.proguard.social.FollowParams;
 import com.bytedance.sdk.dp.proguard.social.MixListApi;
@@ -64,11 +64,11 @@ public final class DpRequestManager {
     private DpRequestManager() {
     }
 
-    public void loadChannelStream(ResponseCallback<FeedResponse> callback, FavoriteQuery favoriteQuery, Map<String, Object> extraParams) {
+    public void loadChannelStream(ResponseCallback<FeedResponse> callback, FeedQuery feedQuery, Map<String, Object> extraParams) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         extraParams = (Map) ZeusTransformUtils.wrapperContextForParams(extraParams, Map.class, "com.byted.dpsdklivex");
-        // The callee receives FavoriteQuery.copyOf(favoriteQuery) rather than the caller's object.
-        NewsFeedParser.loadStream(callback, FavoriteQuery.copyOf(favoriteQuery), extraParams);
+        // The callee receives FeedQuery.copyOf(feedQuery) rather than the caller's object.
+        NewsFeedParser.loadStream(callback, FeedQuery.copyOf(feedQuery), extraParams);
     }
 
     public void fetchMixList(long mixId, int cursor, int count, long userId, ResponseCallback<MixListResult> callback) {
@@ -84,10 +84,10 @@ public final class DpRequestManager {
     /**
      * Wrapping is the same as in loadChannelStream; only the NewsFeedParser entry point differs.
      */
-    public void loadChannelStreamAlt(ResponseCallback<FeedResponse> callback, FavoriteQuery favoriteQuery, Map<String, Object> extraParams) {
+    public void loadChannelStreamAlt(ResponseCallback<FeedResponse> callback, FeedQuery feedQuery, Map<String, Object> extraParams) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         extraParams = (Map) ZeusTransformUtils.wrapperContextForParams(extraParams, Map.class, "com.byted.dpsdklivex");
-        NewsFeedParser.loadStreamAlt(callback, FavoriteQuery.copyOf(favoriteQuery), extraParams);
+        NewsFeedParser.loadStreamAlt(callback, FeedQuery.copyOf(feedQuery), extraParams);
     }
 
     /**
@@ -119,7 +119,7 @@ public final class DpRequestManager {
      */
     public void fetchVideoDetail(String unused, String videoId, ResponseCallback<VideoModelResponse> callback) {
         callback = (ResponseCallback) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
-        Map<String, String> params = NewsFeedParser.buildParams(FavoriteQuery.create());
+        Map<String, String> params = NewsFeedParser.buildParams(FeedQuery.create());
         params.put("video_id", videoId);
         HttpClient.post().url(ApiUrls.getVideoModelUrl())
                 .header("Content-Type", "application/x-www-form-urlencoded")
@@ -144,13 +144,13 @@ public final class DpRequestManager {
         UserProfileApi.fetchProfile(content, channel, responseCallback);
     }
 
-    public Map<String, String> buildRequestParams(FavoriteQuery favoriteQuery) {
-        // A null query is replaced by a default one with author "open_sv_daoliu_card", so
+    public Map<String, String> buildRequestParams(FeedQuery feedQuery) {
+        // A null query is replaced by a default one with category "open_sv_daoliu_card", so
         // buildParams never receives null from here.
-        if (favoriteQuery == null) {
-            favoriteQuery = FavoriteQuery.create().setAuthor("open_sv_daoliu_card");
+        if (feedQuery == null) {
+            feedQuery = FeedQuery.create().setCategory("open_sv_daoliu_card");
         }
-        return NewsFeedParser.buildParams(favoriteQuery);
+        return NewsFeedParser.buildParams(feedQuery);
     }
 
     public void reportEvent(String eventName, int i, long category, String info, String subCategory, String message, String type, String channel, ResponseCallback<ApiResponse> responseCallback) {

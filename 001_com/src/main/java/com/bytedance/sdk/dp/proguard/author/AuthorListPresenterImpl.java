@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
 import com.bytedance.sdk.dp.proguard.response.AuthorMixResult;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 
 import java.util.List;
 import java.util.Map;
@@ -102,7 +102,7 @@ class AuthorListPresenterImpl extends BasePresenter<AuthorContract.AuthorView> i
                             view.setTotalCount(response.getTotalCount());
                         }
                         if (!response.getItems().isEmpty()) {
-                            // The last item's cursor becomes the start time of the next request;
+                            // The last item's cursor becomes the cursor of the next request;
                             // an empty page keeps the previous cursor.
                             VideoItem item = (VideoItem) response.getItems().get(response.getItems().size() - 1);
                             if (item != null) {
@@ -124,14 +124,14 @@ class AuthorListPresenterImpl extends BasePresenter<AuthorContract.AuthorView> i
                         }
                     }
                 },
-                FavoriteQuery.create()
+                FeedQuery.create()
                         .setSource(source)
-                        .setCoverUrl(category)
-                        .setAuthor(tabName)
-                        .setToken(categoryId)
+                        .setScene(category)
+                        .setCategory(tabName)
+                        .setCategoryId(categoryId)
                         .setVisible(true)
                         .setOffset(currentItem != null ? currentItem.getOffset() : (config != null ? config.getOffset() : 0))
-                        .setStartTime(Math.max(cursor, 0L)),
+                        .setCursor(Math.max(cursor, 0L)),
                 extraParams
         );
     }

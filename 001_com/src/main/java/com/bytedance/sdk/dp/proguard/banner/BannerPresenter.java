@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;
@@ -56,12 +56,12 @@ class BannerPresenter {
             LG.d("BannerPresenter", "onDPRequestStart");
         }
         // Query is built from the category, the requested size and the scene.
-        FavoriteQuery requestParams = FavoriteQuery.create()
-                .setAuthor(category)
+        FeedQuery requestParams = FeedQuery.create()
+                .setCategory(category)
                 .setWidth(params.mWidth)
                 .setHeight(params.mHeight)
-                .setTitle("video_banner")
-                .setCoverUrl(params.mScene);
+                .setRequestType("video_banner")
+                .setScene(params.mScene);
         DpRequestManager.getInstance().loadChannelStream(new ResponseCallback() {
             @Override
             public void onSuccess(Object customData) {

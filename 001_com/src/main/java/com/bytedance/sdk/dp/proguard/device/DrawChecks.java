@@ -26,17 +26,17 @@ public class DrawChecks {
     }
 
     /**
-     * Whether live streaming is enabled by feature flags.
+     * Whether the mix-ad setting is enabled.
      */
-    public static boolean isLiveSupported(int sourceType) {
-        // sourceType is not used; the result is the same as isLiveSupported().
-        return isLiveSupported();
+    public static boolean isMixAdEnabled(int sourceType) {
+        // sourceType is not used; the result is the same as isMixAdEnabled().
+        return isMixAdEnabled();
     }
 
     /**
-     * Whether live streaming is enabled by feature flags.
+     * Whether the mix-ad setting is enabled.
      */
-    public static boolean isLiveSupported() {
+    public static boolean isMixAdEnabled() {
         // Returns the mix-ad switch. ParamsChecker relies on this value for its role check.
         return SettingsManager.getInstance().isMixAdEnabled();
     }
@@ -54,10 +54,10 @@ public class DrawChecks {
     }
 
     /**
-     * Whether live is supported and blocked by settings.
+     * Whether the mix-ad setting is enabled and live is blocked by settings.
      */
     public static boolean isLiveBlocked(int sourceType) {
-        return isLiveSupported(sourceType) && !SettingsManager.getInstance().isLiveUnblocked();
+        return isMixAdEnabled(sourceType) && !SettingsManager.getInstance().isLiveUnblocked();
     }
 
     /**

@@ -15,8 +15,8 @@ public class ParamsChecker {
             return false;
         }
         // A role other than NONE requires the mix-ad switch, which is read through
-        // DrawChecks.isLiveSupported. Null params are always invalid.
-        boolean mixAdEnabled = DrawChecks.isLiveSupported();
+        // DrawChecks.isMixAdEnabled. Null params are always invalid.
+        boolean mixAdEnabled = DrawChecks.isMixAdEnabled();
         if (params.mRole != DPRole.NONE && !mixAdEnabled) {
             LG.d("ParamsChecker", "watching video together needs to set mix ad");
             return false;

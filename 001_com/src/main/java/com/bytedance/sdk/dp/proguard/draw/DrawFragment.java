@@ -37,7 +37,7 @@ import com.bytedance.sdk.dp.proguard.response.MixListResult;
 import com.bytedance.sdk.dp.proguard.sharedialog.DrawReportShareDialog;
 import com.bytedance.sdk.dp.proguard.sharedialog.ShareDialog;
 import com.bytedance.sdk.dp.proguard.sharedialog.ShareItemHandler;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.proguard.social.MixListApi;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 import com.bytedance.sdk.dp.utils.service.ServiceManager;
@@ -316,11 +316,11 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
             public void onError(int code, String msg, FeedResponse data) {
                 onFeedFailed(code, msg);
             }
-        }, FavoriteQuery.create()
+        }, FeedQuery.create()
                 .setSource(pageIndex == 0 ? "open" : refresh ? "refresh" : "loadmore")
-                .setCoverUrl(scene)
-                .setAuthor(getCategory())
-                .setPosition(pageIndex)
+                .setScene(scene)
+                .setCategory(getCategory())
+                .setPage(pageIndex)
                 .setSortOrder(refresh ? "0" : "1"), extraMap);
     }
 

@@ -20,7 +20,7 @@ import com.bytedance.sdk.dp.proguard.lifecycle.BasePresenter;
 import com.bytedance.sdk.dp.proguard.lifecycle.PresenterContract;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.plugin.SettingsManager;
 import com.bytedance.sdk.dp.utils.LG;
@@ -182,10 +182,10 @@ class GridPresenter extends BasePresenter implements GridContract.GridPresenterA
                 }
                 notifyRequestFail(code, msg, response);
             }
-        }, FavoriteQuery.create()
+        }, FeedQuery.create()
                 .setSource(source)
-                .setCoverUrl(params.mScene)
-                .setAuthor(category)
+                .setScene(params.mScene)
+                .setCategory(category)
                 .setSortOrder(backRefresh ? "1" : "0"), null);
     }
 

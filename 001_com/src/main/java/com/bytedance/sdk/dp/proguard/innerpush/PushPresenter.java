@@ -4,7 +4,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
@@ -89,11 +89,11 @@ class PushPresenter {
                 wrapperCb.onError(code, message);
                 reportFailure(code, message, response);
             }
-        }, FavoriteQuery.create()
-                .setAuthor(source)
-                .setTitle("video_inner_push")
-                .setCoverUrl(pushParams.mScene)
-                .setColumns(pushParams.mArticleLevel.getLevel()), null);
+        }, FeedQuery.create()
+                .setCategory(source)
+                .setRequestType("video_inner_push")
+                .setScene(pushParams.mScene)
+                .setArticleLevel(pushParams.mArticleLevel.getLevel()), null);
     }
 
     /**

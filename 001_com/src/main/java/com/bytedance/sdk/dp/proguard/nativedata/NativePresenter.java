@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.common.StringUtils;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;
@@ -91,9 +91,9 @@ class NativePresenter {
                 loading = false;
                 dataListener.onDPError(code, msg);
             }
-        }, FavoriteQuery.create().setAuthor(params.mChannelCategory)
-                .setTitle("sdk_api")
-                .setCoverUrl(params.mScene), map);
+        }, FeedQuery.create().setCategory(params.mChannelCategory)
+                .setRequestType("sdk_api")
+                .setScene(params.mScene), map);
     }
 
     /**
@@ -185,9 +185,9 @@ class NativePresenter {
                 loading = false;
                 dataListener.onDPError(code, msg);
             }
-        }, FavoriteQuery.create().setAuthor("open_sv_daoliu_card")
-                .setTitle(eventType)
-                .setCoverUrl(params.mScene)
-                .setColumns(params.mArticleLevel.getLevel()), null);
+        }, FeedQuery.create().setCategory("open_sv_daoliu_card")
+                .setRequestType(eventType)
+                .setScene(params.mScene)
+                .setArticleLevel(params.mArticleLevel.getLevel()), null);
     }
 }

@@ -23,7 +23,7 @@ import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.lifecycle.BasePresenter;
 import com.bytedance.sdk.dp.proguard.plugin.SettingsManager;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.utils.CacheStore;
 import com.bytedance.sdk.dp.utils.CryptoUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -232,20 +232,20 @@ class NewsPresenter extends BasePresenter<NewsContract.View> implements NewsCont
         };
 
         getTimer(callback.hashCode()).start().setType(type);
-        FavoriteQuery query = FavoriteQuery.create()
+        FeedQuery query = FeedQuery.create()
                 .setGroupId(groupId)
-                .setAuthor(category)
+                .setCategory(category)
                 .setSource(source)
-                .setPosition(pageIndex);
-        // Only tabs 1 and 2 send a request. Tab 2 also sets the "single_feed" title. params must
-        // already be set by init, since mScene is read without a null check.
+                .setPage(pageIndex);
+        // Only tabs 1 and 2 send a request. Tab 2 also sets the "single_feed" request type.
+        // params must already be set by init, since mScene is read without a null check.
         if (tab == 2) {
             DpRequestManager.getInstance().loadChannelStream(callback, query
-                    .setTitle("single_feed")
-                    .setCoverUrl(params.mScene), extraParams);
+                    .setRequestType("single_feed")
+                    .setScene(params.mScene), extraParams);
         } else if (tab == 1) {
             DpRequestManager.getInstance().loadChannelStream(callback, query
-                    .setCoverUrl(params.mScene), extraParams);
+                    .setScene(params.mScene), extraParams);
         }
     }
 

@@ -7,7 +7,7 @@ import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.List;
@@ -34,10 +34,10 @@ class SingleCardLoader {
         if (callback == null) {
             return;
         }
-        FavoriteQuery query = FavoriteQuery.create()
-                .setAuthor(category)
-                .setTitle(type == 0 ? "video_pop" : "video_single_card")
-                .setCoverUrl(params == null ? null : params.mScene);
+        FeedQuery query = FeedQuery.create()
+                .setCategory(category)
+                .setRequestType(type == 0 ? "video_pop" : "video_single_card")
+                .setScene(params == null ? null : params.mScene);
         DpRequestManager.getInstance().loadChannelStream(new ResponseCallback<FeedResponse>() {
             @Override
             public void onSuccess(FeedResponse response) {

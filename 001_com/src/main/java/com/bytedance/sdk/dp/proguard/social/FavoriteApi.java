@@ -41,7 +41,7 @@ public class FavoriteApi {
         params.put("cursor", String.valueOf(cursor));
         // Query params are merged last, so a key of the same name returned here replaces count or
         // cursor.
-        params.putAll(NewsFeedParser.buildQueryParams(FavoriteQuery.create()));
+        params.putAll(NewsFeedParser.buildQueryParams(FeedQuery.create()));
         return params;
     }
 
@@ -86,7 +86,7 @@ public class FavoriteApi {
         invalidVideos = (List<VideoItem>) ZeusTransformUtils.wrapperContextForParams(invalidVideos, List.class, "com.byted.dpsdklivex");
         callback = (ResponseCallback<FavoriteInvalidResult>) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         Map<String, String> params = new HashMap<>(
-                NewsFeedParser.buildQueryParams(FavoriteQuery.create()));
+                NewsFeedParser.buildQueryParams(FeedQuery.create()));
         StringBuilder builder = new StringBuilder();
         int count = 0;
         // Null items are skipped and do not count toward the cap of 100.

@@ -69,19 +69,18 @@ public class NewsFeedParser {
     }
 
     /**
-     * Signed common params, device fields and the query's fields. FavoriteQuery's field names are
-     * historical: author is the channel category, title the request type, coverUrl the scene,
-     * source the refresh type, token the category id, startTime the cursor, columns the article
-     * level and position the page index.
+     * Signed common params, device fields and the query's fields. A sent field goes out under
+     * the snake_case form of its name, except requestType, sent as "type", and source, sent as
+     * "refresh_type".
      */
-    public static Map<String, String> buildParams(FavoriteQuery query) {
+    public static Map<String, String> buildParams(FeedQuery query) {
         Map<String, String> params = new HashMap<>();
         String nonce = CryptoUtils.shortUuid();
         String timestamp = String.valueOf(Clock.getInstance().currentTimeMillis() / 1000);
         params.put("nonce", nonce);
         params.put("timestamp", timestamp);
         params.put("signature", CryptoUtils.signParams(nonce, DevInfo.sSecureKey, timestamp));
-        params.put("partner", PartnerUtils.getPartner(query.author));
+        params.put("partner", PartnerUtils.getPartner(query.category));
         params.put("access_token", TokenManager.getInstance().getToken());
         params.put("sdk_version", "3.5.0.1");
         params.put("os", "Android");
@@ -89,15 +88,15 @@ public class NewsFeedParser {
         params.put("os_api", String.valueOf(Build.VERSION.SDK_INT));
         params.put("dt", DeviceInfo.getModel());
         params.put("ac", NetworkUtils.getNetworkTypeString(InnerManager.getContext()));
-        putIfSet(params, "category", query.author);
-        putIfSet(params, "type", query.title);
-        putIfSet(params, "scene", query.coverUrl);
+        putIfSet(params, "category", query.category);
+        putIfSet(params, "type", query.requestType);
+        putIfSet(params, "scene", query.scene);
         putIfSet(params, "refresh_type", query.source);
         putIfSet(params, "group_id", query.groupId);
         putIfSet(params, "sort_order", query.sortOrder);
-        putIfSet(params, "category_id", query.token);
-        if (query.startTime > 0) {
-            params.put("cursor", String.valueOf(query.startTime));
+        putIfSet(params, "category_id", query.categoryId);
+        if (query.cursor > 0) {
+            params.put("cursor", String.valueOf(query.cursor));
         }
         if (query.offset > 0) {
             params.put("offset", String.valueOf(query.offset));
@@ -106,9 +105,9 @@ public class NewsFeedParser {
             params.put("width", String.valueOf(query.width));
             params.put("height", String.valueOf(query.height));
         }
-        params.put("article_level", String.valueOf(query.columns));
-        if (query.position >= 0) {
-            params.put("page", String.valueOf(query.position));
+        params.put("article_level", String.valueOf(query.articleLevel));
+        if (query.page >= 0) {
+            params.put("page", String.valueOf(query.page));
         }
         if (query.visible) {
             params.put("visible", "1");
@@ -116,7 +115,7 @@ public class NewsFeedParser {
         return params;
     }
 
-    public static Map<String, String> buildQueryParams(FavoriteQuery query) {
+    public static Map<String, String> buildQueryParams(FeedQuery query) {
         return buildParams(query);
     }
 
@@ -126,7 +125,7 @@ public class NewsFeedParser {
         }
     }
 
-    public static void loadStream(ResponseCallback<FeedResponse> callback, FavoriteQuery query,
+    public static void loadStream(ResponseCallback<FeedResponse> callback, FeedQuery query,
                                   Map<String, Object> extra) {
         Map<String, String> params = buildParams(query);
         if (extra != null) {
@@ -148,7 +147,7 @@ public class NewsFeedParser {
                 });
     }
 
-    public static void loadStreamAlt(ResponseCallback<FeedResponse> callback, FavoriteQuery query,
+    public static void loadStreamAlt(ResponseCallback<FeedResponse> callback, FeedQuery query,
                                      Map<String, Object> extra) {
         loadStream(callback, query, extra);
     }

@@ -17,7 +17,7 @@ public class RelatedFeedApi {
 
     public static void fetchRelated(String category, long groupId, long itemId, long gid,
                                     ResponseCallback<FeedResponse> callback) {
-        Map<String, String> params = NewsFeedParser.buildParams(FavoriteQuery.create().setAuthor(category));
+        Map<String, String> params = NewsFeedParser.buildParams(FeedQuery.create().setCategory(category));
         params.put("gid", String.valueOf(gid));
         HttpClient.post().url(String.format(ApiUrls.getRelatedUrlTemplate(), groupId, itemId))
                 .header("Content-Type", "application/x-www-form-urlencoded")

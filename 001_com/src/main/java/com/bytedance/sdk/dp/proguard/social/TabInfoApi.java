@@ -18,7 +18,7 @@ import java.util.Map;
 public class TabInfoApi {
 
     public static void fetchTabInfo(String category, long groupId, ResponseCallback<RelatedWordsResponse> callback) {
-        Map<String, String> params = NewsFeedParser.buildParams(FavoriteQuery.create().setAuthor(category));
+        Map<String, String> params = NewsFeedParser.buildParams(FeedQuery.create().setCategory(category));
         params.put("group_id", String.valueOf(groupId));
         HttpClient.post().url(ApiUrls.getSearchSuggestUrl())
                 .header("Content-Type", "application/x-www-form-urlencoded")

@@ -4,7 +4,7 @@ import com.bytedance.pangle.transform.ZeusTransformUtils;
 import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
@@ -104,11 +104,11 @@ public class UniversalPresenter {
                 // attached when a response object exists.
                 reportFailure(code, message, response);
             }
-        }, FavoriteQuery.create()
-                .setAuthor(cardType)
-                .setTitle("video_universal_interface")
-                .setCoverUrl(params.mScene)
-                .setColumns(params.mArticleLevel.getLevel()), null);
+        }, FeedQuery.create()
+                .setCategory(cardType)
+                .setRequestType("video_universal_interface")
+                .setScene(params.mScene)
+                .setArticleLevel(params.mArticleLevel.getLevel()), null);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.bytedance.sdk.dp.proguard.bus.Event;
 import com.bytedance.sdk.dp.proguard.bus.EventBus;
 import com.bytedance.sdk.dp.proguard.bus.EventListener;
 import com.bytedance.sdk.dp.proguard.plugin.SettingsManager;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.WeakHandler;
 
@@ -115,7 +115,7 @@ class VideoCardPresenter implements WeakHandler.Callback {
             }
         }
         String recommendArea = AdManager.getInstance().getAdInfo(innerAdSlot);
-        FavoriteQuery query = FavoriteQuery.create().setSource(source).setAuthor(channelId).setGroupId(recommendArea).setCoverUrl(params.mScene);
+        FeedQuery query = FeedQuery.create().setSource(source).setCategory(channelId).setGroupId(recommendArea).setScene(params.mScene);
         DpRequestManager.getInstance().loadChannelStream(new RequestCallback(this, callback, forceRefresh, cardStyle), query, null);
     }
 

@@ -13,7 +13,7 @@ import com.bytedance.sdk.dp.proguard.response.FollowActionResponse;
 import com.bytedance.sdk.dp.proguard.response.FollowListResponse;
 import com.bytedance.sdk.dp.proguard.response.RelatedWordsResponse;
 import com.bytedance.sdk.dp.proguard.response.VideoModelResponse;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.proguard.social.FollowApi;
 import com.bytedance.sdk.dp.proguard.social.FollowListRequest;
 import com.bytedance.sdk.dp.proguard.social.FollowParams;
@@ -73,7 +73,7 @@ public class DpRequestManagerTest extends SdkTest {
         }
     }
 
-    private FeedResponse stream(FavoriteQuery query) throws Exception {
+    private FeedResponse stream(FeedQuery query) throws Exception {
         Reply<FeedResponse> reply = new Reply<>();
         DpRequestManager.getInstance().loadChannelStream(reply, query, null);
         return reply.ok();
@@ -81,14 +81,14 @@ public class DpRequestManagerTest extends SdkTest {
 
     @Test
     public void channelStreamPagesFollowTheCursor() throws Exception {
-        FeedResponse first = stream(FavoriteQuery.create().setAuthor("hotsoon_video").setSource("open"));
+        FeedResponse first = stream(FeedQuery.create().setCategory("hotsoon_video").setSource("open"));
         List<VideoItem> items = first.getItems();
         assertEquals(8, items.size());
         assertTrue(first.hasMore());
 
         long cursor = items.get(items.size() - 1).getCursor();
-        FeedResponse next = stream(FavoriteQuery.create().setAuthor("hotsoon_video").setSource("loadmore")
-                .setStartTime(cursor));
+        FeedResponse next = stream(FeedQuery.create().setCategory("hotsoon_video").setSource("loadmore")
+                .setCursor(cursor));
         assertEquals(String.valueOf(cursor), server.lastRequest("/data/stream/v3/").get("cursor"));
         assertEquals(6, next.getItems().size());
         assertFalse(next.hasMore());
@@ -102,7 +102,7 @@ public class DpRequestManagerTest extends SdkTest {
         DpRequestManager.getInstance().digg("hotsoon_video", 7001, digg);
         int count = digg.ok().getDiggCount();
         VideoItem read = null;
-        for (VideoItem item : stream(FavoriteQuery.create().setAuthor("hotsoon_video").setSource("open")).getItems()) {
+        for (VideoItem item : stream(FeedQuery.create().setCategory("hotsoon_video").setSource("open")).getItems()) {
             read = item.getGroupId() == 7001 ? item : read;
         }
         assertTrue(read.isLike());
@@ -126,7 +126,7 @@ public class DpRequestManagerTest extends SdkTest {
         Object good = token.get(TokenManager.getInstance());
         token.set(TokenManager.getInstance(), "stale");
         Reply<FeedResponse> badToken = new Reply<>();
-        DpRequestManager.getInstance().loadChannelStream(badToken, FavoriteQuery.create().setAuthor("hotsoon_video"), null);
+        DpRequestManager.getInstance().loadChannelStream(badToken, FeedQuery.create().setCategory("hotsoon_video"), null);
         badToken.await();
         token.set(TokenManager.getInstance(), good);
         assertEquals(Integer.valueOf(ContentServer.BAD_TOKEN), badToken.code);

@@ -10,7 +10,7 @@ import com.bytedance.sdk.dp.ILiveListener;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
 import com.bytedance.sdk.dp.proguard.an.LiveService;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.proguard.ad.AdConfig;
 import com.bytedance.sdk.dp.proguard.ad.AdManager;
 import com.bytedance.sdk.dp.proguard.ad.AdSlot;
@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Loads live card feed pages. When live is unsupported it can hold the first page until its ad
+ * Loads live card feed pages. When mix ads are disabled it can hold the first page until its ad
  * arrives. It also reports loads to the logger and the host listener.
  */
 public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallback> implements LiveCardCallbacks.LiveCardView, WeakHandler.Callback {
@@ -197,9 +197,9 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
                     logger.reportFeedLoad(tracker.getElapsed(), tracker.requestType, 0 , params.mScene);
                 }
 
-                // Holds the page only when live is unsupported, a first-page ad is wanted and no
+                // Holds the page only when mix ads are disabled, a first-page ad is wanted and no
                 // ad is ready at position 0.
-                if (!DrawChecks.isLiveSupported() && needFirstPageAd && !AdManager.getInstance().hasAd(adSlot, 0)) {
+                if (!DrawChecks.isMixAdEnabled() && needFirstPageAd && !AdManager.getInstance().hasAd(adSlot, 0)) {
                     // hold the feed back until the first ad arrives or the delay runs out
                     pendingResponse = new PendingResponse(refresh, videoResponse);
                     // The 500 ms cap: if no matching ad event comes first, the held page is shown
@@ -246,7 +246,7 @@ public class LiveCardPresenter extends BasePresenter<LiveCardCallbacks.FeedCallb
         // and action type.
         getTracker(callback.hashCode()).markStart().setRequestType(actionType);
         String groupId = AdManager.getInstance().getGroupId(adSlot);
-        FavoriteQuery query = FavoriteQuery.create().setAuthor("saas_live_square_sati").setSource(source).setGroupId(groupId);
+        FeedQuery query = FeedQuery.create().setCategory("saas_live_square_sati").setSource(source).setGroupId(groupId);
         DpRequestManager.getInstance().loadChannelStream(callback, query, null);
     }
 

@@ -9,7 +9,7 @@ import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.proguard.common.StringUtils;
 import com.bytedance.sdk.dp.utils.LG;
 
@@ -51,12 +51,12 @@ class NativePresenter {
         // loadNews sends end_type. loadVideo sends no extra map.
         map.put("end_type", params.mIsOutside ? "outside" : "inside");
         DPNativeDataCall dataCall = new DPNativeDataCall(listener, true, params);
-        // The query carries the channel category as author, "sdk_api" as title and the scene as
-        // cover url.
+        // The query carries the channel category as category, "sdk_api" as request type and the
+        // scene as scene.
         DpRequestManager.getInstance().loadChannelStream(dataCall,
-                FavoriteQuery.create().setAuthor(params.mChannelCategory)
-                        .setTitle("sdk_api")
-                        .setCoverUrl(params.mScene), map);
+                FeedQuery.create().setCategory(params.mChannelCategory)
+                        .setRequestType("sdk_api")
+                        .setScene(params.mScene), map);
     }
 
     /**
@@ -95,16 +95,16 @@ class NativePresenter {
             default:
                 break;
         }
-        // An unknown channel is only logged. The request still goes out with a null title.
+        // An unknown channel is only logged. The request still goes out with a null request type.
         if (channelName == null) {
             LG.d("NativePresenter", "channel is illegal");
         }
         DPNativeDataCall dataCall = new DPNativeDataCall(listener, false);
         DpRequestManager.getInstance().loadChannelStream(dataCall,
-                FavoriteQuery.create().setAuthor("open_sv_daoliu_card")
-                        .setTitle(channelName)
-                        .setCoverUrl(params.mScene)
-                        .setColumns(params.mArticleLevel.getLevel()), null);
+                FeedQuery.create().setCategory("open_sv_daoliu_card")
+                        .setRequestType(channelName)
+                        .setScene(params.mScene)
+                        .setArticleLevel(params.mArticleLevel.getLevel()), null);
     }
 
     IDPNativeData createNativeData(VideoItem feed, String category, DPWidgetNewsParams params) {

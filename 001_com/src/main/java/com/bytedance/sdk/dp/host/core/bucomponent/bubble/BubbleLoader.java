@@ -15,7 +15,7 @@ import com.bytedance.sdk.dp.proguard.image.ImageLoader;
 import com.bytedance.sdk.dp.proguard.lifecycle.BaseElement;
 import com.bytedance.sdk.dp.proguard.model.VideoItem;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ScreenUtils;
 
@@ -50,7 +50,7 @@ public class BubbleLoader {
             public void onError(int code, String msg, FeedResponse response) {
                 callback.onError(code, msg);
             }
-        }, FavoriteQuery.create().setAuthor("open_sv_daoliu_card").setTitle("video_bubble"), null);
+        }, FeedQuery.create().setCategory("open_sv_daoliu_card").setRequestType("video_bubble"), null);
     }
 
     private static class BubbleElement extends BaseElement {

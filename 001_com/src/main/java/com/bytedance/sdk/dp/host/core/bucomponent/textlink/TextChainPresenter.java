@@ -8,7 +8,7 @@ import com.bytedance.sdk.dp.proguard.callback.ErrorMessages;
 import com.bytedance.sdk.dp.proguard.callback.ResponseCallback;
 import com.bytedance.sdk.dp.proguard.api.DpRequestManager;
 import com.bytedance.sdk.dp.proguard.response.FeedResponse;
-import com.bytedance.sdk.dp.proguard.social.FavoriteQuery;
+import com.bytedance.sdk.dp.proguard.social.FeedQuery;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;
@@ -98,8 +98,8 @@ public class TextChainPresenter {
                     notifyFail(code, msg,response);
                 }
                                                  },
-                      FavoriteQuery.create().setAuthor(category).setTitle("video_text_chain")
-                              .setCoverUrl(params.mScene).setColumns(params.mArticleLevel.getLevel()), null);
+                      FeedQuery.create().setCategory(category).setRequestType("video_text_chain")
+                              .setScene(params.mScene).setArticleLevel(params.mArticleLevel.getLevel()), null);
     }
     
     /**

@@ -5,18 +5,18 @@ package com.bytedance.sdk.dp.proguard.social;
  * this for chaining. FavoriteApi always passes a freshly created instance, so only default values
  * reach its requests.
  */
-public class FavoriteQuery {
-    public String title;
+public class FeedQuery {
+    public String requestType;
 
-    public String coverUrl;
+    public String scene;
 
-    public String author;
+    public String category;
 
     public boolean selected = false;
 
     public String source;
 
-    public String category;
+    public String channelCategory;
 
     public String groupId;
 
@@ -42,9 +42,9 @@ public class FavoriteQuery {
 
     public int limit = 0;
 
-    public String token;
+    public String categoryId;
 
-    public long startTime;
+    public long cursor;
 
     public long endTime;
 
@@ -61,7 +61,7 @@ public class FavoriteQuery {
     public Badge badge;
 
     /**
-     * Non-trivial defaults are sortOrder "0", columns and rows 1, and position -1. All other
+     * Non-trivial defaults are sortOrder "0", articleLevel and rows 1, and page -1. All other
      * fields start at false, zero or null.
      */
     public String sortOrder = "0";
@@ -70,7 +70,7 @@ public class FavoriteQuery {
 
     public float rating;
 
-    public int columns = 1;
+    public int articleLevel = 1;
 
     public int rows = 1;
 
@@ -78,7 +78,7 @@ public class FavoriteQuery {
 
     public int kind;
 
-    public int position = -1;
+    public int page = -1;
 
     public boolean hidden = false;
 
@@ -89,14 +89,14 @@ public class FavoriteQuery {
      * by hand. A new field must be added here too, or copies will carry its default instead of the
      * source's value.
      */
-    private FavoriteQuery(FavoriteQuery query) {
+    private FeedQuery(FeedQuery query) {
         if (query != null) {
-            this.title = query.title;
-            this.coverUrl = query.coverUrl;
-            this.author = query.author;
+            this.requestType = query.requestType;
+            this.scene = query.scene;
+            this.category = query.category;
             this.selected = query.selected;
             this.source = query.source;
-            this.category = query.category;
+            this.channelCategory = query.channelCategory;
             this.groupId = query.groupId;
             this.label = query.label;
             this.description = query.description;
@@ -108,8 +108,8 @@ public class FavoriteQuery {
             this.enabled = query.enabled;
             this.cleared = query.cleared;
             this.limit = query.limit;
-            this.token = query.token;
-            this.startTime = query.startTime;
+            this.categoryId = query.categoryId;
+            this.cursor = query.cursor;
             this.endTime = query.endTime;
             this.width = query.width;
             this.height = query.height;
@@ -118,11 +118,11 @@ public class FavoriteQuery {
             this.sortOrder = query.sortOrder;
             this.ratio = query.ratio;
             this.rating = query.rating;
-            this.columns = query.columns;
+            this.articleLevel = query.articleLevel;
             this.rows = query.rows;
             this.timestamp = query.timestamp;
             this.kind = query.kind;
-            this.position = query.position;
+            this.page = query.page;
             this.offset = query.offset;
             this.pending = query.pending;
             this.hidden = query.hidden;
@@ -133,172 +133,172 @@ public class FavoriteQuery {
     /**
      * Shallow copy, so copyOf(null) gives the same result as create().
      */
-    public static FavoriteQuery copyOf(FavoriteQuery query) {
-        return new FavoriteQuery(query);
+    public static FeedQuery copyOf(FeedQuery query) {
+        return new FeedQuery(query);
     }
 
-    public static FavoriteQuery create() {
-        return new FavoriteQuery(null);
+    public static FeedQuery create() {
+        return new FeedQuery(null);
     }
 
     /**
      * Timestamp and kind are always set together.
      */
-    public FavoriteQuery setTimestamp(long timestamp, int kind) {
+    public FeedQuery setTimestamp(long timestamp, int kind) {
         this.timestamp = timestamp;
         this.kind = kind;
         return this;
     }
 
-    public FavoriteQuery setForce(boolean force) {
+    public FeedQuery setForce(boolean force) {
         this.force = force;
         return this;
     }
 
-    public FavoriteQuery setEndTime(long time) {
+    public FeedQuery setEndTime(long time) {
         this.endTime = time;
         return this;
     }
 
-    public FavoriteQuery setWidth(int width) {
+    public FeedQuery setWidth(int width) {
         this.width = width;
         return this;
     }
 
-    public FavoriteQuery setHeight(int height) {
+    public FeedQuery setHeight(int height) {
         this.height = height;
         return this;
     }
 
-    public FavoriteQuery setStartTime(long time) {
-        this.startTime = time;
+    public FeedQuery setCursor(long time) {
+        this.cursor = time;
         return this;
     }
 
-    public FavoriteQuery setToken(String token) {
-        this.token = token;
+    public FeedQuery setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
         return this;
     }
 
-    public FavoriteQuery setVisible(boolean visible) {
+    public FeedQuery setVisible(boolean visible) {
         this.visible = visible;
         return this;
     }
 
-    public FavoriteQuery setEnabled(boolean enabled) {
+    public FeedQuery setEnabled(boolean enabled) {
         this.enabled = enabled;
         return this;
     }
 
-    public FavoriteQuery setCleared(boolean cleared) {
+    public FeedQuery setCleared(boolean cleared) {
         this.cleared = cleared;
         return this;
     }
 
-    public FavoriteQuery setLimit(int limit) {
+    public FeedQuery setLimit(int limit) {
         this.limit = limit;
         return this;
     }
 
-    public FavoriteQuery setBadge(Badge badge) {
+    public FeedQuery setBadge(Badge badge) {
         this.badge = badge;
         return this;
     }
 
-    public FavoriteQuery setTitle(String title) {
-        this.title = title;
+    public FeedQuery setRequestType(String requestType) {
+        this.requestType = requestType;
         return this;
     }
 
-    public FavoriteQuery setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public FeedQuery setScene(String scene) {
+        this.scene = scene;
         return this;
     }
 
-    public FavoriteQuery setAuthor(String author) {
-        this.author = author;
-        return this;
-    }
-
-    public FavoriteQuery setColumns(int columns) {
-        this.columns = columns;
-        return this;
-    }
-
-    public FavoriteQuery setSource(String source) {
-        this.source = source;
-        return this;
-    }
-
-    public FavoriteQuery setMuted(boolean muted) {
-        this.muted = muted;
-        return this;
-    }
-
-    public FavoriteQuery setRows(int rows) {
-        this.rows = rows;
-        return this;
-    }
-
-    public FavoriteQuery setCategory(String category) {
+    public FeedQuery setCategory(String category) {
         this.category = category;
         return this;
     }
 
-    public FavoriteQuery setHidden(boolean hidden) {
+    public FeedQuery setArticleLevel(int articleLevel) {
+        this.articleLevel = articleLevel;
+        return this;
+    }
+
+    public FeedQuery setSource(String source) {
+        this.source = source;
+        return this;
+    }
+
+    public FeedQuery setMuted(boolean muted) {
+        this.muted = muted;
+        return this;
+    }
+
+    public FeedQuery setRows(int rows) {
+        this.rows = rows;
+        return this;
+    }
+
+    public FeedQuery setChannelCategory(String channelCategory) {
+        this.channelCategory = channelCategory;
+        return this;
+    }
+
+    public FeedQuery setHidden(boolean hidden) {
         this.hidden = hidden;
         return this;
     }
 
-    public FavoriteQuery setOffset(int offset) {
+    public FeedQuery setOffset(int offset) {
         this.offset = offset;
         return this;
     }
 
-    public FavoriteQuery setGroupId(String groupId) {
+    public FeedQuery setGroupId(String groupId) {
         this.groupId = groupId;
         return this;
     }
 
-    public FavoriteQuery setPosition(int position) {
-        this.position = position;
+    public FeedQuery setPage(int page) {
+        this.page = page;
         return this;
     }
 
-    public FavoriteQuery setLabel(String label) {
+    public FeedQuery setLabel(String label) {
         this.label = label;
         return this;
     }
 
-    public FavoriteQuery setDescription(String description) {
+    public FeedQuery setDescription(String description) {
         this.description = description;
         return this;
     }
 
-    public FavoriteQuery setExtra(String extra) {
+    public FeedQuery setExtra(String extra) {
         this.extra = extra;
         return this;
     }
 
 
-    public FavoriteQuery setExt(String ext) {
+    public FeedQuery setExt(String ext) {
         this.ext = ext;
         return this;
     }
 
 
-    public FavoriteQuery setSortOrder(String sort_order) {
+    public FeedQuery setSortOrder(String sort_order) {
         this.sortOrder = sort_order;
         return this;
     }
 
 
-    public FavoriteQuery setRatio(float ratio) {
+    public FeedQuery setRatio(float ratio) {
         this.ratio = ratio;
         return this;
     }
 
-    public FavoriteQuery setRating(float rating) {
+    public FeedQuery setRating(float rating) {
         this.rating = rating;
         return this;
     }
