@@ -206,12 +206,12 @@ public class InitHelper implements Initializer {
             }
 
             @Override
-            public String getUrl() {
+            public String getDeviceId() {
                 return DeviceInfo.getDeviceId();
             }
 
             @Override
-            public String getMethod() {
+            public String getPartner() {
                 return DevInfo.sPartner;
             }
         };

@@ -3,13 +3,13 @@ package com.bytedance.sdk.dp.proguard.login;
 import java.util.Map;
 
 /**
- * TokenApi uses getUrl as login id and getMethod as partner.
+ * TokenApi uses getDeviceId as login id and getPartner as partner.
  */
 public interface RequestParams {
 
-    String getUrl();
+    String getDeviceId();
 
-    String getMethod();
+    String getPartner();
 
     Map<String, String> getHeaders();
 }

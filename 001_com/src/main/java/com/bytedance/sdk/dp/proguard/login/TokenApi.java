@@ -31,12 +31,12 @@ public class TokenApi {
     public static void requestToken(ResponseCallback<TokenResponse> callback) {
         callback = (ResponseCallback<TokenResponse>) ZeusTransformUtils.wrapperContextForParams(callback, ResponseCallback.class, "com.byted.dpsdklivex");
         String loginKey;
-        // The signed login id is the device id when no params are set, otherwise the params URL;
-        // it is also attached to a successful response.
+        // The signed login id is the device id when no params are set, otherwise the params'
+        // device id; it is also attached to a successful response.
         if (TokenManager.getInstance().getParams() == null) {
             loginKey = DeviceInfo.getDeviceId();
         } else {
-            loginKey = TokenManager.getInstance().getParams().getUrl();
+            loginKey = TokenManager.getInstance().getParams().getDeviceId();
         }
         final String loginId = loginKey;
         String nonce = CryptoUtils.shortUuid();
@@ -45,7 +45,7 @@ public class TokenApi {
         // The signature covers nonce, salt, timestamp and login id; the login id itself is not put
         // in the URL.
         String signature = CryptoUtils.signParams(nonce, CryptoUtils.salt, timestamp, loginId);
-        loginKey = TOKEN_URL + "?" + "nonce" + "=" + nonce + "&" + "timestamp" + "=" + timestamp + "&" + "signature" + "=" + signature + (TokenManager.getInstance().getParams() == null ? "" : "&" + "partner" + "=" + TokenManager.getInstance().getParams().getMethod());
+        loginKey = TOKEN_URL + "?" + "nonce" + "=" + nonce + "&" + "timestamp" + "=" + timestamp + "&" + "signature" + "=" + signature + (TokenManager.getInstance().getParams() == null ? "" : "&" + "partner" + "=" + TokenManager.getInstance().getParams().getPartner());
         RequestBuilder builder = (RequestBuilder) ZeusTransformUtils.preCheckCast(HttpClient.newRequest()
                 .url(loginKey), RequestBuilder.class, "com.byted.dpsdklivex");
         builder = (RequestBuilder) ZeusTransformUtils.preCheckCast(builder.addHeader("Content-Type", "application/x-www-form-urlencoded"), RequestBuilder.class, "com.byted.dpsdklivex");
