@@ -40,7 +40,7 @@ public class DPSdkImpl implements IDPSdk {
     }
 
     @Override
-    public void initDp(Context context, String appKey, DPSdkConfig sdkConfig) {
+    public void initDp(Context context, String configName, DPSdkConfig sdkConfig) {
         // The context is wrapped first, so every later step, including the final init call, gets
         // the wrapped one.
         context = (Context) com.bytedance.pangle.transform.ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex");
@@ -119,7 +119,7 @@ public class DPSdkImpl implements IDPSdk {
 
         // This runs last, after every service above has been registered.
         Initializer initializer = (Initializer) com.bytedance.pangle.transform.ZeusTransformUtils.preCheckCast(ServiceManager.getInstance().getService(Initializer.class), Initializer.class, "com.byted.dpsdklivex");
-        initializer.init(context, appKey, sdkConfig);
+        initializer.init(context, configName, sdkConfig);
     }
 
     @Override
