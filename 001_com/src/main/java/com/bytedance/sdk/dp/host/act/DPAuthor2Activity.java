@@ -19,25 +19,25 @@ import com.bytedance.sdk.dp.utils.WindowStyler;
 import java.util.Map;
 
 /**
- * Hosts the author page fragment; the page needs a non-empty author id from the config's source or
- * the given source.
+ * Hosts the author page fragment; the page needs a non-empty author id from the video item's user
+ * info or the given user info.
  */
 public class DPAuthor2Activity extends BaseActivity {
 
-    private VideoItem config;
-    private UserInfo source;
+    private VideoItem videoItem;
+    private UserInfo userInfo;
     private String fromTag;
     private String pageName;
-    private AuthorParams callback;
+    private AuthorParams authorParams;
     private Map<String, Object> extras;
     private String authorId;
 
     // Launch arguments handed over from start() to the new instance, cleared once read.
-    private static VideoItem pendingConfig;
-    private static UserInfo pendingSource;
+    private static VideoItem pendingVideoItem;
+    private static UserInfo pendingUserInfo;
     private static String pendingFrom;
     private static String pendingPage;
-    private static AuthorParams pendingCallback;
+    private static AuthorParams pendingAuthorParams;
     private static Map<String, Object> pendingExtras;
 
     /**
@@ -45,14 +45,14 @@ public class DPAuthor2Activity extends BaseActivity {
      * values are kept. Two starts before the first onCreate give both to the first instance, and
      * the second finds nulls and finishes.
      */
-    public static void start(VideoItem config, UserInfo source, String from, String page,
-                             AuthorParams authorCallback, Map<String, Object> extras) {
+    public static void start(VideoItem videoItem, UserInfo userInfo, String from, String page,
+                             AuthorParams authorParams, Map<String, Object> extras) {
         extras = (Map<String, Object>) ZeusTransformUtils.wrapperContextForParams(extras, Map.class, "com.byted.dpsdklivex");
-        pendingConfig = config;
-        pendingSource = source;
+        pendingVideoItem = videoItem;
+        pendingUserInfo = userInfo;
         pendingFrom = from;
         pendingPage = page;
-        pendingCallback = authorCallback;
+        pendingAuthorParams = authorParams;
         pendingExtras = extras;
         Intent intent = new Intent(InnerManager.getContext(), DPAuthor2Activity.class);
         // The shared context is not necessarily an Activity, and starting an activity from a
@@ -95,41 +95,41 @@ public class DPAuthor2Activity extends BaseActivity {
     }
 
     /**
-     * Reads and clears the pending arguments exactly once. The config's source wins for the id and
-     * fills source only when none was given. Config source with id "a" and source null gives
-     * authorId "a" and source set to that same object.
+     * Reads and clears the pending arguments exactly once. The video item's user info wins for the
+     * id and fills userInfo only when none was given. Video item user info with id "a" and
+     * userInfo null gives authorId "a" and userInfo set to that same object.
      */
     private boolean initData() {
-        config = pendingConfig;
-        source = pendingSource;
+        videoItem = pendingVideoItem;
+        userInfo = pendingUserInfo;
         fromTag = pendingFrom;
         pageName = pendingPage;
-        callback = pendingCallback;
+        authorParams = pendingAuthorParams;
         extras = pendingExtras;
-        pendingConfig = null;
-        pendingSource = null;
+        pendingVideoItem = null;
+        pendingUserInfo = null;
         pendingFrom = null;
         pendingPage = null;
-        pendingCallback = null;
+        pendingAuthorParams = null;
         pendingExtras = null;
 
-        if (config != null && config.getUserInfo() != null) {
-            authorId = config.getUserInfo().getId();
-            if (source == null) {
-                source = config.getUserInfo();
+        if (videoItem != null && videoItem.getUserInfo() != null) {
+            authorId = videoItem.getUserInfo().getId();
+            if (userInfo == null) {
+                userInfo = videoItem.getUserInfo();
             }
-        } else if (source != null) {
-            authorId = source.getId();
+        } else if (userInfo != null) {
+            authorId = userInfo.getId();
         }
 
-        // A null or empty id fails even when config or source is present.
-        return (config != null || source != null) && !TextUtils.isEmpty(authorId);
+        // A null or empty id fails even when videoItem or userInfo is present.
+        return (videoItem != null || userInfo != null) && !TextUtils.isEmpty(authorId);
     }
 
     private void initFragment() {
         AuthorFragmentBuilder builder = new AuthorFragmentBuilder();
-        builder.setData(config, source);
-        builder.setParams(callback, fromTag, pageName, extras);
+        builder.setData(videoItem, userInfo);
+        builder.setParams(authorParams, fromTag, pageName, extras);
         replaceFragment(ZeusTransformUtils.mapRes(ResourceIds.IdRes.ttdp_author2_frame, "id", "ttdp_author2_frame"), builder.getFragment());
     }
 
