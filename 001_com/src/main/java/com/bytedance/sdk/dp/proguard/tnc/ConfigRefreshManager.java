@@ -89,12 +89,12 @@ public class ConfigRefreshManager {
      * A forced refresh skips the 3-minute throttle but still respects the in-progress, network and
      * empty-server checks.
      */
-    public void refreshConfig(boolean isFocus) {
-        TncLog.log("TNCConfigRefreshManager", "refreshConfig", "start refreshConfig isFocus =", isFocus);
+    public void refreshConfig(boolean force) {
+        TncLog.log("TNCConfigRefreshManager", "refreshConfig", "start refreshConfig isFocus =", force);
         // Drops queued refreshes, including a delayed retry from handleRefreshFailure, so at most
         // one refresh request is pending.
         cancelPendingMessages();
-        if (isFocus) {
+        if (force) {
             handler.sendEmptyMessage(2);
         } else {
             handler.sendEmptyMessage(1);
@@ -109,7 +109,7 @@ public class ConfigRefreshManager {
     /**
      * Refresh app config internal.
      */
-    private void doRefresh(boolean isFocus) {
+    private void doRefresh(boolean force) {
         // Only one round may run at a time. The flag is cleared by message 3 or 4, so every round
         // must end in exactly one of them.
         if (this.refreshing) {
@@ -127,7 +127,7 @@ public class ConfigRefreshManager {
             return;
         }
 
-        if (!isFocus) {
+        if (!force) {
             long currentTime = System.currentTimeMillis();
             // 180000 ms is 3 minutes. A call exactly 3 minutes after the last success is still
             // skipped.
