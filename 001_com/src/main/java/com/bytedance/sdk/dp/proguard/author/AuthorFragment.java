@@ -170,9 +170,9 @@ public class AuthorFragment extends PresenterView implements AuthorContract.Auth
     public AuthorContract.ListPresenter buildPresenter() {
         AuthorListPresenterImpl presenter = new AuthorListPresenterImpl();
         presenter.setExtraParams(extraParams);
-        presenter.setTabName(scene);
+        presenter.setCategory(scene);
         presenter.setCategoryId(authorId);
-        presenter.setCategory(sourceId);
+        presenter.setScene(sourceId);
         presenter.setCurrentItem(feedItem);
         presenter.setConfig(authorInfo);
         return presenter;

@@ -19,8 +19,8 @@ import java.util.Map;
  */
 class AuthorListPresenterImpl extends BasePresenter<AuthorContract.AuthorView> implements AuthorContract.ListPresenter {
 
-    private String tabName;
     private String category;
+    private String scene;
     private String categoryId;
     private VideoItem currentItem;
     private UserInfo config;
@@ -46,12 +46,12 @@ class AuthorListPresenterImpl extends BasePresenter<AuthorContract.AuthorView> i
         this.extraParams = (Map) ZeusTransformUtils.wrapperContextForParams(extraParams, Map.class, "com.byted.dpsdklivex");
     }
 
-    public void setTabName(String tabName) {
-        this.tabName = tabName;
-    }
-
     public void setCategory(String category) {
         this.category = category;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
     public void setCategoryId(String categoryId) {
@@ -126,8 +126,8 @@ class AuthorListPresenterImpl extends BasePresenter<AuthorContract.AuthorView> i
                 },
                 FeedQuery.create()
                         .setSource(source)
-                        .setScene(category)
-                        .setCategory(tabName)
+                        .setScene(scene)
+                        .setCategory(category)
                         .setCategoryId(categoryId)
                         .setVisible(true)
                         .setOffset(currentItem != null ? currentItem.getOffset() : (config != null ? config.getOffset() : 0))
