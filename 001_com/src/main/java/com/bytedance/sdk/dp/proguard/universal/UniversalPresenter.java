@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Requests universal-interface cards for a widget. The category is fixed to cardType and the
- * channel to "video_universal_interface". Only one request runs at a time.
+ * request type to "video_universal_interface". Only one request runs at a time.
  */
 public class UniversalPresenter {
 
