@@ -656,12 +656,12 @@ public class DPDrawPlayActivity extends BaseActivity {
             drawFeedWidget.setParams(params);
         }
         builder = DrawHolderBuilder.create()
-                .addItems(items)
+                .setItems(items)
                 .setPageSize(pageSize)
                 .setPageIndex(pageIndex)
-                .addItem(videoItem)
-                .setChannel(adCodeId)
-                .setScene(nativeAdCodeId)
+                .setItem(videoItem)
+                .setAdCodeId(adCodeId)
+                .setNativeAdCodeId(nativeAdCodeId)
                 .setType(type)
                 .setGroupId(groupId)
                 .setOffset(offset)
@@ -669,7 +669,7 @@ public class DPDrawPlayActivity extends BaseActivity {
                 .setPosition(position)
                 .setSource(source)
                 .setRefPosition(refPosition)
-                .setCategory(scene)
+                .setScene(scene)
                 .setCount(this.count)
                 .setExtraMap(extraMap)
                 .setFirstItem(firstItem);

@@ -15,7 +15,7 @@ public class DrawFeedWidget extends DrawBoxFragment {
     }
 
     public void setDrawBuilder(DrawHolderBuilder builder) {
-        setDrawData(DrawRequestBuilder.obtain().setSceneType(builder.type).setScene(builder.category)
+        setDrawData(DrawRequestBuilder.obtain().setSceneType(builder.type).setScene(builder.scene)
                 .setExtra(builder.extraMap).setHolder(builder));
     }
 }

@@ -14,9 +14,9 @@ import java.util.Map;
 public class DrawHolderBuilder {
     public String groupId;
     public int type;
-    public String channel;
+    public String adCodeId;
+    public String nativeAdCodeId;
     public String scene;
-    public String category;
     public List<VideoItem> items;
     public int count;
     public String source;
@@ -49,7 +49,7 @@ public class DrawHolderBuilder {
      * This replaces the list rather than appending, so afterwards it holds only this item. A null
      * item leaves the previous contents untouched.
      */
-    public DrawHolderBuilder addItem(VideoItem item) {
+    public DrawHolderBuilder setItem(VideoItem item) {
         if (item == null) {
             return this;
         }
@@ -65,7 +65,7 @@ public class DrawHolderBuilder {
      * The existing contents are replaced by the given elements. A null list leaves them unchanged,
      * while an empty list clears them.
      */
-    public DrawHolderBuilder addItems(List<VideoItem> videos) {
+    public DrawHolderBuilder setItems(List<VideoItem> videos) {
         List<VideoItem> realList = (List<VideoItem>) ZeusTransformUtils.wrapperContextForParams(videos, List.class, "com.byted.dpsdklivex");
         if (realList == null) {
             return this;
@@ -83,18 +83,18 @@ public class DrawHolderBuilder {
         return this;
     }
 
-    public DrawHolderBuilder setChannel(String channel) {
-        this.channel = channel;
+    public DrawHolderBuilder setAdCodeId(String adCodeId) {
+        this.adCodeId = adCodeId;
+        return this;
+    }
+
+    public DrawHolderBuilder setNativeAdCodeId(String nativeAdCodeId) {
+        this.nativeAdCodeId = nativeAdCodeId;
         return this;
     }
 
     public DrawHolderBuilder setScene(String scene) {
         this.scene = scene;
-        return this;
-    }
-
-    public DrawHolderBuilder setCategory(String category) {
-        this.category = category;
         return this;
     }
 
