@@ -22,7 +22,7 @@ public class FollowAdapter extends FollowListAdapter {
     }
 
     public void appendData(List<UserInfo> list) {
-        setItems(list);
+        addItems(list);
     }
 
     public void insertTop(UserInfo user) {

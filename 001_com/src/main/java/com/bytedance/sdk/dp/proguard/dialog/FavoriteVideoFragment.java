@@ -312,7 +312,7 @@ public class FavoriteVideoFragment
                     }
 
                     List<VideoItem> data = result.getData();
-                    // Must run before setItems. It removes deletable feeds from the same list
+                    // Must run before addItems. It removes deletable feeds from the same list
                     // object that the adapter then receives.
                     collectDeletable(data);
                     Object hasMoreData = result.getExtra();
@@ -320,7 +320,7 @@ public class FavoriteVideoFragment
                     if (hasMoreData instanceof Boolean) {
                         hasMore = (Boolean) hasMoreData;
                     }
-                    adapter.setItems(data);
+                    adapter.addItems(data);
                     removeFromCache(data);
                 }
             }

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Rows of the profile lists plus one footer row after them. The footer shows a hint text and a
  * "more" area with an arrow icon; a tap on that area runs the footer click listener once
- * {@link #showFooterHint()} has been called. Pages are appended with {@link #setItems(List)}.
+ * {@link #showFooterHint()} has been called. Pages are appended with {@link #addItems(List)}.
  */
 public abstract class BaseFollowAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -113,7 +113,7 @@ public abstract class BaseFollowAdapter<T> extends RecyclerView.Adapter<Recycler
      * Appends a page. The footer is refreshed even for an empty page, since its hint follows the
      * caller's has-more state.
      */
-    public void setItems(List<T> list) {
+    public void addItems(List<T> list) {
         if (list != null && !list.isEmpty()) {
             int start = items.size();
             items.addAll(list);

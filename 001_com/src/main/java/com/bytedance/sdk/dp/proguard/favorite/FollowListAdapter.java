@@ -178,14 +178,14 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
     }
 
     @Override
-    public void setItems(List<UserInfo> list) {
+    public void addItems(List<UserInfo> list) {
         list =
                 (List<UserInfo>) ZeusTransformUtils.wrapperContextForParams(list, List.class, "com.byted.dpsdklivex");
         // An empty adapter takes the incoming list as given, with null entries and duplicates.
         // Otherwise the list is reduced to ids not yet shown, and a null or empty list changes
         // nothing.
         if (items.isEmpty()) {
-            super.setItems(list);
+            super.addItems(list);
         } else if (list != null && !list.isEmpty()) {
             // Only users not already shown are added
             Map<String, UserInfo> newMaps = new LinkedHashMap<>();
@@ -211,7 +211,7 @@ public class FollowListAdapter extends BaseFollowAdapter<UserInfo> {
                 Map.Entry<String, UserInfo> entry = (Map.Entry<String, UserInfo>) ZeusTransformUtils.preCheckCast(i, Map.Entry.class, "com.byted.dpsdklivex");
                 newItems.add(entry.getValue());
             }
-            super.setItems(newItems);
+            super.addItems(newItems);
         }
     }
 
