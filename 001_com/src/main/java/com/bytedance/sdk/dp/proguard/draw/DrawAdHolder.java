@@ -154,7 +154,7 @@ public class DrawAdHolder extends BaseVideoHolder {
         // This registers on every showAd call. Only release unregisters it.
         EventBus.getInstance().register(playListener);
         adCommLayout.setClickDrawListener(callbacks);
-        adCommLayout.setBottomOffset(DrawFragment.computeSlideCount(feedPosition, drawParams.mBottomOffset));
+        adCommLayout.setBottomOffset(DrawFragment.computeBottomOffset(feedPosition, drawParams.mBottomOffset));
         adCommLayout.show();
         adFrame.setVisibility(View.VISIBLE);
         // The comm layout is shown and the frame made visible before the ad arrives. With no ad,

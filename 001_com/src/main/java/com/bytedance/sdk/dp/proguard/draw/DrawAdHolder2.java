@@ -417,7 +417,7 @@ public class DrawAdHolder2 extends BaseVideoHolder<VideoItem> {
         // slotCount is converted as dp and clamped to [0, half screen height]. Example: 100 dp at
         // density 3 gives 300 px; with a 2340 px screen the limit is 1170, so 300 is kept. The
         // small card then gets 108 + 300 = 408 px and the big card 36 + 300 = 336 px.
-        int slotCount = DrawFragment.computeSlideCount(drawIndex, drawParams.mBottomOffset);
+        int slotCount = DrawFragment.computeBottomOffset(drawIndex, drawParams.mBottomOffset);
         commLayout.setBottomOffset(slotCount);
         // 底部偏移不能超过半屏
         int offsetPx = ScreenUtils.dp2px(slotCount);

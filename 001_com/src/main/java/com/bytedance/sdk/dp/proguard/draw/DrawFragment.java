@@ -114,8 +114,8 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
      * sits in the host's own layout (the widget feed, its follow tab, the live entrance feed), none
      * on the full-screen pages the SDK opens on given videos.
      */
-    public static int computeSlideCount(int position, int bottomOffset) {
-        if (position == 0 || position == 15 || position == 100) {
+    public static int computeBottomOffset(int sourceType, int bottomOffset) {
+        if (sourceType == 0 || sourceType == 15 || sourceType == 100) {
             return Math.max(bottomOffset, 0);
         }
         return 0;
@@ -242,7 +242,7 @@ public class DrawFragment extends BaseDrawItem implements DrawAdapter.Listener {
         adSlot = AdSlot.create(scene).setCodeId(codeId).setWidgetHash(drawParams.hashCode())
                 .setCategory(getCategory())
                 .setWidth(ScreenUtils.px2dp(screenWidth))
-                .setHeight(ScreenUtils.px2dp(screenHeight) - computeSlideCount(sceneType, drawParams.mBottomOffset));
+                .setHeight(ScreenUtils.px2dp(screenHeight) - computeBottomOffset(sceneType, drawParams.mBottomOffset));
         AdManager.getInstance().register(nativeAd ? 4 : 1, adSlot, drawParams.mAdListener);
         AdManager.getInstance().preload(adSlot, 0);
     }

@@ -57,7 +57,7 @@ public class DrawNormalAdHolder extends BaseVideoHolder<Object> {
         adFrame = view.findViewById(R.id.ttdp_draw_item_ad_frame);
         commLayout = view.findViewById(R.id.ttdp_draw_item_ad_comm_layout);
         commLayout.setClickDrawListener(callbacks);
-        commLayout.setBottomOffset(DrawFragment.computeSlideCount(feedOffset, drawParams.mBottomOffset));
+        commLayout.setBottomOffset(DrawFragment.computeBottomOffset(feedOffset, drawParams.mBottomOffset));
         commLayout.show();
         if (adData == null) {
             adData = AdManager.getInstance().obtainAd(adSlot);

@@ -106,7 +106,7 @@ class DrawVideoPage extends BaseVideoHolder<VideoItem> {
             itemView = view;
             findViews(view);
         }
-        int bottom = ScreenUtils.dp2px(16 + DrawFragment.computeSlideCount(feedOffset, drawParams.mBottomOffset));
+        int bottom = ScreenUtils.dp2px(16 + DrawFragment.computeBottomOffset(feedOffset, drawParams.mBottomOffset));
         ((ViewGroup.MarginLayoutParams) view.findViewById(R.id.ttdp_draw_video_bottom).getLayoutParams()).bottomMargin = bottom;
         ((ViewGroup.MarginLayoutParams) view.findViewById(R.id.ttdp_draw_video_actions).getLayoutParams()).bottomMargin = bottom;
         Context context = view.getContext();

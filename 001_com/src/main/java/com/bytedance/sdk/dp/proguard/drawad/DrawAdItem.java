@@ -120,7 +120,7 @@ public class DrawAdItem extends DrawItemBase {
         this.drawItem = drawItemData;
         VisibilityBus.getInstance().register(this.visibilityListener);
         this.commLayout.setClickDrawListener(this.drawListener);
-        this.commLayout.setBottomOffset(DrawFragment.computeSlideCount(this.itemIndex, this.drawParams.mBottomOffset));
+        this.commLayout.setBottomOffset(DrawFragment.computeBottomOffset(this.itemIndex, this.drawParams.mBottomOffset));
         this.commLayout.refresh();
         this.adFrame.setVisibility(0);
         renderAd(i);
