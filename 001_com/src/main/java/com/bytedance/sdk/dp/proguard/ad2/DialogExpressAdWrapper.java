@@ -14,8 +14,8 @@ import java.lang.reflect.Field;
  * Interaction-style express ad that is shown as a dialog over an Activity.
  */
 public class DialogExpressAdWrapper extends NativeExpressAdWrapper {
-    public DialogExpressAdWrapper(TTNativeExpressAd expressAd, long adId) {
-        super((TTNativeExpressAd) ZeusTransformUtils.wrapperContextForParams(expressAd, TTNativeExpressAd.class, "com.byted.dpsdklivex"), adId);
+    public DialogExpressAdWrapper(TTNativeExpressAd expressAd, long loadTime) {
+        super((TTNativeExpressAd) ZeusTransformUtils.wrapperContextForParams(expressAd, TTNativeExpressAd.class, "com.byted.dpsdklivex"), loadTime);
     }
 
     @Override

@@ -25,19 +25,19 @@ public class NativeExpressAdWrapper extends ExpressAdBase {
 
     protected TTNativeExpressAd expressAd;
 
-    private long adId;
+    private long loadTime;
 
-    public NativeExpressAdWrapper(TTNativeExpressAd expressAd, long adId) {
+    public NativeExpressAdWrapper(TTNativeExpressAd expressAd, long loadTime) {
         // The wrapped ad, not the raw argument, is the one kept. It may still be null, which every
         // method below checks before use.
         TTNativeExpressAd expressAd1 = (TTNativeExpressAd) ZeusTransformUtils.wrapperContextForParams(expressAd, TTNativeExpressAd.class, "com.byted.dpsdklivex");
         this.expressAd = expressAd1;
-        this.adId = adId;
+        this.loadTime = loadTime;
     }
 
     @Override
     public long getAdId() {
-        return adId;
+        return loadTime;
     }
 
     @Override
@@ -117,50 +117,50 @@ public class NativeExpressAdWrapper extends ExpressAdBase {
 
     @Override
     public void setVideoListener(AdData.VideoListener adPlayCallback) {
-        AdData.VideoListener activity1 = (AdData.VideoListener) ZeusTransformUtils.wrapperContextForParams(adPlayCallback, AdData.VideoListener.class, "com.byted.dpsdklivex");
+        AdData.VideoListener videoListener = (AdData.VideoListener) ZeusTransformUtils.wrapperContextForParams(adPlayCallback, AdData.VideoListener.class, "com.byted.dpsdklivex");
 
         // Unlike the dislike path, a null callback means no video listener is registered.
-        if (expressAd == null || activity1 == null) return;
+        if (expressAd == null || videoListener == null) return;
 
         expressAd.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
             public void onVideoLoad() {
-                activity1.onVideoLoad();
+                videoListener.onVideoLoad();
             }
 
             public void onVideoError(int i, int i1) {
-                activity1.onVideoError(i,i1);
+                videoListener.onVideoError(i,i1);
             }
 
             public void onVideoAdStartPlay() {
-                activity1.onVideoStart();
+                videoListener.onVideoStart();
             }
 
             public void onVideoAdPaused() {
                 // Reports the position and duration stored by the most recent progress update, not
                 // values from the pause itself. Before any update, these are whatever was stored
                 // earlier.
-                activity1.onVideoPaused(currentPosition, duration);
+                videoListener.onVideoPaused(currentPosition, duration);
             }
 
             public void onVideoAdContinuePlay() {
-                activity1.onVideoContinue();
+                videoListener.onVideoContinue();
             }
 
             public void onProgressUpdate(long l, long l1) {
                 // Forwards first and then stores the values, so the callback sees the new progress
                 // before pause or complete can report it.
-                activity1.onProgressUpdate(l,l1);
+                videoListener.onProgressUpdate(l,l1);
                 currentPosition = l;
                 duration = l1;
             }
 
             public void onVideoAdComplete() {
                 // Completion reports only the last known duration.
-                activity1.onVideoComplete(duration);
+                videoListener.onVideoComplete(duration);
             }
 
             public void onClickRetry() {
-                activity1.onClickRetry();
+                videoListener.onClickRetry();
             }
         });
     }

@@ -12,15 +12,15 @@ public abstract class BaseInteractionAd extends ExpressAdBase {
 
     protected TTNtExpressObject expressAd;
 
-    private long adId;
+    private long loadTime;
 
-    public BaseInteractionAd(TTNtExpressObject expressAd, long adId) {
+    public BaseInteractionAd(TTNtExpressObject expressAd, long loadTime) {
         this.expressAd = (TTNtExpressObject) ZeusTransformUtils.wrapperContextForParams(expressAd, TTNtExpressObject.class, "com.byted.dpsdklivex");
-        this.adId = adId;
+        this.loadTime = loadTime;
     }
 
     @Override
     public long getAdId() {
-        return adId;
+        return loadTime;
     }
 }
