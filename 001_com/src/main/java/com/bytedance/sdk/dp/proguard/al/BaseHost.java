@@ -12,7 +12,7 @@ import com.bytedance.sdk.adtnc.provider.AdTNCDefaultProvider;
  */
 public abstract class BaseHost {
 
-    KeyValueStore a = new AdTNCDefaultProvider();
+    KeyValueStore store = new AdTNCDefaultProvider();
 
     public abstract boolean isDebug();
 
@@ -46,7 +46,7 @@ public abstract class BaseHost {
 
     // The store is only handed out when hasStore() reports support for it.
     public final KeyValueStore getStore() {
-        return hasStore() ? a : null;
+        return hasStore() ? store : null;
     }
 
     public String getRegion() {
