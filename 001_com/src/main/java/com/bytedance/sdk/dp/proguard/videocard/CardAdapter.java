@@ -105,11 +105,9 @@ public class CardAdapter extends MultiTypeAdapter {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < getItemCount(); i++) {
-                    if (getItem(i) == item) {
-                        removeListener.onRemove(null, i);
-                        return;
-                    }
+                int position = getItems().indexOf(item);
+                if (position >= 0) {
+                    removeListener.onRemove(null, position);
                 }
             }
         });
