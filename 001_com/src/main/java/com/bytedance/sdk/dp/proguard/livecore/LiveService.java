@@ -68,6 +68,8 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
      * Counts load attempts that actually started; tryLoadPlugin gives up once this reaches 5.
      */
     private int retryCount;
+    // Plugin load results are posted here; it exists from the start, so a load begun before
+    // initLive can post too.
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private long loadStartTime;
     /**
@@ -111,9 +113,6 @@ public final class LiveService extends ConnectivityManager.NetworkCallback
 
         PluginManager.init();
         appContext = context;
-        // Plugin load results are posted to this handler, so it must exist before the first load
-        // starts.
-        mainHandler = new Handler(context.getMainLooper());
         // 网络变化的监听
         android.net.NetworkRequest request = new android.net.NetworkRequest.Builder().build();
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
