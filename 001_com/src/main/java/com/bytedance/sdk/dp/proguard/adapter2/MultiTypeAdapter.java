@@ -117,9 +117,9 @@ public abstract class MultiTypeAdapter extends RecyclerView.Adapter<ItemViewHold
             return;
         }
         items.addAll(data);
-        // New items start at size minus the added count. Adding 2 to 3 existing items gives start
+        // New items start at size minus the added count. Adding 2 to 3 existing items inserts 2 at
         // index 3.
-        notifyItemRangeChanged(items.size() - data.size(), items.size());
+        notifyItemRangeInserted(items.size() - data.size(), data.size());
     }
 
     public void insert(int position, Object item) {

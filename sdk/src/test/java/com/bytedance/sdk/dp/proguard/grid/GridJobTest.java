@@ -137,8 +137,17 @@ public class GridJobTest extends SdkTest {
         open(false);
         int count = adapter.getItemCount();
         Object first = adapter.getItem(0);
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
         list.smoothScrollToPosition(count - 1);
         assertTrue("next page appended", run(() -> adapter.getItemCount() > count, 5000));
+        // the list is told of the new cards as inserted after the old ones
+        assertTrue(inserted.contains(count + "+" + (adapter.getItemCount() - count)));
         assertEquals("loadmore", server.lastRequest("/data/stream/v3/").get("refresh_type"));
         assertEquals(first, adapter.getItem(0));
 
