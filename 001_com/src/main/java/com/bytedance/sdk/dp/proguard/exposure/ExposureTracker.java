@@ -111,9 +111,9 @@ public class ExposureTracker {
 
     /**
      * Without a recorded start, the start becomes now, so the duration is about 0 and nothing is
-     * reported unless the threshold is negative. Below the threshold the start time is kept, so
-     * the next end measures from the same start. Example: threshold 1000, start 5000, end 6200
-     * gives duration 1200, which is reported, and the start is reset to 0.
+     * reported unless the threshold is negative. Every end resets the start to 0, so the next
+     * exposure is timed from its own start. Example: threshold 1000, start 5000, end 6200 gives
+     * duration 1200, which is reported.
      */
     private void endItem(final int position) {
         Long startTime = (Long) ZeusTransformUtils.preCheckCast(startTimes.get(position), Long.class, "com.byted.dpsdklivex");
@@ -140,9 +140,9 @@ public class ExposureTracker {
                 VideoItem item = getItem(position);
                 listener.onItemExposed(item, duration, maxDuration);
             }
-            // 0 marks the item as not being timed until it is exposed again
-            startTimes.put(position, 0L);
         }
+        // 0 marks the item as not being timed until it is exposed again
+        startTimes.put(position, 0L);
     }
 
     /**

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bytedance.applog.AppLog;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetGridParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
@@ -159,6 +160,25 @@ public class GridJobTest extends SdkTest {
         assertTrue("refreshed", run(() -> !adapter.getItems().contains(first), 5000));
         assertEquals("refresh", server.lastRequest("/data/stream/v3/").get("refresh_type"));
         assertTrue(adapter.getItemCount() > 0 && adapter.getItemCount() < loaded);
+    }
+
+    @Test
+    public void twoGlancesAtACardAreNotReportedAsOneLongExposure() throws Exception {
+        open(false);
+        long groupId = item(0).getGroupId();
+        int row = card(2).getTop() + 1;
+        list.scrollBy(0, row);
+        waitFor(SdkTest::quiet, 5000);
+        AppLog.clearEvents();
+        // the top row comes back for a moment, twice, with more than the 1 s threshold between
+        list.scrollBy(0, -row);
+        list.scrollBy(0, row);
+        Thread.sleep(1200);
+        list.scrollBy(0, -row);
+        list.scrollBy(0, row);
+        waitFor(SdkTest::quiet, 5000);
+        assertFalse(AppLog.getEvents().stream()
+                .anyMatch(e -> e.name.equals("client_show") && e.params.optLong("group_id") == groupId));
     }
 
     @Test
