@@ -83,6 +83,9 @@ public class LiveServiceTest extends SdkTest {
         assertFalse(request());
         assertFalse(DPSdk.liveService().isLiveInited());
         assertFalse("blocked version uninstalled", Zeus.isPluginInstalled(LIVE));
+        // an unblocked version comes next: the next request loads and inits it
+        Zeus.setPluginVersion(LIVE, Zeus.DEFAULT_PLUGIN_VERSION);
+        assertTrue(request());
     }
 
     @Test
