@@ -60,6 +60,8 @@ public class DPRVideoCardRefreshView extends FrameLayout {
     }
 
     private void init(){
+        // A FrameLayout without a background skips onDraw unless told otherwise.
+        setWillNotDraw(false);
         path = new Path();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(8);
