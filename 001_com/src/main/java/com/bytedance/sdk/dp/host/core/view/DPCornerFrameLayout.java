@@ -41,12 +41,16 @@ public class DPCornerFrameLayout extends FrameLayout {
      */
     public void setRadius(float[] radius) {
         this.radius = radius;
-        requestLayout();
+        // The clip path is otherwise built only when the size changes.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     public void setRadius(int radius) {
         Arrays.fill(this.radius, radius);
-        requestLayout();
+        // The clip path is otherwise built only when the size changes.
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     @Override
