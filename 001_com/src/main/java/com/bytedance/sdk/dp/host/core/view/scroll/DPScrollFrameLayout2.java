@@ -1,5 +1,7 @@
 package com.bytedance.sdk.dp.host.core.view.scroll;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -11,8 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Same child lookup and scroll-target choice as DPScrollFrameLayout, but without a Context and
- * AttributeSet constructor.
+ * Same child lookup and scroll-target choice as DPScrollFrameLayout.
  */
 public class DPScrollFrameLayout2 extends FrameLayout implements ScrollTarget {
 
@@ -58,11 +59,8 @@ public class DPScrollFrameLayout2 extends FrameLayout implements ScrollTarget {
         return views;
     }
 
-    /**
-     * Passes a null Context to FrameLayout. Being protected, it can be called only from this
-     * package or a subclass.
-     */
-    protected DPScrollFrameLayout2() {
-        super(null);
+    public DPScrollFrameLayout2(Context context, AttributeSet attrs) {
+        super((Context) ZeusTransformUtils.wrapperContextForParams(context, Context.class, "com.byted.dpsdklivex"),
+            (AttributeSet) ZeusTransformUtils.wrapperContextForParams(attrs, AttributeSet.class, "com.byted.dpsdklivex"));
     }
 }
