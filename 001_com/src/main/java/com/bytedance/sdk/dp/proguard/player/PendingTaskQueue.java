@@ -22,13 +22,13 @@ class PendingTaskQueue {
             return;
         }
         flushing = true;
-        // A copy is run so tasks may enqueue during the loop, but the clear below drops those
-        // tasks too.
+        // A copy is run and the queue cleared first, so tasks enqueued during the loop stay for the
+        // next flush.
         List<Runnable> snapshot = new ArrayList<>(tasks);
+        tasks.clear();
         for (Runnable task : snapshot) {
             ((Runnable) ZeusTransformUtils.preCheckCast(task, Runnable.class, "com.byted.dpsdklivex")).run();
         }
-        tasks.clear();
         flushing = false;
     }
 
