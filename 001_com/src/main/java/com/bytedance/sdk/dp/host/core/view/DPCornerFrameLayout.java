@@ -48,9 +48,7 @@ public class DPCornerFrameLayout extends FrameLayout {
 
     public void setRadius(int radius) {
         Arrays.fill(this.radius, radius);
-        // The clip path is otherwise built only when the size changes.
-        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
-        invalidate();
+        setRadius(this.radius);
     }
 
     @Override
