@@ -119,7 +119,6 @@ public class ExposureTracker {
         Long startTime = (Long) ZeusTransformUtils.preCheckCast(startTimes.get(position), Long.class, "com.byted.dpsdklivex");
         if (startTime == null || startTime.equals(0L)) {
             startTime = System.currentTimeMillis();
-            startTimes.put(position, startTime);
         }
         long duration = System.currentTimeMillis() - startTime;
 
